@@ -245,7 +245,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	    		        @Override
 						public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
 	    		        	try {
-	    		        		PrintLog.printMessage("*****onSuccess="+json.toString());
+	    		        		PrintLog.printLine("*****onSuccess="+json.toString());
 	    		        		if(json!=null){
 	    		        		String status=json.optString("status");
 		    		        	if(!"0".equals(status)){

@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				break;
 			case SHOW_TOAST_MESSAGE:
 				try{
-					CommonUtils.showMessage(MainActivity.this, msg.obj.toString());
+					CommonUtils.showToast(MainActivity.this, msg.obj.toString());
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 						// case. For example, "1.0.1" sorts after "1.0.0" and prompts an update.
 						// With the default "1.0.0" and an installed "1.0.0" the result is 0, so no
 						// dialog appears.
-						if (versionNum.compareToIgnoreCase(CommonUtils.getAppVersionName(MainActivity.this))>0) {//有更新版本
+						if (versionNum.compareToIgnoreCase(CommonUtils.getVersionName(MainActivity.this))>0) {//有更新版本
 							showDialogHadUpdate(updateContent);
 						}
 					} catch (Exception e) {
@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 			case R.id.imageview_tab_service:
 				// Without a login the tab is not switched and tabPosition keeps its previous
 				// value; only the login screen opens.
-				if (!AppUtils.isLoggedIn(this)) {
+				if (!LoginUtils.isLoggedIn(this)) {
 					//未登录，跳转到登录界面
 					Intent intentLogin = new Intent();
 					intentLogin.setClass(this, LoginActivity.class);
@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 			    	public void onSuccess(int statusCode, Header[] headers,
 			    			JSONObject response) {
 						try {
-							PrintLog.printMessage("*****onSuccess="+response.toString());
+							PrintLog.printLine("*****onSuccess="+response.toString());
 							if(response != null){
 				        		// The server signals success with status "1"; any other value
 				        		// keeps its message for display.
@@ -586,7 +586,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 			    	public void onSuccess(int statusCode, Header[] headers,
 			    			JSONObject response) {
 						try {
-							PrintLog.printMessage("*****onSuccess="+response.toString());
+							PrintLog.printLine("*****onSuccess="+response.toString());
 							if(response != null){
 				        		if("1".equalsIgnoreCase(response.optString("status"))){
 				        			MainActivity.this.success = true;
@@ -653,7 +653,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						try {
-							PrintLog.printMessage("*****onSuccess="+response.toString());
+							PrintLog.printLine("*****onSuccess="+response.toString());
 							if (response.has("retCode")) {
 								String code = response.getString("retCode");
 								if ("200".equals(code)) {

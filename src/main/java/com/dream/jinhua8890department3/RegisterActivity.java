@@ -374,7 +374,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			message = getString(R.string.error_code_message_unknown);
 			try {
-				if (!com.dream.jinhua8890department3.util.CommonUtils.isNetworkConnected(RegisterActivity.this)) {
+				if (!com.dream.jinhua8890department3.util.CommonUtils.isNetworkAvailable(RegisterActivity.this)) {
 					message = getString(R.string.connection_error);
 					Message msg1 = new Message();
 					msg1.what = SHOW_TOAST_MESSAGE;
@@ -394,7 +394,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						try {
-							PrintLog.printMessage("*****onSuccess=" + response.toString());
+							PrintLog.printLine("*****onSuccess=" + response.toString());
 							if (response != null) {
 								if ("0".equals(response.optString("status"))) {
 									success = true;
@@ -445,7 +445,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			message = getString(R.string.error_code_message_unknown);
 			try {
-				if (!com.dream.jinhua8890department3.util.CommonUtils.isNetworkConnected(RegisterActivity.this)) {
+				if (!com.dream.jinhua8890department3.util.CommonUtils.isNetworkAvailable(RegisterActivity.this)) {
 					message = getString(R.string.connection_error);
 					Message msg1 = new Message();
 					msg1.what = SHOW_TOAST_MESSAGE;
@@ -465,7 +465,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						try {
-							PrintLog.printMessage("*****onSuccess=" + response.toString());
+							PrintLog.printLine("*****onSuccess=" + response.toString());
 							if (response != null) {
 								if ("1".equals(response.optString("status"))) {
 									success = true;
@@ -516,7 +516,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			message = getString(R.string.error_code_message_unknown);
 			try {
-				if (!com.dream.jinhua8890department3.util.CommonUtils.isNetworkConnected(RegisterActivity.this)) {
+				if (!com.dream.jinhua8890department3.util.CommonUtils.isNetworkAvailable(RegisterActivity.this)) {
 					message = getString(R.string.connection_error);
 					Message msg1 = new Message();
 					msg1.what = SHOW_TOAST_MESSAGE;
@@ -536,7 +536,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						try {
-							PrintLog.printMessage("*****onSuccess=" + response.toString());
+							PrintLog.printLine("*****onSuccess=" + response.toString());
 							if (response != null) {
 								if ("1".equals(response.optString("status"))) {
 									success = true;
@@ -587,7 +587,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			message = getString(R.string.error_code_message_unknown);
 			try {
-				if (!com.dream.jinhua8890department3.util.CommonUtils.isNetworkConnected(RegisterActivity.this)) {
+				if (!com.dream.jinhua8890department3.util.CommonUtils.isNetworkAvailable(RegisterActivity.this)) {
 					message = getString(R.string.connection_error);
 					Message msg1 = new Message();
 					msg1.what = SHOW_TOAST_MESSAGE;
@@ -607,7 +607,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						try {
-							PrintLog.printMessage("*****onSuccess=" + response.toString());
+							PrintLog.printLine("*****onSuccess=" + response.toString());
 							if (response != null) {
 								if (!"0".equals(response.optString("status"))) {
 									success = true;

@@ -103,7 +103,7 @@ public class SplashActivity extends BaseActivity {
                         try {
                             if (!TextUtils.isEmpty(splashPicUrl) && !"null".equalsIgnoreCase(splashPicUrl)) {
                                 ImageLoader.getInstance().displayImage(splashPicUrl, ivCover,
-                                        ImageOptionsFactory.createOptions(R.drawable.splach_logo), ImageOptions.getLoadingListener());
+                                        ImageOptionsFactory.getOptions(R.drawable.splach_logo), ImageOptions.getLoadingListener());
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject result) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + result.toString());
+                            PrintLog.printLine("*****onSuccess=" + result.toString());
                             if (result != null) {
                                 String status = result.optString("status");
                                 if (!"0".equals(status)) {

@@ -79,8 +79,13 @@ public class ApiClient {
     }
 
     private static String buildUrl(String url) {
-        PrintLog.printLine("***url=" + (URL_BASE + url));
-        return URL_BASE + url;
+        PrintLog.printLine("***url=" + (urlBase() + url));
+        return urlBase() + url;
+    }
+
+    /** URL_BASE, or the setting jinhua8890.url_base where one is given */
+    private static String urlBase() {
+        return System.getProperty("jinhua8890.url_base", URL_BASE);
     }
 
     public static void postOperation(String token, String op, String sdata, AsyncHttpResponseHandler handler) {
@@ -506,7 +511,7 @@ public class ApiClient {
         sdata.put("sqly", text);
         HashMap<String, String> param = new HashMap<>();
         param.put("sdata", sdata.toString());
-        String rmsg = HttpPoster.post(URL_BASE + "?optype=BG_BJKH&user=" + account + "&pw=" + LogUtil.md5(pw) + "&token=" + token, param);
+        String rmsg = HttpPoster.post(urlBase() + "?optype=BG_BJKH&user=" + account + "&pw=" + LogUtil.md5(pw) + "&token=" + token, param);
         return rmsg == null ? null : rmsg;
     }
 
@@ -1280,7 +1285,7 @@ public class ApiClient {
         RequestParams params = new RequestParams();
         params.put("k", key);
         AsyncHttpClient client = createClient();
-        client.get("http://apicloud.mob.com/ucache/get" + "?key=" + APP_KEY + "&table=" + TABLE, params, handler);
+        client.get(System.getProperty("jinhua8890.cache_url", "http://apicloud.mob.com/ucache/get") + "?key=" + APP_KEY + "&table=" + TABLE, params, handler);
     }
 
 }

@@ -27,7 +27,7 @@ import com.dream.jinhua8890department3.ArrayBaseAdapter;
 import com.dream.jinhua8890department3.BaseActivity;
 import com.dream.jinhua8890department3.ListBaseAdapter;
 import com.dream.jinhua8890department3.LoginActivity;
-import com.dream.jinhua8890department3.LoginHelper;
+import com.dream.jinhua8890department3.LoginUtils;
 import com.dream.jinhua8890department3.MyApplication;
 import com.dream.jinhua8890department3.MyBrowserAcitivty;
 import com.dream.jinhua8890department3.R;
@@ -241,7 +241,7 @@ public class TabConvenienceActivity extends BaseActivity implements
 
 						dialog = null;
 					}
-					dialog = CommonUtils.createLoadingDialog(
+					dialog = CommonUtils.createProgressDialog(
 							TabConvenienceActivity.this, (String) msg.obj);
 					dialog.show();
 				} catch (Exception e) {
@@ -374,7 +374,7 @@ public class TabConvenienceActivity extends BaseActivity implements
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						// 下拉刷新
-						CommonUtils.logMessage("*******pull down to refresh---clear");
+						PrintLog.printLine("*******pull down to refresh---clear");
 						// Pull-down restarts only the current tab. Its list is cleared, its page
 						// counter is reset, and its adapter is detached and nulled so the next
 						// REFRESH_VIEW binds a new one.
@@ -421,7 +421,7 @@ public class TabConvenienceActivity extends BaseActivity implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						// 上拉更多
-						CommonUtils.logMessage("*******pull down to refresh---add");
+						PrintLog.printLine("*******pull down to refresh---add");
 
 						// Pull-up keeps the page counter, so it fetches the next page of the
 						// current tab and appends it.
@@ -452,7 +452,7 @@ public class TabConvenienceActivity extends BaseActivity implements
 
 			case R.id.imageview_rgwd:
 				// Users who are not logged in are sent to the login screen instead of the chat.
-				if (!LoginHelper.isLoggedIn(this)) {
+				if (!LoginUtils.isLoggedIn(this)) {
 					Intent intent = new Intent();
 					intent.setClass(TabConvenienceActivity.this,
 							LoginActivity.class);
@@ -674,7 +674,7 @@ public class TabConvenienceActivity extends BaseActivity implements
 						// Full width less 30 dp of margin, at the 220:150 ratio. For example, with
 						// a width of 1080 px and 30 dp = 90 px, the result is 990 x 675 px.
 						params.width = screenWidth
-								- DensityUtils.dp2px(TabConvenienceActivity.this, 30.0F);
+								- DensityUtils.dipToPx(TabConvenienceActivity.this, 30.0F);
 						params.height = params.width * PIC_HEIGHT_SMALL
 								/ PIC_WIDTH_SMALL;
 						holder.pic1.setLayoutParams(params);
@@ -693,7 +693,7 @@ public class TabConvenienceActivity extends BaseActivity implements
 							param);
 					// Half of the same net width per picture. With the same numbers, (1080 - 90) /
 					// 2 = 495 px wide and 495*150/220 = 337 px high, with the fraction dropped.
-					params.width = (screenWidth - DensityUtils.dp2px(TabConvenienceActivity.this, 30.0F)) / 2;
+					params.width = (screenWidth - DensityUtils.dipToPx(TabConvenienceActivity.this, 30.0F)) / 2;
 					params.height = params.width * PIC_HEIGHT_SMALL
 							/ PIC_WIDTH_SMALL;
 					holder.pic1.setLayoutParams(params);
@@ -842,7 +842,7 @@ public class TabConvenienceActivity extends BaseActivity implements
 									JSONObject arg2) {
 
 								try {
-									PrintLog.printMessage("*****onSuccess="
+									PrintLog.printLine("*****onSuccess="
 											+ arg2.toString());
 									if (arg2 != null) {
 										if ("1".equalsIgnoreCase(arg2.optString("status"))) {
@@ -1004,7 +1004,7 @@ public class TabConvenienceActivity extends BaseActivity implements
 									JSONObject arg2) {
 
 								try {
-									PrintLog.printMessage("*****onSuccess="
+									PrintLog.printLine("*****onSuccess="
 											+ arg2.toString());
 									if (arg2 != null) {
 										if ("1".equals(arg2

@@ -28,7 +28,7 @@ import com.dream.jinhua8890department3.BaseActivity;
 import com.dream.jinhua8890department3.BaseAdPagerAdapter;
 import com.dream.jinhua8890department3.ListBaseAdapter;
 import com.dream.jinhua8890department3.LoginActivity;
-import com.dream.jinhua8890department3.LoginManager;
+import com.dream.jinhua8890department3.LoginUtils;
 import com.dream.jinhua8890department3.MyApplication;
 import com.dream.jinhua8890department3.PictureViewActivity;
 import com.dream.jinhua8890department3.R;
@@ -136,7 +136,7 @@ public class LiveServiceCompanyDetailActivity extends BaseActivity implements Vi
 		initViews();
 		// This runs after initViews, so until here screenWidth keeps its field default of 720. The
 		// ad adapter reads it later, by which time it holds the measured width.
-		screenWidth = CommonUtils.getScreenSize(this)[0];
+		screenWidth = CommonUtils.getScreenSize(this)[1];
 		// 大的广告图片大小,使用屏幕宽度，高度按比例缩放
 		ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(
 				vpTopAd.getLayoutParams());
@@ -167,7 +167,7 @@ public class LiveServiceCompanyDetailActivity extends BaseActivity implements Vi
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 下拉
-				CommonUtils.logMessage("*******pull down to refresh---clear");
+				PrintLog.printLine("*******pull down to refresh---clear");
 				// A pull-down clears the list, resets paging and drops the adapter, so the next
 				// REFRESH_EVA_VIEW builds a fresh EvaluateAdapter over the emptied list.
 				mListEvaluate.clear();
@@ -185,7 +185,7 @@ public class LiveServiceCompanyDetailActivity extends BaseActivity implements Vi
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 上拉加载
-				CommonUtils.logMessage("*******pull down to refresh---add");
+				PrintLog.printLine("*******pull down to refresh---add");
 				Thread thread = new EvaluateLoadThread();
 				thread.start();
 
@@ -232,8 +232,8 @@ public class LiveServiceCompanyDetailActivity extends BaseActivity implements Vi
 				String currentPicUrl = urls.get(position).getUrl();
 				if (!TextUtils.isEmpty(currentPicUrl) && !"null".equalsIgnoreCase(currentPicUrl)) {
 					ImageLoader.getInstance().displayImage(currentPicUrl, holder.imageView,
-							ImageOptionsFactory.createIconOptions(R.drawable.icon_default),
-							ImageOptions.getDefault());
+							ImageOptionsFactory.getOptions(R.drawable.icon_default),
+							ImageOptions.getLoadingListener());
 				} else {
 					// 黙认小图片
 					holder.imageView.setImageResource(R.drawable.icon_default);
@@ -538,7 +538,7 @@ public class LiveServiceCompanyDetailActivity extends BaseActivity implements Vi
 			message1.obj = getString(R.string.progress_message_get_data);
 			myHandler.sendMessage(message1);
 			try {
-				if (!CommonUtils.isNetworkConnected(LiveServiceCompanyDetailActivity.this)) {
+				if (!CommonUtils.isNetworkAvailable(LiveServiceCompanyDetailActivity.this)) {
 					// 没有网络
 					message = getString(R.string.connection_error);
 					Message message2 = new Message();
@@ -564,7 +564,7 @@ public class LiveServiceCompanyDetailActivity extends BaseActivity implements Vi
 							public void onSuccess(int statusCode, Header[] headers,
 									JSONObject response) {
 								try {
-									PrintLog.printMessage("*****onSuccess=" + response.toString());
+									PrintLog.printLine("*****onSuccess=" + response.toString());
 									if (response != null) {
 										String result = response.optString("status");
 										if ("1".equalsIgnoreCase(result)) {
@@ -675,7 +675,7 @@ public class LiveServiceCompanyDetailActivity extends BaseActivity implements Vi
 					@Override public void onClick(View v) {
 						// The login check comes before the ifxd check, so a logged-out user is
 						// sent to login even for an item that cannot be ordered.
-						if (!LoginManager.isLoggedIn(LiveServiceCompanyDetailActivity.this)) {
+						if (!LoginUtils.isLoggedIn(LiveServiceCompanyDetailActivity.this)) {
 							// 未登录
 							Intent intent = new Intent();
 							intent.setClass(LiveServiceCompanyDetailActivity.this,
@@ -740,8 +740,8 @@ public class LiveServiceCompanyDetailActivity extends BaseActivity implements Vi
 				String currentPicUrl = urls.get(position).getUrl();
 				if (!TextUtils.isEmpty(currentPicUrl) && !"null".equalsIgnoreCase(currentPicUrl)) {
 					ImageLoader.getInstance().displayImage(currentPicUrl, holder.imageView,
-							ImageOptionsFactory.createBannerOptions(R.drawable.home_banner_1),
-							ImageOptions.getDefault());
+							ImageOptionsFactory.getOptions(R.drawable.home_banner_1),
+							ImageOptions.getLoadingListener());
 				} else {
 					// 黙认小图片
 					holder.imageView.setImageResource(R.drawable.home_banner_1);
@@ -815,7 +815,7 @@ public class LiveServiceCompanyDetailActivity extends BaseActivity implements Vi
 			message1.obj = getString(R.string.progress_message_get_data);
 			myHandler.sendMessage(message1);
 			try {
-				if (!CommonUtils.isNetworkConnected(LiveServiceCompanyDetailActivity.this)) {
+				if (!CommonUtils.isNetworkAvailable(LiveServiceCompanyDetailActivity.this)) {
 					// 没有网络
 					message = getString(R.string.connection_error);
 					Message message2 = new Message();
@@ -868,7 +868,7 @@ public class LiveServiceCompanyDetailActivity extends BaseActivity implements Vi
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
-					PrintLog.printMessage("*****onSuccess=" + response.toString());
+					PrintLog.printLine("*****onSuccess=" + response.toString());
 					if (response != null) {
 						String result = response.optString("status");
 						if ("1".equalsIgnoreCase(result)) {

@@ -29,7 +29,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
 import com.dream.jinhua8890department3.BaseActivity;
-import com.dream.jinhua8890department3.KeyboardHelper;
+import com.dream.jinhua8890department3.KeyboardUtils;
 import com.dream.jinhua8890department3.ListBaseAdapter;
 import com.dream.jinhua8890department3.MyApplication;
 import com.dream.jinhua8890department3.R;
@@ -396,7 +396,7 @@ public class LiveServiceCompanyListActivity extends BaseActivity implements View
 
 		try {
 			selectTypeDPosition = getIntent().getIntExtra(INTENT_KEY_SELECT_TYPE_POSITION, 0);
-			PrintLog.debug("****select type d position=" + selectTypeDPosition);
+			PrintLog.printLine("****select type d position=" + selectTypeDPosition);
 			// Maps the incoming position to the major-type code sent to the server. 0 gives "" (no
 			// code), and 1–9 get a leading zero (5 gives "05"). 10 and above are used as they are
 			// (12 gives "12"). Positions 19 and 20 are swapped, and 19 sends "28", so the spinner
@@ -466,7 +466,7 @@ public class LiveServiceCompanyListActivity extends BaseActivity implements View
 
 					@Override
 					public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-						CommonUtils.log("*******pull down to refresh---clear");
+						PrintLog.printLine("*******pull down to refresh---clear");
 						mListCompany.clear();
 						if (myAdapter != null) {
 							myAdapter.notifyDataSetChanged();
@@ -480,7 +480,7 @@ public class LiveServiceCompanyListActivity extends BaseActivity implements View
 
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-						CommonUtils.log("*******pull down to refresh---add");
+						PrintLog.printLine("*******pull down to refresh---add");
 						// Pull-up keeps the list and page, so the next page is appended.
 						new CompanyLoaderThread().start();
 					}
@@ -526,7 +526,7 @@ public class LiveServiceCompanyListActivity extends BaseActivity implements View
 				case R.id.textview_back:
 					// The keyboard is hidden before finishing so it does not stay up over the
 					// previous screen.
-					KeyboardHelper.hideKeyboard(this, etKeyword);
+					KeyboardUtils.hideKeyboard(this, etKeyword);
 					finish();
 					break;
 				case R.id.imageview_search:
@@ -566,12 +566,12 @@ public class LiveServiceCompanyListActivity extends BaseActivity implements View
 		mListTypeX.add(defaultType);
 		mListTypeXStr.add(defaultType.getType());
 
-		ApiClient.getServiceSubTypes("0416F81929341E19", typeD	, new JsonHttpResponseHandler() {
+		ApiClient.getServiceSubcategories("0416F81929341E19", typeD	, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
-					PrintLog.verbose("*****onSuccess=" + response.toString());
+					PrintLog.printLine("*****onSuccess=" + response.toString());
 					if (null != response) {
 						if ("1".equalsIgnoreCase(response.optString("status"))) {
 							success = true;
@@ -596,7 +596,7 @@ public class LiveServiceCompanyListActivity extends BaseActivity implements View
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				PrintLog.debug("*****onFaile=" + responseString);
+				PrintLog.printLine("*****onFaile=" + responseString);
 				message = LiveServiceCompanyListActivity.this.getString(R.string.error_code_message_unknown);
 			}
 		});
@@ -617,12 +617,12 @@ public class LiveServiceCompanyListActivity extends BaseActivity implements View
 		defaultType.setType("服务大类");
 		mListTypeD.add(defaultType);
 		mListTypeDStr.add(defaultType.getType());
-		ApiClient.getServiceTypes("0416F81929341E19", new JsonHttpResponseHandler() {
+		ApiClient.getServiceCategories("0416F81929341E19", new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
-					PrintLog.verbose("*****onSuccess=" + response.toString());
+					PrintLog.printLine("*****onSuccess=" + response.toString());
 					if (null != response) {
 						if ("1".equalsIgnoreCase(response.optString("status"))) {
 							success = true;
@@ -648,7 +648,7 @@ public class LiveServiceCompanyListActivity extends BaseActivity implements View
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				PrintLog.debug("*****onFaile=" + responseString);
+				PrintLog.printLine("*****onFaile=" + responseString);
 				message = LiveServiceCompanyListActivity.this.getString(R.string.error_code_message_unknown);
 			}
 		});
@@ -885,12 +885,12 @@ public class LiveServiceCompanyListActivity extends BaseActivity implements View
 
 			try {
 				success = false;
-				ApiClient.getCompanyList("0416F81929341E19", typeD, 	typeX, star, area, keyword, page,new JsonHttpResponseHandler() {
+				ApiClient.getEnterpriseList("0416F81929341E19", typeD, 	typeX, star, area, keyword, page,new JsonHttpResponseHandler() {
 
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 								try {
-									PrintLog.verbose("*****onSuccess=" + response.toString());
+									PrintLog.printLine("*****onSuccess=" + response.toString());
 									if (null != response) {
 										// Only status "1" counts as success. Even then, a
 										// "message" field, when present, replaces message for the
@@ -922,7 +922,7 @@ public class LiveServiceCompanyListActivity extends BaseActivity implements View
 
 							@Override
 							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-								PrintLog.debug("*****onFaile=" + responseString);
+								PrintLog.printLine("*****onFaile=" + responseString);
 								message = responseString;
 							}
 						});
@@ -1024,8 +1024,8 @@ public class LiveServiceCompanyListActivity extends BaseActivity implements View
 					ImageLoader.getInstance().displayImage(
 							icon_url,
 							holder.icon,
-							ImageOptionsFactory.fromResource(R.drawable.ic_launcher),
-							ImageOptions.getDefault());
+							ImageOptionsFactory.getOptions(R.drawable.ic_launcher),
+							ImageOptions.getLoadingListener());
 				}
 
 				convertView.setOnClickListener(new View.OnClickListener() {

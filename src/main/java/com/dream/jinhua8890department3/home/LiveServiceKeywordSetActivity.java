@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
 import com.dream.jinhua8890department3.BaseActivity;
-import com.dream.jinhua8890department3.KeyboardHelper;
+import com.dream.jinhua8890department3.KeyboardUtils;
 import com.dream.jinhua8890department3.ListBaseAdapter;
 import com.dream.jinhua8890department3.R;
 import com.dream.jinhua8890department3.api.ApiClient;
@@ -94,7 +94,7 @@ public class LiveServiceKeywordSetActivity extends BaseActivity implements OnCli
 			}
 			mProgressDialog = null;
 		    }
-		    mProgressDialog = CommonUtils.showProgressDialog(LiveServiceKeywordSetActivity.this, (String) msg.obj);
+		    mProgressDialog = CommonUtils.createProgressDialog(LiveServiceKeywordSetActivity.this, (String) msg.obj);
 		    mProgressDialog.show();
 		} catch (Exception e) {
 		    e.printStackTrace();
@@ -197,7 +197,7 @@ public class LiveServiceKeywordSetActivity extends BaseActivity implements OnCli
 			}
 			preferencesSettings.putString(SharedPrefsHelper.CONVENIENCE_KEYWORD_LOCAL, str);
 			res = true;
-			KeyboardHelper.hideKeyboard(LiveServiceKeywordSetActivity.this, etKeyword);
+			KeyboardUtils.hideKeyboard(LiveServiceKeywordSetActivity.this, etKeyword);
 			Intent intent = new Intent();
 			intent.setClass(LiveServiceKeywordSetActivity.this, LiveServiceCompanyListActivity.class);
 			intent.putExtra(LiveServiceCompanyListActivity.INTENT_KEY_KEYWORD, keyword);
@@ -230,7 +230,7 @@ public class LiveServiceKeywordSetActivity extends BaseActivity implements OnCli
 	    switch (v.getId()) {
 	    case R.id.textview_back:
 		// 收起键盘
-		KeyboardHelper.hideKeyboard(this, etKeyword);
+		KeyboardUtils.hideKeyboard(this, etKeyword);
 		this.finish();
 		break;
 
@@ -252,7 +252,7 @@ public class LiveServiceKeywordSetActivity extends BaseActivity implements OnCli
 			str = str + mListLocal.get(i);
 		    }
 		    preferencesSettings.putString(SharedPrefsHelper.CONVENIENCE_KEYWORD_LOCAL, str);
-		    KeyboardHelper.hideKeyboard(this, etKeyword);
+		    KeyboardUtils.hideKeyboard(this, etKeyword);
 		    Intent intent = new Intent();
 		    intent.setClass(this, LiveServiceCompanyListActivity.class);
 		    intent.putExtra(LiveServiceCompanyListActivity.INTENT_KEY_KEYWORD, keyword);
@@ -353,7 +353,7 @@ public class LiveServiceKeywordSetActivity extends BaseActivity implements OnCli
 		    @Override
 		    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			try {
-			    PrintLog.printMessage("*****onSuccess=" + response.toString());
+			    PrintLog.printLine("*****onSuccess=" + response.toString());
 			    if (response != null) {
 				// 状态值为1：成功
 				String status = response.optString("status");
@@ -445,7 +445,7 @@ public class LiveServiceKeywordSetActivity extends BaseActivity implements OnCli
 		    @Override
 		    public void onClick(View v) {
 			try {
-			    KeyboardHelper.hideKeyboard(LiveServiceKeywordSetActivity.this, etKeyword);
+			    KeyboardUtils.hideKeyboard(LiveServiceKeywordSetActivity.this, etKeyword);
 			    Intent intent = new Intent();
 			    intent.setClass(LiveServiceKeywordSetActivity.this, LiveServiceCompanyListActivity.class);
 			    // Hot and history picks pass select-type position 0; a typed search passes only

@@ -264,7 +264,7 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 						}
 						mProgressDialog = null;
 					}
-					mProgressDialog = CommonUtils.showProgressDialog(
+					mProgressDialog = CommonUtils.createProgressDialog(
 							LiveServiceServiceItemActivity.this,
 							(String) msg.obj);
 					mProgressDialog.show();
@@ -403,7 +403,7 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 						// A pull-down starts over: the list is emptied, the adapter is dropped and
 						// detached so REFRESH_EVA_VIEW builds a new one, and page goes back to
 						// DEFAULT_PAGE_START before loading.
-						CommonUtils.logMessage("*******pull down to refresh---clear");
+						PrintLog.printLine("*******pull down to refresh---clear");
 						mListEvaluate.clear();
 						if (adapterEva != null) {
 							adapterEva.notifyDataSetChanged();
@@ -418,7 +418,7 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						// A pull-up keeps the list and page, so the next page is appended.
-						CommonUtils.logMessage("*******pull down to refresh---add");
+						PrintLog.printLine("*******pull down to refresh---add");
 						new LoadEvaluatesThread().start();
 					}
 
@@ -714,7 +714,7 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 				// 网络连接不可用，则直接退出
 				// 只在主线程中才能提示用户
 				if (!CommonUtils
-						.isNetworkConnected(LiveServiceServiceItemActivity.this)) {
+						.isNetworkAvailable(LiveServiceServiceItemActivity.this)) {
 					message = LiveServiceServiceItemActivity.this
 							.getString(R.string.connection_error);
 					msg = new Message();
@@ -749,7 +749,7 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 							public void onSuccess(int statusCode,
 									Header[] headers, JSONObject response) {
 								try {
-									PrintLog.printMessage("*****onSuccess="
+									PrintLog.printLine("*****onSuccess="
 											+ response.toString());
 
 									// 解析返回结果
@@ -819,7 +819,7 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 				// 网络连接不可用，则直接退出
 				// 只在主线程中才能提示用户
 				if (!CommonUtils
-						.isNetworkConnected(LiveServiceServiceItemActivity.this)) {
+						.isNetworkAvailable(LiveServiceServiceItemActivity.this)) {
 					message = LiveServiceServiceItemActivity.this
 							.getString(R.string.connection_error);
 					msg = new Message();
@@ -844,7 +844,7 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 							public void onSuccess(int statusCode,
 									Header[] headers, JSONObject response) {
 								try {
-									PrintLog.printMessage("*****onSuccess="
+									PrintLog.printLine("*****onSuccess="
 											+ response.toString());
 
 									// 解析返回结果
@@ -944,7 +944,7 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 			try {
 				// 网络连接不可用，则直接退出
 				if (!CommonUtils
-						.isNetworkConnected(LiveServiceServiceItemActivity.this)) {
+						.isNetworkAvailable(LiveServiceServiceItemActivity.this)) {
 					message = LiveServiceServiceItemActivity.this
 							.getString(R.string.connection_error);
 					msg = new Message();
@@ -998,7 +998,7 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 			// 只在主线程中才能提示用户
 			try {
 				if (!CommonUtils
-						.isNetworkConnected(LiveServiceServiceItemActivity.this)) {
+						.isNetworkAvailable(LiveServiceServiceItemActivity.this)) {
 					message = LiveServiceServiceItemActivity.this
 							.getString(R.string.connection_error);
 					msg = new Message();
@@ -1022,10 +1022,10 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 				// Only a present, not yet uploaded file is sent. After a partial failure the order
 				// screen stays open, and a later upload pass skips slots whose cFile flag is set.
 				if (mTempFile1 != null && mTempFile1.exists() && !cFile1) {
-					// A file over CommonUtils.MAX_UPLOAD_SIZE is replaced in its slot by the
+					// A file over CommonUtils.MAX_FILE_SIZE is replaced in its slot by the
 					// compressed result, so any later pass uploads that same compressed file.
-					if (mTempFile1.length() > CommonUtils.MAX_UPLOAD_SIZE) {
-						mTempFile1 = CommonUtils.compressImage(mTempFile1);
+					if (mTempFile1.length() > CommonUtils.MAX_FILE_SIZE) {
+						mTempFile1 = CommonUtils.compressFile(mTempFile1);
 						uploadAttach(mTempFile1);
 					} else
 						uploadAttach(mTempFile1);
@@ -1043,8 +1043,8 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 
 				// 上传第2个附件
 				if (mTempFile2 != null && mTempFile2.exists() && !cFile2) {
-					if (mTempFile2.length() > CommonUtils.MAX_UPLOAD_SIZE) {
-						mTempFile2 = CommonUtils.compressImage(mTempFile2);
+					if (mTempFile2.length() > CommonUtils.MAX_FILE_SIZE) {
+						mTempFile2 = CommonUtils.compressFile(mTempFile2);
 						uploadAttach(mTempFile2);
 					} else
 						uploadAttach(mTempFile2);
@@ -1062,8 +1062,8 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 
 				// 上传第3个附件
 				if (mTempFile3 != null && mTempFile3.exists() && !cFile3) {
-					if (mTempFile3.length() > CommonUtils.MAX_UPLOAD_SIZE) {
-						mTempFile3 = CommonUtils.compressImage(mTempFile3);
+					if (mTempFile3.length() > CommonUtils.MAX_FILE_SIZE) {
+						mTempFile3 = CommonUtils.compressFile(mTempFile3);
 						uploadAttach(mTempFile3);
 					} else
 						uploadAttach(mTempFile3);
@@ -1102,7 +1102,7 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 	 * @throws JSONException
 	 */
 	private void getEvas() throws ConnectTimeoutException, JSONException {
-		ApiClient.getOrderList("YOUR_API_KEY",
+		ApiClient.submitServiceReview("YOUR_API_KEY",
 				company.getId(), companyServerItem.getBm(), page,
 				new JsonHttpResponseHandler() {
 
@@ -1110,7 +1110,7 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						try {
-							PrintLog.printMessage("*****onSuccess="
+							PrintLog.printLine("*****onSuccess="
 									+ response.toString());
 
 							// 解析返回结果
@@ -1178,7 +1178,7 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 							try {
-								PrintLog.printMessage("*****onSuccess="
+								PrintLog.printLine("*****onSuccess="
 										+ response.toString());
 
 								// 解析返回结果
@@ -1358,7 +1358,7 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 							holder.icon,
 							ImageOptionsFactory
 									.getOptions(R.drawable.icon_default),
-							ImageOptions.getListener());
+							ImageOptions.getLoadingListener());
 				} else {
 					holder.icon.setImageResource(R.drawable.icon_default);
 				}

@@ -29,7 +29,7 @@ import com.dream.jinhua8890department3.BaseActivity;
 import com.dream.jinhua8890department3.MyApplication;
 import com.dream.jinhua8890department3.R;
 import com.dream.jinhua8890department3.util.PrintLog;
-import com.dream.jinhua8890department3.util.DensityUtil;
+import com.dream.jinhua8890department3.util.DensityUtils;
 import com.dream.jinhua8890department3.util.CommonUtils;
 import com.dream.jinhua8890department3.model.App;
 import com.dream.jinhua8890department3.model.Company;
@@ -224,7 +224,7 @@ public class LiveServiceTypeListActivity extends BaseActivity implements
 					regionFilterTypeDialog.show();
 					// Width is fixed at 120 dp, converted to pixels. It is applied after show()
 					// along with the wrap-content height.
-					regionFilterTypeDialog.getWindow().setLayout(DensityUtil.dpToPx(120.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+					regionFilterTypeDialog.getWindow().setLayout(DensityUtils.dipToPx(120.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
 					// 更新当前位置索引,到时候好找出来
 					regionFilterTypeDialog.setSelectPosition(typeId);
 					break;

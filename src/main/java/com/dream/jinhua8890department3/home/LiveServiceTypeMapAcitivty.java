@@ -25,11 +25,11 @@ import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.dream.jinhua8890department3.BaseActivity;
-import com.dream.jinhua8890department3.CommonUtils;
+import com.dream.jinhua8890department3.GpsUtils;
 import com.dream.jinhua8890department3.MyApplication;
 import com.dream.jinhua8890department3.R;
 import com.dream.jinhua8890department3.util.PrintLog;
-import com.dream.jinhua8890department3.util.ToastUtils;
+import com.dream.jinhua8890department3.util.CommonUtils;
 
 /**
  * 生活服务地图页
@@ -118,8 +118,8 @@ public class LiveServiceTypeMapAcitivty extends BaseActivity implements View.OnC
         mLocationClient.start();
         mLocationClient.enableAssistantLocation(webView); // 开启JS辅助定位
         // 检查GPS是否打开
-        if (!CommonUtils.isGpsEnabled(this)) {
-            ToastUtils.showToast(this, "请开启GPS定位!");
+        if (!GpsUtils.isGpsEnabled(this)) {
+            CommonUtils.showToast(this, "请开启GPS定位!");
         }
 
     }
@@ -368,7 +368,7 @@ public class LiveServiceTypeMapAcitivty extends BaseActivity implements View.OnC
         @JavascriptInterface
         // 选取坐标点回传值到app
         public void getLatLng(final String jsstr) {
-            ToastUtils.showToast(LiveServiceTypeMapAcitivty.this, jsstr);
+            CommonUtils.showToast(LiveServiceTypeMapAcitivty.this, jsstr);
             try {
                 String s = jsstr.substring(jsstr.indexOf("(") + 1, jsstr.length() - 1);
                 String[] s1 = s.split(",");
@@ -385,7 +385,7 @@ public class LiveServiceTypeMapAcitivty extends BaseActivity implements View.OnC
         // 显示一个toast的控制输出方法
         @JavascriptInterface
         public void showToast(final String jsstr) {
-            ToastUtils.showToast(LiveServiceTypeMapAcitivty.this, jsstr);
+            CommonUtils.showToast(LiveServiceTypeMapAcitivty.this, jsstr);
         }
 
         // 回传选中的公司名并关闭页面

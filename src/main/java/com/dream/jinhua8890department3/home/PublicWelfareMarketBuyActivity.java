@@ -210,7 +210,7 @@ public class PublicWelfareMarketBuyActivity extends BaseActivity implements View
             try {
                 // The offline path posts toast, refresh and dismiss in the same order as the
                 // normal end, and returns before any request.
-                if (!CommonUtils.isNetworkConnected(PublicWelfareMarketBuyActivity.this)) {
+                if (!CommonUtils.isNetworkAvailable(PublicWelfareMarketBuyActivity.this)) {
                     PublicWelfareMarketBuyActivity.this.message = resources.getString(R.string.connection_error);
                     message = new Message();
                     message.what = SHOW_TOAST_MESSAGE;
@@ -234,7 +234,7 @@ public class PublicWelfareMarketBuyActivity extends BaseActivity implements View
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
 
                             if (response != null) {
                                 String status = response.optString("status");
@@ -301,7 +301,7 @@ public class PublicWelfareMarketBuyActivity extends BaseActivity implements View
 
             PublicWelfareMarketBuyActivity.this.message = null;
             try {
-                if (!CommonUtils.isNetworkConnected(PublicWelfareMarketBuyActivity.this)) {
+                if (!CommonUtils.isNetworkAvailable(PublicWelfareMarketBuyActivity.this)) {
                     PublicWelfareMarketBuyActivity.this.message = resources.getString(R.string.connection_error);
                     message = new Message();
                     message.what = SHOW_TOAST_MESSAGE;
@@ -326,7 +326,7 @@ public class PublicWelfareMarketBuyActivity extends BaseActivity implements View
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 try {
-                                    PrintLog.printMessage("*****onSuccess=" + response.toString());
+                                    PrintLog.printLine("*****onSuccess=" + response.toString());
 
                                     if (response != null) {
                                         String status = response.optString("status");
@@ -389,7 +389,7 @@ public class PublicWelfareMarketBuyActivity extends BaseActivity implements View
                                 mProgressDialog.dismiss();
                             mProgressDialog = null;
                         }
-                        mProgressDialog = CommonUtils.showProgressDialog(PublicWelfareMarketBuyActivity.this,
+                        mProgressDialog = CommonUtils.createProgressDialog(PublicWelfareMarketBuyActivity.this,
                                 (String) msg.obj);
                         mProgressDialog.show();
                     } catch (Exception e1) {

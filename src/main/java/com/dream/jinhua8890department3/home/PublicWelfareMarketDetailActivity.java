@@ -128,9 +128,9 @@ public class PublicWelfareMarketDetailActivity extends BaseActivity implements V
             e.printStackTrace();
         }
         initViews();
-        // Index 0 of the returned array is used as the screen width in pixels.
-        int[] dpi = CommonUtils.screenSize(this);
-        screenWidth = dpi[0];
+        // Index 1 of the returned array ({height, width}) is the screen width in pixels.
+        int[] dpi = CommonUtils.getScreenSize(this);
+        screenWidth = dpi[1];
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(new ViewGroup.MarginLayoutParams(vpTopAd.getLayoutParams()));
         layoutParams.width = screenWidth;
         // Height keeps the 720:405 (16:9) ratio at any width. Multiplying before dividing keeps
@@ -236,7 +236,7 @@ public class PublicWelfareMarketDetailActivity extends BaseActivity implements V
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 String status = response.optString("status");
                                 // Only status "1" counts as success; any other status takes the
@@ -493,7 +493,7 @@ public class PublicWelfareMarketDetailActivity extends BaseActivity implements V
                 // Empty or "null" urls show the home_banner_1 drawable directly instead of
                 // loading.
                 if (!TextUtils.isEmpty(url) && !"null".equalsIgnoreCase(url)) {
-                    ImageLoader.getInstance().displayImage(url, mHolder.imageView, ImageOptionsFactory.create(R.drawable.home_banner_1), ImageOptions.displayListener());
+                    ImageLoader.getInstance().displayImage(url, mHolder.imageView, ImageOptionsFactory.getOptions(R.drawable.home_banner_1), ImageOptions.getLoadingListener());
                 } else {
                     mHolder.imageView.setImageResource(R.drawable.home_banner_1);
                 }

@@ -281,7 +281,7 @@ public class PublicWelfareMarketListActivity extends BaseActivity implements
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                CommonUtils.printLog("*******pull down to refresh---clear");
+                PrintLog.printLine("*******pull down to refresh---clear");
                 // Clearing the data, dropping the adapter and resetting page together restart the
                 // list from the first page. The next REFRESH_VIEW then attaches a new adapter.
                 mListMember.clear();
@@ -296,7 +296,7 @@ public class PublicWelfareMarketListActivity extends BaseActivity implements
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                CommonUtils.printLog("*******pull down to refresh---add");
+                PrintLog.printLine("*******pull down to refresh---add");
                 new MemberListLoader().start();
             }
         });
@@ -350,7 +350,7 @@ public class PublicWelfareMarketListActivity extends BaseActivity implements
             PublicWelfareMarketListActivity.this.message = null;
             try {
                 if (!CommonUtils
-                        .isNetworkConnected(PublicWelfareMarketListActivity.this)) {
+                        .isNetworkAvailable(PublicWelfareMarketListActivity.this)) {
                     PublicWelfareMarketListActivity.this.message = resources
                             .getString(R.string.connection_error);
                     Message message1 = new Message();
@@ -370,12 +370,12 @@ public class PublicWelfareMarketListActivity extends BaseActivity implements
 
             try {
                 success = false;
-                ApiClient.getZyxmList(page, keyWords, state, target, new JsonHttpResponseHandler() {
+                ApiClient.getZyzxmList(page, keyWords, state, target, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 String status = response.optString("status");
                                 if ("1".equalsIgnoreCase(status)) {
@@ -465,7 +465,7 @@ public class PublicWelfareMarketListActivity extends BaseActivity implements
             PublicWelfareMarketListActivity.this.message = null;
             try {
                 if (!CommonUtils
-                        .isNetworkConnected(PublicWelfareMarketListActivity.this)) {
+                        .isNetworkAvailable(PublicWelfareMarketListActivity.this)) {
                     PublicWelfareMarketListActivity.this.message = resources
                             .getString(R.string.connection_error);
                     Message message1 = new Message();
@@ -515,7 +515,7 @@ public class PublicWelfareMarketListActivity extends BaseActivity implements
                     public void onSuccess(int statusCode, Header[] headers,
                                           JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 String status = response.optString("status");
                                 if ("1".equalsIgnoreCase(status)) {
@@ -642,8 +642,8 @@ public class PublicWelfareMarketListActivity extends BaseActivity implements
                             pictureUrl,
                             viewHolder.picture,
                             ImageOptionsFactory
-                                    .createWithResource(R.drawable.ic_launcher),
-                            ImageOptions.defaultOptions());
+                                    .getOptions(R.drawable.ic_launcher),
+                            ImageOptions.getLoadingListener());
                 } else {
                     viewHolder.picture.setImageResource(R.drawable.icon_default);
                 }

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dream.jinhua8890department3.BaseActivity;
-import com.dream.jinhua8890department3.CommonUtils;
+import com.dream.jinhua8890department3.LoginUtils;
 import com.dream.jinhua8890department3.LoginActivity;
 import com.dream.jinhua8890department3.MyApplication;
 import com.dream.jinhua8890department3.MyBrowserAcitivty;
@@ -193,7 +193,7 @@ public class PublicWelfareVolunteerActivity extends BaseActivity implements View
                     startActivity(intent1);
                     break;
                 case R.id.linearlayout_volunteer_apply:
-                    if (!CommonUtils.isLoggedIn(this)) {
+                    if (!LoginUtils.isLoggedIn(this)) {
                         Intent intentLogin = new Intent();
                         intentLogin.setClass(PublicWelfareVolunteerActivity.this, LoginActivity.class);
                         startActivity(intentLogin);
@@ -204,7 +204,7 @@ public class PublicWelfareVolunteerActivity extends BaseActivity implements View
                     }
                     break;
                 case R.id.linearlayout_love_bridge:
-                    if (!CommonUtils.isLoggedIn(this)) {
+                    if (!LoginUtils.isLoggedIn(this)) {
                         Intent intentLogin = new Intent();
                         intentLogin.setClass(PublicWelfareVolunteerActivity.this, LoginActivity.class);
                         startActivity(intentLogin);

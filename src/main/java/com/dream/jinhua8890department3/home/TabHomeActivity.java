@@ -33,7 +33,7 @@ import com.dream.jinhua8890department3.BaseAdPagerAdapter;
 import com.dream.jinhua8890department3.DualArrayAdapter;
 import com.dream.jinhua8890department3.ListBaseAdapter;
 import com.dream.jinhua8890department3.LoginActivity;
-import com.dream.jinhua8890department3.LoginHelper;
+import com.dream.jinhua8890department3.LoginUtils;
 import com.dream.jinhua8890department3.MyApplication;
 import com.dream.jinhua8890department3.MyBrowserAcitivty;
 import com.dream.jinhua8890department3.R;
@@ -178,7 +178,7 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
                   @Override
                   public void onPullDownToRefresh(
                           PullToRefreshBase<ScrollView> refreshView) {
-                        CommonUtils.logMessage("*******pull down to refresh---clear");
+                        PrintLog.printLine("*******pull down to refresh---clear");
                         if ("2".equalsIgnoreCase(type)) {
                               // 动态
                               mListDynamic.clear();// 清除已有数据先.
@@ -213,7 +213,7 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
 
                   @Override
                   public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                        CommonUtils.logMessage("*******pull down to refresh---add");
+                        PrintLog.printLine("*******pull down to refresh---add");
                         new NewsLoadThread().start();
                   }
             });
@@ -506,7 +506,7 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
 
                                           dialog = null;
                                     }
-                                    dialog = CommonUtils.showProgressDialog(TabHomeActivity.this, (String) msg.obj);
+                                    dialog = CommonUtils.createProgressDialog(TabHomeActivity.this, (String) msg.obj);
                                     dialog.show();
                               } catch (Exception e) {
                                     e.printStackTrace();
@@ -573,7 +573,7 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
                                           switch (position) {
                                                 case 0:
                                                       String url = "";
-                                                      if (LoginHelper.isLoggedIn(TabHomeActivity.this)) {
+                                                      if (LoginUtils.isLoggedIn(TabHomeActivity.this)) {
                                                             url = "http://www.cityservice.example/cwmcs/?phone=" + MyApplication.user.getPhone();
                                                       } else {
                                                             url = "http://www.cityservice.example/cwmcs/";
@@ -595,7 +595,7 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
                                                       startActivity(intent);
                                                       break;
                                                 case 3:
-                                                      if (!LoginHelper.isLoggedIn(TabHomeActivity.this)) {
+                                                      if (!LoginUtils.isLoggedIn(TabHomeActivity.this)) {
                                                             intent = new Intent();
                                                             intent.setClass(TabHomeActivity.this, LoginActivity.class);
                                                             startActivity(intent);
@@ -615,7 +615,7 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
                                                       startActivity(intent);
                                                       break;
                                                 case 5:
-                                                      if (!LoginHelper.isLoggedIn(TabHomeActivity.this)) {
+                                                      if (!LoginUtils.isLoggedIn(TabHomeActivity.this)) {
                                                             intent = new Intent();
                                                             intent.setClass(TabHomeActivity.this, LoginActivity.class);
                                                             startActivity(intent);
@@ -820,7 +820,7 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
                               public void onSuccess(int statusCode, Header[] headers,
                                                     JSONObject response) {
                                     try {
-                                          PrintLog.printMessage("*****onSuccess=" + response.toString());
+                                          PrintLog.printLine("*****onSuccess=" + response.toString());
                                           if (response != null) {
                                                 if ("1".equals(response.optString("status"))) {
                                                       success = true;
@@ -921,7 +921,7 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
                               public void onSuccess(int statusCode, Header[] headers,
                                                     JSONObject response) {
                                     try {
-                                          PrintLog.printMessage("*****onSuccess=" + response.toString());
+                                          PrintLog.printLine("*****onSuccess=" + response.toString());
                                           if (response != null) {
                                                 if ("1".equals(response.optString("status"))) {
                                                       success = true;
@@ -1020,7 +1020,7 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
                               public void onSuccess(int statusCode, Header[] headers,
                                                     JSONObject response) {
                                     try {
-                                          PrintLog.printMessage("*****onSuccess=" + response.toString());
+                                          PrintLog.printLine("*****onSuccess=" + response.toString());
                                           if (response != null) {
                                                 if ("1".equalsIgnoreCase(response.optString("status"))) {
                                                       success = true;
@@ -1152,7 +1152,7 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
                         if (!TextUtils.isEmpty(iconUrl) && !"null".equalsIgnoreCase(iconUrl)) {
                               holder.icon.setVisibility(View.VISIBLE);
                               ImageLoader.getInstance().displayImage(iconUrl, holder.icon,
-                                      ImageOptionsFactory.forResource(R.drawable.icon_default), ImageOptions.getLoadingListener());
+                                      ImageOptionsFactory.getOptions(R.drawable.icon_default), ImageOptions.getLoadingListener());
                         } else {
                               holder.icon.setVisibility(View.GONE);
                         }
@@ -1207,12 +1207,12 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
 
                   try {
                         success = false;
-                        ApiClient.getZyxmList(pageWelfare, keyWords, state, target, new JsonHttpResponseHandler() {
+                        ApiClient.getZyzxmList(pageWelfare, keyWords, state, target, new JsonHttpResponseHandler() {
                               @Override
                               public void onSuccess(int statusCode, Header[] headers,
                                                     JSONObject response) {
                                     try {
-                                          PrintLog.printMessage("*****onSuccess=" + response.toString());
+                                          PrintLog.printLine("*****onSuccess=" + response.toString());
                                           if (response != null) {
                                                 if ("1".equalsIgnoreCase(response.optString("status"))) {
                                                       success = true;
@@ -1295,7 +1295,7 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
                         String guideImage = ads.get(position).getPicurl();
                         if (!TextUtils.isEmpty(guideImage) && !"null".equalsIgnoreCase(guideImage)) {
                               ImageLoader.getInstance().displayImage(guideImage, holder.guideImage,
-                                      ImageOptionsFactory.forResource(R.drawable.home_banner_1), ImageOptions.getLoadingListener());
+                                      ImageOptionsFactory.getOptions(R.drawable.home_banner_1), ImageOptions.getLoadingListener());
                         } else {
                               holder.guideImage.setImageResource(R.drawable.home_banner_1);
                         }
@@ -1419,7 +1419,7 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
                         String imgurl1 = item.getImgurl1();
                         if (!TextUtils.isEmpty(imgurl1) && !"null".equalsIgnoreCase(imgurl1)) {
                               ImageLoader.getInstance().displayImage(imgurl1, holder.pic1,
-                                      ImageOptionsFactory.forResource(R.drawable.avatar), ImageOptions.getLoadingListener());
+                                      ImageOptionsFactory.getOptions(R.drawable.avatar), ImageOptions.getLoadingListener());
                         } else {
                               holder.pic1.setImageResource(R.drawable.avatar);
                         }
@@ -1427,7 +1427,7 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
                         String imgurl11 = item.getImgurl1();
                         if (!TextUtils.isEmpty(imgurl11) && !"null".equalsIgnoreCase(imgurl11)) {
                               ImageLoader.getInstance().displayImage(imgurl11, holder.leftImage,
-                                      ImageOptionsFactory.forResource(R.drawable.avatar), ImageOptions.getLoadingListener());
+                                      ImageOptionsFactory.getOptions(R.drawable.avatar), ImageOptions.getLoadingListener());
                         } else {
                               holder.leftImage.setImageResource(R.drawable.avatar);
                         }
@@ -1435,7 +1435,7 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
                         String imgurl2 = item.getImgurl2();
                         if (!TextUtils.isEmpty(imgurl2) && !"null".equalsIgnoreCase(imgurl2)) {
                               ImageLoader.getInstance().displayImage(imgurl2, holder.pic2,
-                                      ImageOptionsFactory.forResource(R.drawable.avatar), ImageOptions.getLoadingListener());
+                                      ImageOptionsFactory.getOptions(R.drawable.avatar), ImageOptions.getLoadingListener());
                         } else {
                               holder.pic2.setImageResource(R.drawable.avatar);
                         }
@@ -1443,7 +1443,7 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
                         String imgurl3 = item.getImgurl3();
                         if (!TextUtils.isEmpty(imgurl3) && !"null".equalsIgnoreCase(imgurl3)) {
                               ImageLoader.getInstance().displayImage(imgurl3, holder.pic3,
-                                      ImageOptionsFactory.forResource(R.drawable.avatar), ImageOptions.getLoadingListener());
+                                      ImageOptionsFactory.getOptions(R.drawable.avatar), ImageOptions.getLoadingListener());
                         } else {
                               holder.pic3.setImageResource(R.drawable.avatar);
                         }

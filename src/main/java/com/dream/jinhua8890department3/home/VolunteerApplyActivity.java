@@ -295,7 +295,7 @@ public class VolunteerApplyActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 if ("1".equalsIgnoreCase(response.optString("status"))) {
                                     success = true;
@@ -445,7 +445,7 @@ public class VolunteerApplyActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    PrintLog.printMessage("*****onSuccess=" + response.toString());
+                    PrintLog.printLine("*****onSuccess=" + response.toString());
                     if (response != null) {
                         // Only status "1" counts as success. Any other status leaves the
                         // placeholder-only list and stores the server's message for the toast.
@@ -546,7 +546,7 @@ public class VolunteerApplyActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 if ("1".equalsIgnoreCase(response.optString("status"))) {
                                     success = true;

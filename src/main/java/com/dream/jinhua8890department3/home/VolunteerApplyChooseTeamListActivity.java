@@ -116,7 +116,7 @@ public class VolunteerApplyChooseTeamListActivity extends BaseActivity implement
         mPullRefreshListViewAppeals.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                CommonUtils.log("*******pull down to refresh---clear");
+                PrintLog.printLine("*******pull down to refresh---clear");
                 // The list is emptied and the adapter is detached and nulled. The next
                 // REFRESH_VIEW then builds a fresh adapter instead of notifying the old one.
                 mListTeam.clear();
@@ -135,7 +135,7 @@ public class VolunteerApplyChooseTeamListActivity extends BaseActivity implement
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                CommonUtils.log("*******pull down to refresh---add");
+                PrintLog.printLine("*******pull down to refresh---add");
                 LoadTeamsThread thread = new LoadTeamsThread();
                 thread.start();
             }
@@ -288,7 +288,7 @@ public class VolunteerApplyChooseTeamListActivity extends BaseActivity implement
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject timeline) {
                 try {
-                    PrintLog.printMessage("*****onSuccess=" + timeline.toString());
+                    PrintLog.printLine("*****onSuccess=" + timeline.toString());
                     if (timeline != null) {
                         String status = timeline.optString("status");
                         // A status of "1" marks success. Any other status keeps the server's
@@ -399,7 +399,7 @@ public class VolunteerApplyChooseTeamListActivity extends BaseActivity implement
                 } else {
                     ImageLoader.getInstance().displayImage(icon,
                             holder.icon,
-                            ImageOptionsFactory.createOptions(R.drawable.avatar),
+                            ImageOptionsFactory.getOptions(R.drawable.avatar),
                             ImageOptions.getLoadingListener());
                 }
                 // A new click listener is set on each bind, so a recycled row always returns the
@@ -476,7 +476,7 @@ public class VolunteerApplyChooseTeamListActivity extends BaseActivity implement
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject timeline) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + timeline.toString());
+                            PrintLog.printLine("*****onSuccess=" + timeline.toString());
                             if (timeline != null) {
                                 String status = timeline.optString("status");
                                 if ("1".equalsIgnoreCase(status)) {

@@ -267,7 +267,7 @@ public class VolunteerProjectApplyActivity extends BaseActivity implements View.
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
 
                             if (response != null) {
                                 // Status "1" (any case) counts as success. The server's message is
@@ -349,7 +349,7 @@ public class VolunteerProjectApplyActivity extends BaseActivity implements View.
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
 
                             if (response != null) {
                                 if ("1".equalsIgnoreCase(response.optString("status"))) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.dream.jinhua8890department3.AccountHelper;
+import com.dream.jinhua8890department3.LoginUtils;
 import com.dream.jinhua8890department3.BaseActivity;
 import com.dream.jinhua8890department3.LoginActivity;
 import com.dream.jinhua8890department3.R;
@@ -185,7 +185,7 @@ public class VolunteerProjectDetailActivity extends BaseActivity implements View
                 case R.id.textview_submit:
                     // A user who is not logged in is sent to login and must tap again afterwards;
                     // nothing resumes the apply flow.
-                    if (!AccountHelper.isLoggedIn(VolunteerProjectDetailActivity.this)) {
+                    if (!LoginUtils.isLoggedIn(VolunteerProjectDetailActivity.this)) {
                         Intent intentLogin = new Intent();
                         intentLogin.setClass(VolunteerProjectDetailActivity.this, LoginActivity.class);
                         startActivity(intentLogin);

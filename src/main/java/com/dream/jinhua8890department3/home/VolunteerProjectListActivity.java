@@ -28,7 +28,7 @@ import com.dream.jinhua8890department3.BaseActivity;
 import com.dream.jinhua8890department3.LoginActivity;
 import com.dream.jinhua8890department3.MyApplication;
 import com.dream.jinhua8890department3.R;
-import com.dream.jinhua8890department3.UserSession;
+import com.dream.jinhua8890department3.LoginUtils;
 import com.dream.jinhua8890department3.api.ApiClient;
 import com.dream.jinhua8890department3.model.SearchActivity;
 import com.dream.jinhua8890department3.model.ServerType2;
@@ -195,7 +195,7 @@ public class VolunteerProjectListActivity extends BaseActivity implements View.O
                             mProgressDialog = null;
                         }
 
-                        mProgressDialog = CommonUtils.showProgressDialog(VolunteerProjectListActivity.this, (String) msg.obj);
+                        mProgressDialog = CommonUtils.createProgressDialog(VolunteerProjectListActivity.this, (String) msg.obj);
                         mProgressDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -267,7 +267,7 @@ public class VolunteerProjectListActivity extends BaseActivity implements View.O
         mPullRefreshListViewAppeals.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                CommonUtils.logMessage("*******pull down to refresh---clear");
+                PrintLog.printLine("*******pull down to refresh---clear");
                 // A pull down restarts from the first page. notifyDataSetChanged runs before the
                 // adapter is detached, because ListView throws if its adapter's size changes
                 // without a notification. Dropping the adapter makes REFRESH_VIEW build a new one.
@@ -284,7 +284,7 @@ public class VolunteerProjectListActivity extends BaseActivity implements View.O
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                CommonUtils.logMessage("*******pull down to refresh---add");
+                PrintLog.printLine("*******pull down to refresh---add");
                 // A pull up loads the next page. page only advances after a non-empty page, so
                 // after an empty result the same page is requested again.
                 new ProjectListLoader().start();
@@ -403,8 +403,8 @@ public class VolunteerProjectListActivity extends BaseActivity implements View.O
                     holder.icon.setImageResource(R.drawable.bg_welfare_show);
                 } else {
                     ImageLoader.getInstance().displayImage(imgUrl, holder.icon,
-                            ImageOptionsFactory.forResource(R.drawable.bg_welfare_show),
-                            ImageOptions.defaultOptions());
+                            ImageOptionsFactory.getOptions(R.drawable.bg_welfare_show),
+                            ImageOptions.getLoadingListener());
                 }
 
                 // Listeners are set again on every bind, so a recycled row acts on the position it
@@ -415,7 +415,7 @@ public class VolunteerProjectListActivity extends BaseActivity implements View.O
                         try {
                             // When no user is logged in, only the login screen opens. The apply
                             // screen is not opened afterwards, so the user has to tap again.
-                            if(!UserSession.isLoggedIn(VolunteerProjectListActivity.this)) {
+                            if(!LoginUtils.isLoggedIn(VolunteerProjectListActivity.this)) {
                                 Intent intent = new Intent();
                                 intent.setClass(VolunteerProjectListActivity.this, LoginActivity.class);
                                 startActivity(intent);
@@ -539,7 +539,7 @@ public class VolunteerProjectListActivity extends BaseActivity implements View.O
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
 
                             if (response != null) {
                                 // Only status "1" counts as success. Any other status takes the
@@ -649,11 +649,11 @@ public class VolunteerProjectListActivity extends BaseActivity implements View.O
             try {
                 success = false;
 
-                ApiClient.getZyxmList(page, keyWords, state, target, new JsonHttpResponseHandler(){
+                ApiClient.getZyzxmList(page, keyWords, state, target, new JsonHttpResponseHandler(){
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
 
                             if (response != null) {
                                 if ("1".equalsIgnoreCase(response.optString("status"))) {

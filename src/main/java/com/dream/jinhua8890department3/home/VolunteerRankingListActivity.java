@@ -109,7 +109,7 @@ public class VolunteerRankingListActivity extends BaseActivity implements View.O
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
             {
-                CommonUtils.log("*******pull down to refresh---clear");
+                PrintLog.printLine("*******pull down to refresh---clear");
                 // The list is cleared and the adapter dropped, so the next REFRESH_VIEW builds a
                 // fresh adapter over the emptied list.
                 mListMonth.clear();
@@ -126,7 +126,7 @@ public class VolunteerRankingListActivity extends BaseActivity implements View.O
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
             {
-                CommonUtils.log("*******pull down to refresh---add");
+                PrintLog.printLine("*******pull down to refresh---add");
                 new RankingLoadThread(1).start();
             }
         });
@@ -137,7 +137,7 @@ public class VolunteerRankingListActivity extends BaseActivity implements View.O
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
             {
-                CommonUtils.log("*******pull down to refresh---clear");
+                PrintLog.printLine("*******pull down to refresh---clear");
                 mListYear.clear();
                 if (null != adapterYear)
                 {
@@ -152,7 +152,7 @@ public class VolunteerRankingListActivity extends BaseActivity implements View.O
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
             {
-                CommonUtils.log("*******pull down to refresh---add");
+                PrintLog.printLine("*******pull down to refresh---add");
                 new RankingLoadThread(2).start();
             }
         });
@@ -299,7 +299,7 @@ public class VolunteerRankingListActivity extends BaseActivity implements View.O
                 // to the placeholder avatar.
                 if (!TextUtils.isEmpty(icon) && !"null".equalsIgnoreCase(icon))
                 {
-                    ImageLoader.getInstance().displayImage(icon, holder.iconView, ImageOptionsFactory.getDisplayOptions(R.drawable
+                    ImageLoader.getInstance().displayImage(icon, holder.iconView, ImageOptionsFactory.getOptions(R.drawable
                             .avatar), ImageOptions.getLoadingListener());
                 }
                 else
@@ -386,7 +386,7 @@ public class VolunteerRankingListActivity extends BaseActivity implements View.O
                     {
                         try
                         {
-                            PrintLog.printMessage("*****onSuccess=" + resultJSON.toString());
+                            PrintLog.printLine("*****onSuccess=" + resultJSON.toString());
                             if (null != resultJSON)
                             {
                                 String status = resultJSON.optString("status");

@@ -84,7 +84,7 @@ public class VolunteerShowListActivity extends BaseActivity implements View.OnCl
         mPullRefreshListViewAppeals.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                CommonUtils.logMessage("*******pull down to refresh---clear");
+                PrintLog.printLine("*******pull down to refresh---clear");
                 // Clearing the data and dropping the adapter makes the next REFRESH_VIEW build a
                 // fresh adapter over the emptied list.
                 mListTeam.clear();
@@ -100,7 +100,7 @@ public class VolunteerShowListActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                CommonUtils.logMessage("*******pull down to refresh---add");
+                PrintLog.printLine("*******pull down to refresh---add");
                 // Pull-up keeps the list and page as they are, so the loaded page is appended
                 // after the current rows.
                 ShowListLoadThread showListLoadThread = new ShowListLoadThread();
@@ -207,7 +207,7 @@ public class VolunteerShowListActivity extends BaseActivity implements View.OnCl
             try {
                 // Without a connection, this posts the error toast, ends the refresh state and
                 // hides the dialog, then returns without calling the API.
-                if (!CommonUtils.isNetworkConnected(VolunteerShowListActivity.this)) {
+                if (!CommonUtils.isNetworkAvailable(VolunteerShowListActivity.this)) {
                     message = resources.getString(R.string.connection_error);
                     Message msg = new Message();
                     msg.what = SHOW_TOAST_MESSAGE;
@@ -231,7 +231,7 @@ public class VolunteerShowListActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 String status = response.optString("status");
                                 // Only status "1" counts as success. Any other status takes the
@@ -331,7 +331,7 @@ public class VolunteerShowListActivity extends BaseActivity implements View.OnCl
                             }
                             mProgressDialog = null;
                         }
-                        mProgressDialog = CommonUtils.showProgressDialog(VolunteerShowListActivity.this, (String) msg.obj);
+                        mProgressDialog = CommonUtils.createProgressDialog(VolunteerShowListActivity.this, (String) msg.obj);
                         mProgressDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.dream.jinhua8890department3.BaseActivity;
 import com.dream.jinhua8890department3.LoginActivity;
-import com.dream.jinhua8890department3.LoginHelper;
+import com.dream.jinhua8890department3.LoginUtils;
 import com.dream.jinhua8890department3.R;
 import com.dream.jinhua8890department3.api.ApiClient;
 import com.dream.jinhua8890department3.model.Team;
@@ -256,7 +256,7 @@ public class VolunteerTeamDetailActivity extends BaseActivity implements View.On
                 case R.id.textview_join:
                     // A user who is not logged in is sent to the login screen and no join is
                     // attempted.
-                    if (!LoginHelper.isLoggedIn(this))
+                    if (!LoginUtils.isLoggedIn(this))
                     {
                         Intent intent = new Intent();
                         intent.setClass(this, LoginActivity.class);
@@ -312,7 +312,7 @@ public class VolunteerTeamDetailActivity extends BaseActivity implements View.On
             {
                 // Even when offline, REFRESH_VIEW is sent so the team from the intent is still
                 // displayed.
-                if (!CommonUtils.isNetworkConnected(VolunteerTeamDetailActivity.this))
+                if (!CommonUtils.isNetworkAvailable(VolunteerTeamDetailActivity.this))
                 {
                     message = resources.getString(R.string.connection_error);
                     Message m = new Message();
@@ -338,7 +338,7 @@ public class VolunteerTeamDetailActivity extends BaseActivity implements View.On
                     {
                         try
                         {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null)
                             {
                                 // Only status "1" counts as success. Any other status toasts the
@@ -415,7 +415,7 @@ public class VolunteerTeamDetailActivity extends BaseActivity implements View.On
             message = null;
             try
             {
-                if (!CommonUtils.isNetworkConnected(VolunteerTeamDetailActivity.this))
+                if (!CommonUtils.isNetworkAvailable(VolunteerTeamDetailActivity.this))
                 {
                     message = resources.getString(R.string.connection_error);
                     Message m = new Message();
@@ -442,7 +442,7 @@ public class VolunteerTeamDetailActivity extends BaseActivity implements View.On
                     {
                         try
                         {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null)
                             {
                                 if ("1".equalsIgnoreCase(response.optString("status")))

@@ -30,7 +30,7 @@ import com.dream.jinhua8890department3.BaseActivity;
 import com.dream.jinhua8890department3.LoginActivity;
 import com.dream.jinhua8890department3.MyApplication;
 import com.dream.jinhua8890department3.R;
-import com.dream.jinhua8890department3.UserSession;
+import com.dream.jinhua8890department3.LoginUtils;
 import com.dream.jinhua8890department3.api.ApiClient;
 import com.dream.jinhua8890department3.util.ImageOptions;
 import com.dream.jinhua8890department3.util.ImageOptionsFactory;
@@ -145,7 +145,7 @@ public class VolunteerTeamListActivity extends BaseActivity implements View.OnCl
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				CommonUtils.printDebug("*******pull down to refresh---clear");
+				PrintLog.printLine("*******pull down to refresh---clear");
 
 				// The list is cleared and the adapter dropped, so the next REFRESH_VIEW builds a
 				// fresh adapter. The page is reset before the thread starts because the thread
@@ -166,7 +166,7 @@ public class VolunteerTeamListActivity extends BaseActivity implements View.OnCl
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				CommonUtils.printDebug("*******pull down to refresh---add");
+				PrintLog.printLine("*******pull down to refresh---add");
 
 				// Page is not reset here, so this load appends the next page to mListTeam.
 				new LoadTeamsThread().start();
@@ -202,7 +202,7 @@ public class VolunteerTeamListActivity extends BaseActivity implements View.OnCl
 			message = null;
 
 			try {
-				if (!CommonUtils.isNetworkConnected(VolunteerTeamListActivity.this)) {
+				if (!CommonUtils.isNetworkAvailable(VolunteerTeamListActivity.this)) {
 					message = getString(R.string.connection_error);
 
 					Message msgToast = new Message();
@@ -299,7 +299,7 @@ public class VolunteerTeamListActivity extends BaseActivity implements View.OnCl
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
 				try {
-					PrintLog.printMessage("*****onSuccess=" + response.toString());
+					PrintLog.printLine("*****onSuccess=" + response.toString());
 
 					if (response != null) {
 						String status = response.optString("status");
@@ -357,7 +357,7 @@ public class VolunteerTeamListActivity extends BaseActivity implements View.OnCl
 			message = null;
 
 			try {
-				if (!CommonUtils.isNetworkConnected(VolunteerTeamListActivity.this)) {
+				if (!CommonUtils.isNetworkAvailable(VolunteerTeamListActivity.this)) {
 					message = resources.getString(R.string.connection_error);
 
 					Message msgToast = new Message();
@@ -386,7 +386,7 @@ public class VolunteerTeamListActivity extends BaseActivity implements View.OnCl
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
 						try {
-							PrintLog.printMessage("*****onSuccess=" + response.toString());
+							PrintLog.printLine("*****onSuccess=" + response.toString());
 
 							if (response != null) {
 								String status = response.optString("status");
@@ -465,7 +465,7 @@ public class VolunteerTeamListActivity extends BaseActivity implements View.OnCl
 			message = null;
 
 			try {
-				if (!CommonUtils.isNetworkConnected(VolunteerTeamListActivity.this)) {
+				if (!CommonUtils.isNetworkAvailable(VolunteerTeamListActivity.this)) {
 					message = resources.getString(R.string.connection_error);
 
 					Message msgToast = new Message();
@@ -489,7 +489,7 @@ public class VolunteerTeamListActivity extends BaseActivity implements View.OnCl
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
 						try {
-							PrintLog.printMessage("*****onSuccess=" + response.toString());
+							PrintLog.printLine("*****onSuccess=" + response.toString());
 
 							if (response != null) {
 								String status = response.optString("status");
@@ -627,7 +627,7 @@ public class VolunteerTeamListActivity extends BaseActivity implements View.OnCl
 							mProgressDialog = null;
 						}
 
-						mProgressDialog = CommonUtils.showProgressDialog(VolunteerTeamListActivity.this, (String) msg.obj);
+						mProgressDialog = CommonUtils.createProgressDialog(VolunteerTeamListActivity.this, (String) msg.obj);
 						mProgressDialog.show();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -742,7 +742,7 @@ public class VolunteerTeamListActivity extends BaseActivity implements View.OnCl
 				if (TextUtils.isEmpty(url) || "null".equalsIgnoreCase(url)) {
 					viewHolder.icon.setImageResource(R.drawable.avatar);
 				} else {
-					ImageLoader.getInstance().displayImage(url, viewHolder.icon, ImageOptionsFactory.forResource(R.drawable.avatar), ImageOptions.defaultOptions());
+					ImageLoader.getInstance().displayImage(url, viewHolder.icon, ImageOptionsFactory.getOptions(R.drawable.avatar), ImageOptions.getLoadingListener());
 				}
 
 				viewHolder.joinButton.setOnClickListener(new View.OnClickListener() {
@@ -750,7 +750,7 @@ public class VolunteerTeamListActivity extends BaseActivity implements View.OnCl
 					public void onClick(View v) {
 						// A logged-out user is sent to the login screen, and no join request is
 						// made.
-						if (!UserSession.isLoggedIn(VolunteerTeamListActivity.this)) {
+						if (!LoginUtils.isLoggedIn(VolunteerTeamListActivity.this)) {
 							Intent intent = new Intent();
 							intent.setClass(VolunteerTeamListActivity.this, LoginActivity.class);
 							startActivity(intent);

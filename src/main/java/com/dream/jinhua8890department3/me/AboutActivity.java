@@ -71,7 +71,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
                 case REFRESH_VIEW:
                     try {
                         if (!TextUtils.isEmpty(qrcodeUrl) && !"null".equalsIgnoreCase(qrcodeUrl)) {
-                            ImageLoader.getInstance().displayImage(qrcodeUrl, ivQrcode, ImageOptionsFactory.createOptions(R.drawable.app_qrcode), ImageOptions.getLoadingListener());
+                            ImageLoader.getInstance().displayImage(qrcodeUrl, ivQrcode, ImageOptionsFactory.getOptions(R.drawable.app_qrcode), ImageOptions.getLoadingListener());
                         } else {
                             ivQrcode.setImageResource(R.drawable.app_qrcode);
                         }
@@ -88,7 +88,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
                             mProgressDialog = null;
                         }
 
-                        mProgressDialog = CommonUtils.showProgressDialog(AboutActivity.this, (String) msg.obj);
+                        mProgressDialog = CommonUtils.createProgressDialog(AboutActivity.this, (String) msg.obj);
                         mProgressDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -217,7 +217,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 if ("1".equalsIgnoreCase(response.optString("status"))) {
                                     success = true;
@@ -285,7 +285,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 if ("1".equalsIgnoreCase(response.optString("status"))) {
                                     success = true;

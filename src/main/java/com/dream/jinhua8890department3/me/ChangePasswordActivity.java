@@ -16,12 +16,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dream.jinhua8890department3.BaseActivity;
-import com.dream.jinhua8890department3.CommonUtils;
+import com.dream.jinhua8890department3.KeyboardUtils;
 import com.dream.jinhua8890department3.R;
 import com.dream.jinhua8890department3.api.ApiClient;
-import com.dream.jinhua8890department3.util.AppUtils;
+import com.dream.jinhua8890department3.AppUtils;
 import com.dream.jinhua8890department3.util.PrintLog;
 import com.dream.jinhua8890department3.util.SharedPrefsHelper;
+import com.dream.jinhua8890department3.util.CommonUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -60,7 +61,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 			switch (msg.what) {
 			case CHANGE_SUCCESS:
 				try {
-					CommonUtils.hideKeyboard(ChangePasswordActivity.this,
+					KeyboardUtils.hideKeyboard(ChangePasswordActivity.this,
 							etPasswordOld);
 					Intent intent = new Intent();
 					intent.putExtra(PersonInfoEditActivity.INTENT_KEY_RESULT,
@@ -80,7 +81,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 						mProgressDialog = null;
 					}
 
-					mProgressDialog = AppUtils.showProgressDialog(
+					mProgressDialog = CommonUtils.createProgressDialog(
 							ChangePasswordActivity.this, (String) msg.obj);
 					mProgressDialog.show();
 				} catch (Exception e) {
@@ -99,7 +100,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 			case SHOW_TOAST_MESSAGE:
 				try {
 
-					AppUtils.showToast(ChangePasswordActivity.this,
+					CommonUtils.showToast(ChangePasswordActivity.this,
 							msg.obj.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -139,7 +140,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 		try {
 			switch (v.getId()) {
 			case R.id.textview_back:
-				CommonUtils.hideKeyboard(ChangePasswordActivity.this,
+				KeyboardUtils.hideKeyboard(ChangePasswordActivity.this,
 						etPasswordOld);
 				finish();
 				break;
@@ -149,19 +150,19 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 				password1 = etPassword1.getText().toString();
 				password2 = etPassword2.getText().toString();
 				if (TextUtils.isEmpty(passwordOld)) {
-					AppUtils.showToast(ChangePasswordActivity.this, "请输入当前密码");
+					CommonUtils.showToast(ChangePasswordActivity.this, "请输入当前密码");
 				} else if (TextUtils.isEmpty(password1)) {
-					AppUtils.showToast(ChangePasswordActivity.this, "请输入新密码");
+					CommonUtils.showToast(ChangePasswordActivity.this, "请输入新密码");
 				} else if (TextUtils.isEmpty(password2)) {
-					AppUtils.showToast(ChangePasswordActivity.this, "请输入确认密码");
+					CommonUtils.showToast(ChangePasswordActivity.this, "请输入确认密码");
 				} else if (!password1.equals(password2)) {
-					AppUtils.showToast(ChangePasswordActivity.this,
+					CommonUtils.showToast(ChangePasswordActivity.this,
 							"两次输入的新密码不一致");
 				} else if (password1.length() < 6) {
-					AppUtils.showToast(ChangePasswordActivity.this,
+					CommonUtils.showToast(ChangePasswordActivity.this,
 							"密码最少6个字符");
 				} else if (AppUtils.isAllDigits(password1)) {
-					AppUtils.showToast(ChangePasswordActivity.this,
+					CommonUtils.showToast(ChangePasswordActivity.this,
 							"密码不能是纯数字");
 				} else {
 					new PasswordChangeTask().start();
@@ -191,7 +192,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 
 			message = getString(R.string.error_code_message_unknown);
 			try {
-				if (!AppUtils.isNetworkAvailable(ChangePasswordActivity.this)) {
+				if (!CommonUtils.isNetworkAvailable(ChangePasswordActivity.this)) {
 					message = getString(R.string.connection_error);
 					Message messageShowToast = new Message();
 					messageShowToast.what = SHOW_TOAST_MESSAGE;
@@ -214,7 +215,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 							public void onSuccess(int statusCode,
 												  Header[] headers, JSONObject obj) {
 								try {
-									PrintLog.printMessage("*****onSuccess=" + obj.toString());
+									PrintLog.printLine("*****onSuccess=" + obj.toString());
 									if (obj != null) {
 										if ("1".equals(obj.optString("status"))) {
 											success = true;

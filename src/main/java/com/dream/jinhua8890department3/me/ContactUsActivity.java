@@ -99,7 +99,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
                     CommonUtils.callPhone(this, tvPhone.getText().toString().trim());
                     break;
                 case R.id.textview_weibo:
-                    CommonUtils.openWeibo(this, getString(R.string.contact_us_weibo_value));
+                    CommonUtils.openUrl(this, getString(R.string.contact_us_weibo_value));
                     break;
                 case R.id.textview_sms:
                     CommonUtils.sendSms(this, getString(R.string.contact_us_sms));

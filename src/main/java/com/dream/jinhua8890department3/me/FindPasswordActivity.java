@@ -348,7 +348,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 								try {
-									PrintLog.printMessage("*****onSuccess=" + response.toString());
+									PrintLog.printLine("*****onSuccess=" + response.toString());
 									if (response != null) {
 										if("1".equals(response.optString("status"))){
 											success = true;
@@ -416,7 +416,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 								try {
-									PrintLog.printMessage("*****onSuccess=" + response.toString());
+									PrintLog.printLine("*****onSuccess=" + response.toString());
 									if (response != null) {
 										if("1".equals(response.optString("status"))){
 											success = true;
@@ -482,7 +482,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 								try {
-									PrintLog.printMessage("*****onSuccess=" + response.toString());
+									PrintLog.printLine("*****onSuccess=" + response.toString());
 									if (response != null) {
 										if("1".equals(response.optString("status"))){
 											success = true;
@@ -549,7 +549,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 try {
-                                    PrintLog.printMessage("*****onSuccess=" + response.toString());
+                                    PrintLog.printLine("*****onSuccess=" + response.toString());
                                     if (response != null) {
                                         if("1".equals(response.optString("status"))){
                                             success = true;

@@ -467,7 +467,7 @@ public class MyAskDetailActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
-                                PrintLog.printMessage("*****onSuccess=" + response.toString());
+                                PrintLog.printLine("*****onSuccess=" + response.toString());
                                 if (response != null) {
                                     // Only status "1" counts as success. Any other status uses the
                                     // server's message field as the toast text.
@@ -503,7 +503,7 @@ public class MyAskDetailActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
-                                PrintLog.printMessage("*****onSuccess=" + response.toString());
+                                PrintLog.printLine("*****onSuccess=" + response.toString());
                                 if (response != null) {
                                     if ("1".equalsIgnoreCase(response.optString("status"))) {
                                         success = true;
@@ -597,7 +597,7 @@ public class MyAskDetailActivity extends BaseActivity implements View.OnClickLis
                 // Empty or "null" URLs get the default icon. Setting it explicitly stops a
                 // recycled row from showing the previous attachment's image.
                 if (!TextUtils.isEmpty(url) && !"null".equalsIgnoreCase(url)) {
-                    ImageLoader.getInstance().displayImage(url, ivIcon, ImageOptionsFactory.createOptions(R.drawable.icon_default), ImageOptions.getDefault());
+                    ImageLoader.getInstance().displayImage(url, ivIcon, ImageOptionsFactory.getOptions(R.drawable.icon_default), ImageOptions.getLoadingListener());
                 } else {
                     ivIcon.setImageResource(R.drawable.icon_default);
                 }

@@ -349,7 +349,7 @@ public class MyAskEvaluationActivity extends BaseActivity implements View.OnClic
             {
               try
               {
-                PrintLog.printMessage("*****onSuccess=" + response.toString());
+                PrintLog.printLine("*****onSuccess=" + response.toString());
                 
                 if(response != null)
                 {

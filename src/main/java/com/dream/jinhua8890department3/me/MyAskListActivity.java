@@ -146,7 +146,7 @@ public class MyAskListActivity extends BaseActivity implements View.OnClickListe
                             mProgressDialog = null;
                         }
 
-                        mProgressDialog = CommonUtils.showProgressDialog(MyAskListActivity.this, (String) msg.obj);
+                        mProgressDialog = CommonUtils.createProgressDialog(MyAskListActivity.this, (String) msg.obj);
                         mProgressDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -193,7 +193,7 @@ public class MyAskListActivity extends BaseActivity implements View.OnClickListe
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                CommonUtils.logMessage("*******pull down to refresh---clear");
+                PrintLog.printLine("*******pull down to refresh---clear");
 
                 // The list is emptied and the adapter detached before page is reset, so page one
                 // replaces the old rows instead of being appended to them.
@@ -210,7 +210,7 @@ public class MyAskListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                CommonUtils.logMessage("*******pull down to refresh---add");
+                PrintLog.printLine("*******pull down to refresh---add");
 
                 // page already points past the last loaded page, so no change is needed here.
                 new FetchAskThread().start();
@@ -308,7 +308,7 @@ public class MyAskListActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 // status "1" means accepted. Any other value puts the server's
                                 // "message" text into the toast.

@@ -86,7 +86,7 @@ public class MyOrderCancelActivity extends BaseActivity implements View.OnClickL
                             mProgressDialog = null;
                         }
 
-                        mProgressDialog = CommonUtils.showProgressDialog(MyOrderCancelActivity.this, (String) msg.obj);
+                        mProgressDialog = CommonUtils.createProgressDialog(MyOrderCancelActivity.this, (String) msg.obj);
                         mProgressDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -235,7 +235,7 @@ public class MyOrderCancelActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 // On success the server's message is still shown as the toast
                                 // before the screen closes.

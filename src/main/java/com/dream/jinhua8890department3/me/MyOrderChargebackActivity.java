@@ -75,7 +75,7 @@ public class MyOrderChargebackActivity extends BaseActivity implements View.OnCl
                             }
                             mProgressDialog = null;
                         }
-                        mProgressDialog = CommonUtils.showProgressDialog(MyOrderChargebackActivity.this, (String) msg.obj);
+                        mProgressDialog = CommonUtils.createProgressDialog(MyOrderChargebackActivity.this, (String) msg.obj);
                         mProgressDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -233,7 +233,7 @@ public class MyOrderChargebackActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 // Only status "1" counts as success. optString gives "" for a
                                 // missing key, so a reply without status fails and one without

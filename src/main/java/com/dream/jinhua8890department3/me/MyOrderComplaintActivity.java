@@ -119,7 +119,7 @@ public class MyOrderComplaintActivity extends BaseActivity implements View.OnCli
                             }
                             mProgressDialog = null;
                         }
-                        mProgressDialog = CommonUtils.showProgressDialog(MyOrderComplaintActivity.this, (String) msg.obj);
+                        mProgressDialog = CommonUtils.createProgressDialog(MyOrderComplaintActivity.this, (String) msg.obj);
                         mProgressDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -326,7 +326,7 @@ public class MyOrderComplaintActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 // Only status "1" is success. optString returns "" for a missing
                                 // key, so a missing status fails and a missing message shows an

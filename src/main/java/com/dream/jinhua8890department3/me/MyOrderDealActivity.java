@@ -14,11 +14,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dream.jinhua8890department3.BaseActivity;
-import com.dream.jinhua8890department3.CommonUtils;
+import com.dream.jinhua8890department3.KeyboardUtils;
 import com.dream.jinhua8890department3.R;
 import com.dream.jinhua8890department3.api.ApiClient;
 import com.dream.jinhua8890department3.model.Order;
-import com.dream.jinhua8890department3.util.AppUtil;
+import com.dream.jinhua8890department3.util.CommonUtils;
 import com.dream.jinhua8890department3.util.DateUtil;
 import com.dream.jinhua8890department3.util.PrintLog;
 import com.dream.jinhua8890department3.wheel.OrderTimePickerCustomActivity;
@@ -92,7 +92,7 @@ public class MyOrderDealActivity extends BaseActivity implements View.OnClickLis
                             }
                             mProgressDialog = null;
                         }
-                        mProgressDialog = AppUtil.showProgressDialog(MyOrderDealActivity.this, (String) msg.obj);
+                        mProgressDialog = CommonUtils.createProgressDialog(MyOrderDealActivity.this, (String) msg.obj);
                         mProgressDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -112,7 +112,7 @@ public class MyOrderDealActivity extends BaseActivity implements View.OnClickLis
                 case SHOW_TOAST_MESSAGE:
                     try {
                         // A null msg.obj throws here; it is caught and no toast appears.
-                        AppUtil.showToast(MyOrderDealActivity.this, msg.obj.toString());
+                        CommonUtils.showToast(MyOrderDealActivity.this, msg.obj.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -120,7 +120,7 @@ public class MyOrderDealActivity extends BaseActivity implements View.OnClickLis
                 case COMPLAINT_ORDER_SUCCESS:
                     try {
                         // The caller gets RESULT_OK with no data Intent.
-                        CommonUtils.hideKeyboard(MyOrderDealActivity.this, etFwsj);
+                        KeyboardUtils.hideKeyboard(MyOrderDealActivity.this, etFwsj);
                         setResult(RESULT_OK);
                         finish();
                     } catch (Exception e) {
@@ -174,7 +174,7 @@ public class MyOrderDealActivity extends BaseActivity implements View.OnClickLis
         try {
             switch (v.getId()) {
                 case R.id.textview_back:
-                    CommonUtils.hideKeyboard(this, etFwsj);
+                    KeyboardUtils.hideKeyboard(this, etFwsj);
                     finish();
                     break;
                 case R.id.textview_fwsj:
@@ -190,15 +190,15 @@ public class MyOrderDealActivity extends BaseActivity implements View.OnClickLis
                     zzjg = etZzjg.getText().toString().trim();
                     fwqkms = etFwqkms.getText().toString().trim();
                     if (TextUtils.isEmpty(fwsj)) {
-                        AppUtil.showToast(this, "请输入服务时间");
+                        CommonUtils.showToast(this, "请输入服务时间");
                         return;
                     }
                     if (TextUtils.isEmpty(zzjg)) {
-                        AppUtil.showToast(this, "请输入最终价格");
+                        CommonUtils.showToast(this, "请输入最终价格");
                         return;
                     }
                     if (TextUtils.isEmpty(fwqkms)) {
-                        AppUtil.showToast(this, "请输入服务情况描述");
+                        CommonUtils.showToast(this, "请输入服务情况描述");
                         return;
                     }
                     new SubmitDealThread().start();
@@ -253,7 +253,7 @@ public class MyOrderDealActivity extends BaseActivity implements View.OnClickLis
             try {
                 // When offline, the toast is posted before the dismiss and no request is made. If
                 // the check itself throws, the request still goes ahead.
-                if (!AppUtil.isNetworkConnected(MyOrderDealActivity.this)) {
+                if (!CommonUtils.isNetworkAvailable(MyOrderDealActivity.this)) {
                     message = MyOrderDealActivity.this.getString(R.string.connection_error);
                     Message msg = new Message();
                     msg.what = SHOW_TOAST_MESSAGE;
@@ -282,7 +282,7 @@ public class MyOrderDealActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 try {
-                                    PrintLog.printMessage("*****onSuccess=" + response.toString());
+                                    PrintLog.printLine("*****onSuccess=" + response.toString());
                                     if (null != response) {
                                         // status is compared as the string "1", ignoring case. Any
                                         // other or missing status leaves success false. message is

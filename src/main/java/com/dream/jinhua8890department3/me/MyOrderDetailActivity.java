@@ -264,7 +264,7 @@ public class MyOrderDetailActivity extends BaseActivity implements OnClickListen
                                 public void onSuccess(int statusCode, Header[] headers,
                                                       JSONObject response) {
                                     try {
-                                        PrintLog.printMessage("*****onSuccess=" + response.toString());
+                                        PrintLog.printLine("*****onSuccess=" + response.toString());
                                         if (response != null) {
                                             if ("1".equalsIgnoreCase(response.optString("status"))) {
                                                 success = true;
@@ -300,7 +300,7 @@ public class MyOrderDetailActivity extends BaseActivity implements OnClickListen
                                 public void onSuccess(int statusCode, Header[] headers,
                                                       JSONObject response) {
                                     try {
-                                        PrintLog.printMessage("*****onSuccess=" + response.toString());
+                                        PrintLog.printLine("*****onSuccess=" + response.toString());
                                         if (response != null) {
                                             if ("1".equalsIgnoreCase(response.optString("status"))) {
                                                 success = true;
@@ -791,7 +791,7 @@ public class MyOrderDetailActivity extends BaseActivity implements OnClickListen
                     holder.icon.setImageResource(R.drawable.icon_default);
                 else
                     ImageLoader.getInstance().displayImage(url, holder.icon,
-                            ImageOptionsFactory.getDisplayOptions(R.drawable.icon_default),
+                            ImageOptionsFactory.getOptions(R.drawable.icon_default),
                             ImageOptions.getLoadingListener());
 
                 holder.icon.setOnClickListener(new OnClickListener() {

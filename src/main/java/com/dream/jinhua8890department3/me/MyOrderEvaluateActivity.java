@@ -213,7 +213,7 @@ public class MyOrderEvaluateActivity extends BaseChoosePictureActivity implement
 
 					String message = (String) msg.obj;
 
-					mProgressDialog = CommonUtils.showProgressDialog(MyOrderEvaluateActivity.this, message);
+					mProgressDialog = CommonUtils.createProgressDialog(MyOrderEvaluateActivity.this, message);
 					mProgressDialog.show();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1089,7 +1089,7 @@ public class MyOrderEvaluateActivity extends BaseChoosePictureActivity implement
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
 					try {
-						PrintLog.printMessage("*****onSuccess=" + json.toString());
+						PrintLog.printLine("*****onSuccess=" + json.toString());
 
 						if (json != null) {
 							String returnStatus = json.optString("status");
@@ -1174,7 +1174,7 @@ public class MyOrderEvaluateActivity extends BaseChoosePictureActivity implement
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
 						try {
-							PrintLog.printMessage("*****onSuccess=" + json.toString());
+							PrintLog.printLine("*****onSuccess=" + json.toString());
 
 							if (json != null) {
 								String returnStatus = json.optString("status");

@@ -319,7 +319,7 @@ public class MyOrderListActivity extends BaseActivity implements OnClickListener
 							PullToRefreshBase<ListView> refreshView) {
 						// to clear list and use new list when user pull down
 						// to refresh LisView
-						CommonUtils.log("*******pull down to refresh---clear");
+						PrintLog.printLine("*******pull down to refresh---clear");
 						// The list is emptied and the adapter notified before it is dropped, so
 						// the view never shows rows that are gone. REFRESH_VIEW then attaches a
 						// new adapter.
@@ -338,7 +338,7 @@ public class MyOrderListActivity extends BaseActivity implements OnClickListener
 							PullToRefreshBase<ListView> refreshView) {
 						// add items to current list when user pull up to
 						// refresh
-						CommonUtils.log("*******pull down to refresh---add");
+						PrintLog.printLine("*******pull down to refresh---add");
 						// No reset here: the page counter already points past the last page added.
 						new FetchOrdersThread().start();
 					}
@@ -350,7 +350,7 @@ public class MyOrderListActivity extends BaseActivity implements OnClickListener
 							PullToRefreshBase<ListView> refreshView) {
 						// to clear list and use new list when user pull down
 						// to refresh LisView
-						CommonUtils.log("*******pull down to refresh---clear");
+						PrintLog.printLine("*******pull down to refresh---clear");
 						mListDjd.clear();
 						if (myAdapterDjd != null) {
 							myAdapterDjd.notifyDataSetChanged();
@@ -366,7 +366,7 @@ public class MyOrderListActivity extends BaseActivity implements OnClickListener
 							PullToRefreshBase<ListView> refreshView) {
 						// add items to current list when user pull up to
 						// refresh
-						CommonUtils.log("*******pull down to refresh---add");
+						PrintLog.printLine("*******pull down to refresh---add");
 						new FetchOrdersThread().start();
 					}
 				});
@@ -377,7 +377,7 @@ public class MyOrderListActivity extends BaseActivity implements OnClickListener
 							PullToRefreshBase<ListView> refreshView) {
 						// to clear list and use new list when user pull down
 						// to refresh LisView
-						CommonUtils.log("*******pull down to refresh---clear");
+						PrintLog.printLine("*******pull down to refresh---clear");
 						mListDcl.clear();
 						if (myAdapterDcl != null) {
 							myAdapterDcl.notifyDataSetChanged();
@@ -393,7 +393,7 @@ public class MyOrderListActivity extends BaseActivity implements OnClickListener
 							PullToRefreshBase<ListView> refreshView) {
 						// add items to current list when user pull up to
 						// refresh
-						CommonUtils.log("*******pull down to refresh---add");
+						PrintLog.printLine("*******pull down to refresh---add");
 						new FetchOrdersThread().start();
 					}
 				});
@@ -404,7 +404,7 @@ public class MyOrderListActivity extends BaseActivity implements OnClickListener
 							PullToRefreshBase<ListView> refreshView) {
 						// to clear list and use new list when user pull down
 						// to refresh LisView
-						CommonUtils.log("*******pull down to refresh---clear");
+						PrintLog.printLine("*******pull down to refresh---clear");
 						mListDpj.clear();
 						if (myAdapterDpj != null) {
 							myAdapterDpj.notifyDataSetChanged();
@@ -420,7 +420,7 @@ public class MyOrderListActivity extends BaseActivity implements OnClickListener
 							PullToRefreshBase<ListView> refreshView) {
 						// add items to current list when user pull up to
 						// refresh
-						CommonUtils.log("*******pull down to refresh---add");
+						PrintLog.printLine("*******pull down to refresh---add");
 						new FetchOrdersThread().start();
 					}
 				});
@@ -431,7 +431,7 @@ public class MyOrderListActivity extends BaseActivity implements OnClickListener
 					PullToRefreshBase<ListView> refreshView) {
 				// to clear list and use new list when user pull down
 				// to refresh LisView
-				CommonUtils.log("*******pull down to refresh---clear");
+				PrintLog.printLine("*******pull down to refresh---clear");
 				mListYtd.clear();
 				if (myAdapterYtd != null) {
 					myAdapterYtd.notifyDataSetChanged();
@@ -447,7 +447,7 @@ public class MyOrderListActivity extends BaseActivity implements OnClickListener
 					PullToRefreshBase<ListView> refreshView) {
 				// add items to current list when user pull up to
 				// refresh
-				CommonUtils.log("*******pull down to refresh---add");
+				PrintLog.printLine("*******pull down to refresh---add");
 				new FetchOrdersThread().start();
 			}
 		});
@@ -723,7 +723,7 @@ public class MyOrderListActivity extends BaseActivity implements OnClickListener
 							public void onSuccess(int statusCode,
 									Header[] headers, JSONObject response) {
 								try {
-									PrintLog.printMessage("*****onSuccess=" + response.toString());
+									PrintLog.printLine("*****onSuccess=" + response.toString());
 									if (null != response) {										
 										// A status of "1" marks success. Any other status sets the
 										// server's message for the toast.

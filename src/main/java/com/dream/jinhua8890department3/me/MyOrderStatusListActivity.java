@@ -131,7 +131,7 @@ public class MyOrderStatusListActivity extends BaseActivity implements View.OnCl
                             }
                             mProgressDialog = null;
                         }
-                        mProgressDialog = CommonUtils.showProgressDialog(MyOrderStatusListActivity.this, (String) msg.obj);
+                        mProgressDialog = CommonUtils.createProgressDialog(MyOrderStatusListActivity.this, (String) msg.obj);
                         mProgressDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -192,7 +192,7 @@ public class MyOrderStatusListActivity extends BaseActivity implements View.OnCl
         mPullRefreshListViewAppeals.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                CommonUtils.printLog("*******pull down to refresh---clear");
+                PrintLog.printLine("*******pull down to refresh---clear");
                 // Clears rows and detaches the adapter so the list is rebuilt from the first page.
                 mListTeam.clear();
                 if (adapter != null) {
@@ -207,7 +207,7 @@ public class MyOrderStatusListActivity extends BaseActivity implements View.OnCl
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-up keeps existing rows and appends whatever the next load returns.
-                CommonUtils.printLog("*******pull down to refresh---add");
+                PrintLog.printLine("*******pull down to refresh---add");
                 new LoadOrderStatusThread().start();
             }
         });
@@ -386,7 +386,7 @@ public class MyOrderStatusListActivity extends BaseActivity implements View.OnCl
                 ApiClient.followOrder("04EB4743FD35DF86", BaseActivity.username, password, order.getSn(), new JsonHttpResponseHandler() {
                     public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + jsonObject.toString());
+                            PrintLog.printLine("*****onSuccess=" + jsonObject.toString());
                             if (jsonObject != null) {
                                 // A status of "1" means success; any other value shows the
                                 // server's message.

@@ -16,7 +16,7 @@ import com.dream.jinhua8890department3.BaseActivity;
 import com.dream.jinhua8890department3.R;
 import com.dream.jinhua8890department3.api.ApiClient;
 import com.dream.jinhua8890department3.util.CommonUtils;
-import com.dream.jinhua8890department3.util.ImageLoadListeners;
+import com.dream.jinhua8890department3.util.ImageOptionsFactory;
 import com.dream.jinhua8890department3.util.ImageOptions;
 import com.dream.jinhua8890department3.util.PrintLog;
 import com.dream.jinhua8890department3.util.SharedPrefsHelper;
@@ -60,7 +60,7 @@ public class MyQrcodeActivity extends BaseActivity implements View.OnClickListen
                         // known.
                         if (!TextUtils.isEmpty(qrcodeUrl) && !"null".equalsIgnoreCase(qrcodeUrl)) {
                             ImageLoader.getInstance().displayImage(qrcodeUrl, ivQrcode,
-                                    ImageOptions.create(R.drawable.translate), ImageLoadListeners.get());
+                                    ImageOptionsFactory.getOptions(R.drawable.translate), ImageOptions.getLoadingListener());
                         } else {
                             ivQrcode.setImageResource(R.drawable.translate);
                         }
@@ -82,7 +82,7 @@ public class MyQrcodeActivity extends BaseActivity implements View.OnClickListen
                             if (mProgressDialog.isShowing()) mProgressDialog.dismiss();
                             mProgressDialog = null;
                         }
-                        mProgressDialog = CommonUtils.showProgressDialog(MyQrcodeActivity.this, (String) msg.obj);
+                        mProgressDialog = CommonUtils.createProgressDialog(MyQrcodeActivity.this, (String) msg.obj);
                         mProgressDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -178,7 +178,7 @@ public class MyQrcodeActivity extends BaseActivity implements View.OnClickListen
                 ApiClient.getMyQrCode(account, password, new JsonHttpResponseHandler() {
                     public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + jsonObject.toString());
+                            PrintLog.printLine("*****onSuccess=" + jsonObject.toString());
                             if (jsonObject != null) {
                                 if ("1".equalsIgnoreCase(jsonObject.optString("status"))) {
                                     success = true;

@@ -232,7 +232,7 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// 下拉刷新
-				CommonUtils.logMessage("*******pull down to refresh---clear");
+				PrintLog.printLine("*******pull down to refresh---clear");
 				//清空数据，从第一页开始刷新
 				mListAll.clear();
 				//强制通知刷新Adapter
@@ -251,7 +251,7 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// 上拉加载
-				CommonUtils.logMessage("*******pull down to refresh---add");
+				PrintLog.printLine("*******pull down to refresh---add");
 				//加载数据
 				new LoadOrdersThread().start();
 			}
@@ -262,7 +262,7 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// 下拉刷新
-				CommonUtils.logMessage("*******pull down to refresh---clear");
+				PrintLog.printLine("*******pull down to refresh---clear");
 				//清空数据，从第一页开始刷新
 				mListDqr.clear();
 				//强制通知刷新Adapter
@@ -280,7 +280,7 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// 上拉加载
-				CommonUtils.logMessage("*******pull down to refresh---add");
+				PrintLog.printLine("*******pull down to refresh---add");
 				//加载数据
 				new LoadOrdersThread().start();
 			}
@@ -291,7 +291,7 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// 下拉刷新
-				CommonUtils.logMessage("*******pull down to refresh---clear");
+				PrintLog.printLine("*******pull down to refresh---clear");
 				//清空数据，从第一页开始刷新
 				mListDjd.clear();
 				//强制通知刷新Adapter
@@ -309,7 +309,7 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// 上拉加载
-				CommonUtils.logMessage("*******pull down to refresh---add");
+				PrintLog.printLine("*******pull down to refresh---add");
 				//加载数据
 				new LoadOrdersThread().start();
 			}
@@ -320,7 +320,7 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// 下拉刷新
-				CommonUtils.logMessage("*******pull down to refresh---clear");
+				PrintLog.printLine("*******pull down to refresh---clear");
 				//清空数据，从第一页开始刷新
 				mListDsm.clear();
 				//强制通知刷新Adapter
@@ -340,7 +340,7 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// 上拉加载
-				CommonUtils.logMessage("*******pull down to refresh---add");
+				PrintLog.printLine("*******pull down to refresh---add");
 				//加载数据
 				new LoadOrdersThread().start();
 			}
@@ -351,7 +351,7 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// 下拉刷新
-				CommonUtils.logMessage("*******pull down to refresh---clear");
+				PrintLog.printLine("*******pull down to refresh---clear");
 				//清空数据，从第一页开始刷新
 				mListDfw.clear();
 				//强制通知刷新Adapter
@@ -371,7 +371,7 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// 上拉加载
-				CommonUtils.logMessage("*******pull down to refresh---add");
+				PrintLog.printLine("*******pull down to refresh---add");
 				//加载数据
 				new LoadOrdersThread().start();
 			}
@@ -382,7 +382,7 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// 下拉刷新
-				CommonUtils.logMessage("*******pull down to refresh---clear");
+				PrintLog.printLine("*******pull down to refresh---clear");
 				//清空数据，从第一页开始刷新
 				mListYqx.clear();
 				//强制通知刷新Adapter
@@ -402,7 +402,7 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// 上拉加载
-				CommonUtils.logMessage("*******pull down to refresh---add");
+				PrintLog.printLine("*******pull down to refresh---add");
 				//加载数据
 				new LoadOrdersThread().start();
 			}
@@ -822,7 +822,7 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 			//调用WebService
 			message = "";
 			try {
-				if (!CommonUtils.checkNetwork(MyStoreListActivity.this)) {
+				if (!CommonUtils.isNetworkAvailable(MyStoreListActivity.this)) {
 					message = getString(R.string.connection_error);
 					Message messageError = new Message();
 					messageError.what = SHOW_TOAST_MESSAGE;
@@ -862,7 +862,7 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						try {
-							PrintLog.printMessage("*****onSuccess="+response.toString());
+							PrintLog.printLine("*****onSuccess="+response.toString());
 							if (null != response) {
 								String status = response.optString("status");
 								// Only a status of "1" is success. A missing field makes optString
@@ -961,7 +961,7 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 			//调用WebService
 			message = "";
 			try {
-				if (!CommonUtils.checkNetwork(MyStoreListActivity.this)) {
+				if (!CommonUtils.isNetworkAvailable(MyStoreListActivity.this)) {
 					message = getString(R.string.connection_error);
 					Message messageError = new Message();
 					messageError.what = SHOW_TOAST_MESSAGE;
@@ -987,7 +987,7 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						try {
-							PrintLog.printMessage("*****onSuccess="+response.toString());
+							PrintLog.printLine("*****onSuccess="+response.toString());
 							if (null != response) {
 								String status = response.optString("status");
 								if ("1".equalsIgnoreCase(status)) {//请求成功
@@ -1047,7 +1047,7 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 			//调用WebService
 			message = "";
 			try {
-				if (!CommonUtils.checkNetwork(MyStoreListActivity.this)) {
+				if (!CommonUtils.isNetworkAvailable(MyStoreListActivity.this)) {
 					message = getString(R.string.connection_error);
 					Message messageError = new Message();
 					messageError.what = SHOW_TOAST_MESSAGE;
@@ -1073,7 +1073,7 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						try {
-							PrintLog.printMessage("*****onSuccess="+response.toString());
+							PrintLog.printLine("*****onSuccess="+response.toString());
 							if (null != response) {
 								String status = response.optString("status");
 								if ("1".equalsIgnoreCase(status)) {//请求成功

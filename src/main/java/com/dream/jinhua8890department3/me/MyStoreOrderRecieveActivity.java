@@ -84,7 +84,7 @@ public class MyStoreOrderRecieveActivity extends BaseActivity implements View.On
                             }
                             mProgressDialog = null;
                         }
-                        mProgressDialog = CommonUtils.showProgressDialog(
+                        mProgressDialog = CommonUtils.createProgressDialog(
                                 MyStoreOrderRecieveActivity.this,
                                 (String) msg.obj);
                         mProgressDialog.show();
@@ -237,7 +237,7 @@ public class MyStoreOrderRecieveActivity extends BaseActivity implements View.On
             myHandler.sendMessage(startMessage);
             try {
                 if (!CommonUtils
-                        .isNetworkConnected(MyStoreOrderRecieveActivity.this)) {
+                        .isNetworkAvailable(MyStoreOrderRecieveActivity.this)) {
                     // The offline path dismisses the dialog itself, because it returns before the
                     // shared ending below.
                     message = getString(R.string.connection_error);
@@ -264,7 +264,7 @@ public class MyStoreOrderRecieveActivity extends BaseActivity implements View.On
                             public void onSuccess(int statusCode,
                                                   Header[] headers, JSONObject response) {
                                 try {
-                                    PrintLog.printMessage("*****onSuccess="
+                                    PrintLog.printLine("*****onSuccess="
                                             + response.toString());
                                     if (null != response) {
                                         String status = response

@@ -416,7 +416,7 @@ public class MyVolunteerServiceCodeSetActivity extends BaseActivity
                                                   Header[] headers,
                                                   JSONObject response) {
                                 try {
-                                    PrintLog.printMessage("*****onSuccess=" + response.toString());
+                                    PrintLog.printLine("*****onSuccess=" + response.toString());
                                     if (response != null) {
                                         String status = response.optString("status");
                                         if ("1".equalsIgnoreCase(status)) {
@@ -508,7 +508,7 @@ public class MyVolunteerServiceCodeSetActivity extends BaseActivity
                                                   Header[] headers,
                                                   JSONObject response) {
                                 try {
-                                    PrintLog.printMessage("*****onSuccess=" + response.toString());
+                                    PrintLog.printLine("*****onSuccess=" + response.toString());
                                     if (response != null) {
                                         String status = response.optString("status");
                                         if ("1".equalsIgnoreCase(status)) {

@@ -21,12 +21,13 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.dream.jinhua8890department3.BaseActivity;
-import com.dream.jinhua8890department3.DeviceUtils;
+import com.dream.jinhua8890department3.GpsUtils;
 import com.dream.jinhua8890department3.R;
 import com.dream.jinhua8890department3.api.ApiClient;
 import com.dream.jinhua8890department3.util.CommonUtils;
 import com.dream.jinhua8890department3.util.PrintLog;
 import com.dream.jinhua8890department3.model.ServerType2;
+import com.dream.jinhua8890department3.KeyboardUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.List;
@@ -98,11 +99,11 @@ public class MyVolunteerServiceCodeSetElectronicFenceActivity extends BaseActivi
 		// 启动定位
 		initLocation();
 		// 检查GPS是否开启
-		if (!DeviceUtils.isGpsEnabled(this)) {
+		if (!GpsUtils.isGpsEnabled(this)) {
 			// Opens the system location settings when GPS is off; location updates still start in
 			// onResume either way.
 			CommonUtils.showToast(this, "请开启GPS定位!");
-			DeviceUtils.openLocationSettings(this);
+			GpsUtils.openLocationSettings(this);
 		}
 	}
 
@@ -196,7 +197,7 @@ public class MyVolunteerServiceCodeSetElectronicFenceActivity extends BaseActivi
 
 		if (len == 4) {
 			// 输入了4个数字，则隐藏键盘
-			DeviceUtils.hideKeyboard(this, etNum);
+			KeyboardUtils.hideKeyboard(this, etNum);
 		}
 	}
 
@@ -475,7 +476,7 @@ public class MyVolunteerServiceCodeSetElectronicFenceActivity extends BaseActivi
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						try {
-							PrintLog.printMessage("*****onSuccess=" + response.toString());
+							PrintLog.printLine("*****onSuccess=" + response.toString());
 							if (null != response) {
 								// 1成功
 								String str = response.optString("status");
@@ -575,7 +576,7 @@ public class MyVolunteerServiceCodeSetElectronicFenceActivity extends BaseActivi
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					try {
-						PrintLog.printMessage("*****onSuccess=" + response.toString());
+						PrintLog.printLine("*****onSuccess=" + response.toString());
 						if (null != response) {
 							// 1成功
 							String str = response.optString("status");

@@ -505,7 +505,7 @@ public class MyVolunteerServiceDetailActivity extends BaseActivity  implements V
 							public void onSuccess(int statusCode, Header[] headers,
 									JSONObject response) {
 								try {
-									PrintLog.printMessage("*****onSuccess="
+									PrintLog.printLine("*****onSuccess="
 											+ response.toString());
 									if (response != null) {
 										// Only a status of "1" counts as success. Any other status
@@ -623,7 +623,7 @@ public class MyVolunteerServiceDetailActivity extends BaseActivity  implements V
 							public void onSuccess(int statusCode, Header[] headers,
 									JSONObject response) {
 								try {
-									PrintLog.printMessage("*****onSuccess="
+									PrintLog.printLine("*****onSuccess="
 											+ response.toString());
 									if (response != null) {
 										if ("1".equalsIgnoreCase(response

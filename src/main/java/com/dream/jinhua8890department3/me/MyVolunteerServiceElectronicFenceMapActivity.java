@@ -580,7 +580,7 @@ public class MyVolunteerServiceElectronicFenceMapActivity extends BaseActivity i
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						try {
-							PrintLog.printMessage("*****onSuccess=" + response.toString());
+							PrintLog.printLine("*****onSuccess=" + response.toString());
 							if (null != response) {
 								// Status "1" ends the flow. In this thread that means a toast,
 								// then SIGN_END_SUCCESS closes the screen with RESULT_OK.
@@ -675,7 +675,7 @@ public class MyVolunteerServiceElectronicFenceMapActivity extends BaseActivity i
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						try {
-							PrintLog.printMessage("*****onSuccess=" + response.toString());
+							PrintLog.printLine("*****onSuccess=" + response.toString());
 							if (null != response) {
 								if ("1".equalsIgnoreCase(response.optString("status"))) {
 									success = true;

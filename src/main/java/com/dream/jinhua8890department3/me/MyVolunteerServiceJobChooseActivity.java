@@ -390,13 +390,13 @@ public class MyVolunteerServiceJobChooseActivity extends BaseActivity implements
                     type = mListServerType.get(choosePosition).getCode();
                 }
                 if(1==from){
-                    ApiClient.signInByQrCode(account, password, code, qrCode, type, new JsonHttpResponseHandler(){
+                    ApiClient.zyzCheckIn(account, password, code, qrCode, type, new JsonHttpResponseHandler(){
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                             try{
 
-                                PrintLog.printMessage("*****onSuccess="+response.toString());
+                                PrintLog.printLine("*****onSuccess="+response.toString());
                                 if(response!=null){
 
                                     // Only status "1" sets success. Any other status still shows
@@ -427,11 +427,11 @@ public class MyVolunteerServiceJobChooseActivity extends BaseActivity implements
 
                     });
                 }else{
-                    ApiClient.signInByLocation(account, password, code, lng, lat, type, new JsonHttpResponseHandler() {
+                    ApiClient.checkInLocation(account, password, code, lng, lat, type, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
-                                PrintLog.printMessage("*****onSuccess=" + response.toString());
+                                PrintLog.printLine("*****onSuccess=" + response.toString());
 
                                 if (response != null) {
 

@@ -179,7 +179,7 @@ public class MyVolunteerServiceListActivity extends BaseActivity implements
         mPullRefreshListViewAppeals.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                CommonUtils.printLog("*******pull down to refresh---clear");
+                PrintLog.printLine("*******pull down to refresh---clear");
                 // Clear the data, notify the adapter, then detach it. REFRESH_VIEW later attaches
                 // a new adapter to the reloaded list.
                 mListProject.clear();
@@ -194,7 +194,7 @@ public class MyVolunteerServiceListActivity extends BaseActivity implements
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                CommonUtils.printLog("*******pull down to refresh---add");
+                PrintLog.printLine("*******pull down to refresh---add");
                 // Keeps the current list and page and appends the page after it.
                 new LoadProjectsThread().start();
             }
@@ -386,7 +386,7 @@ public class MyVolunteerServiceListActivity extends BaseActivity implements
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 try {
-                                    PrintLog.printMessage("*****onSuccess=" + response.toString());
+                                    PrintLog.printLine("*****onSuccess=" + response.toString());
                                     if (null != response) {
                                         // Status "1" means success. Any other status keeps the
                                         // server's message for the toast.

@@ -216,7 +216,7 @@ public class MyVolunteerServiceSignInTypeChooseActivity extends BaseActivity imp
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 try {
-                                    PrintLog.printMessage("*****onSuccess=" + response.toString());
+                                    PrintLog.printLine("*****onSuccess=" + response.toString());
                                     if (null != response) {
                                         String status = response.optString("status");
                                         if ("1".equalsIgnoreCase(status)) {
@@ -314,7 +314,7 @@ public class MyVolunteerServiceSignInTypeChooseActivity extends BaseActivity imp
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 try {
-                                    PrintLog.printMessage("*****onSuccess=" + response.toString());
+                                    PrintLog.printLine("*****onSuccess=" + response.toString());
                                     if (null != response) {
                                         String status = response.optString("status");
                                         if ("1".equalsIgnoreCase(status)) {
@@ -371,7 +371,7 @@ public class MyVolunteerServiceSignInTypeChooseActivity extends BaseActivity imp
                             }
                             mProgressDialog = null;
                         }
-                        mProgressDialog = CommonUtils.showProgressDialog(
+                        mProgressDialog = CommonUtils.createProgressDialog(
                                 MyVolunteerServiceSignInTypeChooseActivity.this, (String) msg.obj);
                         mProgressDialog.show();
                     } catch (Exception e) {

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.dream.jinhua8890department3.BaseActivity;
 import com.dream.jinhua8890department3.LoginActivity;
-import com.dream.jinhua8890department3.LoginHelper;
+import com.dream.jinhua8890department3.LoginUtils;
 import com.dream.jinhua8890department3.R;
 import com.dream.jinhua8890department3.api.ApiClient;
 import com.dream.jinhua8890department3.util.PrintLog;
@@ -258,7 +258,7 @@ public class MyVolunteerTeamDetailActivity extends BaseActivity implements View.
                 case R.id.textview_join:
                     // A user who is not logged in is sent to log in. The confirmation dialog
                     // appears only for a logged-in user.
-                    if (!LoginHelper.isLoggedIn(this)) {
+                    if (!LoginUtils.isLoggedIn(this)) {
                         Intent intent = new Intent();
                         intent.setClass(this, LoginActivity.class);
                         startActivity(intent);
@@ -299,7 +299,7 @@ public class MyVolunteerTeamDetailActivity extends BaseActivity implements View.
             try {
                 // With no network, the thread toasts the error, closes the dialog and returns
                 // without sending any request.
-                if (!CommonUtils.isNetworkConnected(MyVolunteerTeamDetailActivity.this)) {
+                if (!CommonUtils.isNetworkAvailable(MyVolunteerTeamDetailActivity.this)) {
                     message = resources.getString(R.string.connection_error);
                     Message msg1 = new Message();
                     msg1.what = SHOW_TOAST_MESSAGE;
@@ -321,7 +321,7 @@ public class MyVolunteerTeamDetailActivity extends BaseActivity implements View.
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
 
                             if (response != null) {
                                 // Status "1" marks success. The server message is kept either way,
@@ -377,7 +377,7 @@ public class MyVolunteerTeamDetailActivity extends BaseActivity implements View.
 
             message = null;
             try {
-                if (!CommonUtils.isNetworkConnected(MyVolunteerTeamDetailActivity.this)) {
+                if (!CommonUtils.isNetworkAvailable(MyVolunteerTeamDetailActivity.this)) {
                     message = resources.getString(R.string.connection_error);
                     Message msg1 = new Message();
                     msg1.what = SHOW_TOAST_MESSAGE;
@@ -400,7 +400,7 @@ public class MyVolunteerTeamDetailActivity extends BaseActivity implements View.
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
 
                             if (response != null) {
                                 if ("1".equalsIgnoreCase(response.optString("status"))) {

@@ -115,7 +115,7 @@ public class MyVolunteerTeamListActivity extends BaseActivity implements View.On
 		mPullRefreshListViewAppeals.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				CommonUtils.logInfo("*******pull down to refresh---clear");
+				PrintLog.printLine("*******pull down to refresh---clear");
 				// The empty list is announced before the adapter is dropped, so the ListView never
 				// holds a count the data no longer has. The null adapter makes the next
 				// REFRESH_VIEW attach a fresh one.
@@ -131,7 +131,7 @@ public class MyVolunteerTeamListActivity extends BaseActivity implements View.On
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				CommonUtils.logInfo("*******pull down to refresh---add");
+				PrintLog.printLine("*******pull down to refresh---add");
 				// List and page are kept as they are, so the loaded page is appended to the
 				// current rows.
 				new TeamLoaderThread().start();
@@ -227,7 +227,7 @@ public class MyVolunteerTeamListActivity extends BaseActivity implements View.On
 				// The literal text "null" counts as no icon. The default avatar is then set
 				// explicitly, which also clears a recycled row's old image.
 				if (!TextUtils.isEmpty(icon) && !"null".equalsIgnoreCase(icon)) {
-					ImageLoader.getInstance().displayImage(icon, holder.ivIcon, ImageOptionsFactory.ofResource(R.drawable.avatar), ImageOptions.defaultOptions());
+					ImageLoader.getInstance().displayImage(icon, holder.ivIcon, ImageOptionsFactory.getOptions(R.drawable.avatar), ImageOptions.getLoadingListener());
 				} else {
 					holder.ivIcon.setImageResource(R.drawable.avatar);
 				}
@@ -347,7 +347,7 @@ public class MyVolunteerTeamListActivity extends BaseActivity implements View.On
 			message = null;
 
 			try {
-				if (!CommonUtils.isNetworkConnected(MyVolunteerTeamListActivity.this)) {
+				if (!CommonUtils.isNetworkAvailable(MyVolunteerTeamListActivity.this)) {
 					message = resources.getString(R.string.connection_error);
 					Message messageToast = new Message();
 					messageToast.what = SHOW_TOAST_MESSAGE;
@@ -368,7 +368,7 @@ public class MyVolunteerTeamListActivity extends BaseActivity implements View.On
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						try {
-							PrintLog.printMessage("*****onSuccess=" + response.toString());
+							PrintLog.printLine("*****onSuccess=" + response.toString());
 							if (response != null) {
 								String status = response.optString("status");
 								// Status is compared as the string "1". Any other value leaves

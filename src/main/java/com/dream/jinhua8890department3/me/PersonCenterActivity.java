@@ -22,7 +22,7 @@ import com.dream.jinhua8890department3.MyApplication;
 import com.dream.jinhua8890department3.R;
 import com.dream.jinhua8890department3.api.ApiClient;
 import com.dream.jinhua8890department3.util.CommonUtils;
-import com.dream.jinhua8890department3.util.ImageLoadListenerFactory;
+import com.dream.jinhua8890department3.util.ImageOptions;
 import com.dream.jinhua8890department3.util.ImageOptionsFactory;
 import com.dream.jinhua8890department3.util.PrintLog;
 import com.dream.jinhua8890department3.util.SharedPrefsHelper;
@@ -133,8 +133,8 @@ public class PersonCenterActivity extends BaseChoosePictureActivity implements V
                             String headurl = MyApplication.user.getHeadurl();
                             if(!TextUtils.isEmpty(headurl) && !"null".equalsIgnoreCase(headurl)){
                                 ImageLoader.getInstance().displayImage(headurl, ivAvatar,
-                                        ImageOptionsFactory.createOptions(R.drawable.icon_default),
-                                        ImageLoadListenerFactory.createListener());
+                                        ImageOptionsFactory.getOptions(R.drawable.icon_default),
+                                        ImageOptions.getLoadingListener());
                             } else {
                                 ivAvatar.setImageResource(R.drawable.icon_default);
                             }
@@ -582,7 +582,7 @@ public class PersonCenterActivity extends BaseChoosePictureActivity implements V
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                         try{
-                            PrintLog.printMessage("*****onSuccess="+response.toString());
+                            PrintLog.printLine("*****onSuccess="+response.toString());
                             if(response != null){
                                 // A status of "1" means success; any other value keeps the
                                 // server's "message" for the toast.
@@ -673,7 +673,7 @@ public class PersonCenterActivity extends BaseChoosePictureActivity implements V
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                         try{
-                            PrintLog.printMessage("*****onSuccess="+response.toString());
+                            PrintLog.printLine("*****onSuccess="+response.toString());
 
                             if(response != null){
 

@@ -80,7 +80,7 @@ public class PersonInfoAvatarNicknameEditActivity extends BaseChoosePictureActiv
                             // The same "null" check applies to the avatar URL. With no usable URL,
                             // the default avatar is shown.
                             if(!TextUtils.isEmpty(url) && !"null".equalsIgnoreCase(url)) {
-                                ImageLoader.getInstance().displayImage(url, ivAvatar, ImageOptionsFactory.build(R.drawable.avatar), ImageOptions.create());
+                                ImageLoader.getInstance().displayImage(url, ivAvatar, ImageOptionsFactory.getOptions(R.drawable.avatar), ImageOptions.getLoadingListener());
                             }else{
                                 ivAvatar.setImageResource(R.drawable.avatar);
                             }
@@ -99,7 +99,7 @@ public class PersonInfoAvatarNicknameEditActivity extends BaseChoosePictureActiv
                             }
                             mProgressDialog = null;
                         }
-                        mProgressDialog = CommonUtils.showProgressDialog(PersonInfoAvatarNicknameEditActivity.this, (String) msg.obj);
+                        mProgressDialog = CommonUtils.createProgressDialog(PersonInfoAvatarNicknameEditActivity.this, (String) msg.obj);
                         mProgressDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -177,7 +177,7 @@ public class PersonInfoAvatarNicknameEditActivity extends BaseChoosePictureActiv
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.logDebug("*****onSuccess="+response.toString());
+                            PrintLog.printLine("*****onSuccess="+response.toString());
                             if(response!=null){
                                 // Only a status of "1" counts as success. Any other status keeps
                                 // the server's message for the toast.

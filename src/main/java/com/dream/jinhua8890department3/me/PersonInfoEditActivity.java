@@ -92,7 +92,7 @@ public class PersonInfoEditActivity extends BaseActivity implements View.OnClick
                             }
                             mProgressDialog = null;
                         }
-                        mProgressDialog = CommonUtils.showProgressDialog(PersonInfoEditActivity.this, (String) msg.obj);
+                        mProgressDialog = CommonUtils.createProgressDialog(PersonInfoEditActivity.this, (String) msg.obj);
                         mProgressDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -102,7 +102,7 @@ public class PersonInfoEditActivity extends BaseActivity implements View.OnClick
                 // was just cleared.
                 case SUBMIT_FEEDBACK_SUCCESS:
                     try {
-                        com.dream.jinhua8890department3.CommonUtils.hideKeyboard(PersonInfoEditActivity.this, etContent);
+                        com.dream.jinhua8890department3.KeyboardUtils.hideKeyboard(PersonInfoEditActivity.this, etContent);
                         etContent.setText("");
                         Intent intent = new Intent();
                         intent.putExtra(INTENT_KEY_RESULT, content);
@@ -182,7 +182,7 @@ public class PersonInfoEditActivity extends BaseActivity implements View.OnClick
         try {
             switch (v.getId()) {
                 case R.id.textview_back:
-                    com.dream.jinhua8890department3.CommonUtils.hideKeyboard(this, etContent);
+                    com.dream.jinhua8890department3.KeyboardUtils.hideKeyboard(this, etContent);
                     finish();
                     break;
                 case R.id.textview_ok:
@@ -284,7 +284,7 @@ public class PersonInfoEditActivity extends BaseActivity implements View.OnClick
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             try {
-                PrintLog.printMessage("*****onSuccess=" + response.toString());
+                PrintLog.printLine("*****onSuccess=" + response.toString());
                 if (response != null) {
                     String status = response.optString("status");
                     // Only status "1" counts as success (optString also turns a numeric 1 into

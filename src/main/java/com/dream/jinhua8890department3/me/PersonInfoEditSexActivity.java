@@ -191,7 +191,7 @@ public class PersonInfoEditSexActivity extends BaseActivity implements View.OnCl
 			try {
 				// Without a connection the request is skipped. If the check itself throws, the
 				// request is still attempted.
-				if (!CommonUtils.isNetworkConnected(PersonInfoEditSexActivity.this)) {
+				if (!CommonUtils.isNetworkAvailable(PersonInfoEditSexActivity.this)) {
 					message =  getString(R.string.connection_error);
 					Message msg = new Message();
 					msg.what = SHOW_TOAST_MESSAGE;
@@ -214,7 +214,7 @@ public class PersonInfoEditSexActivity extends BaseActivity implements View.OnCl
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject responseJson) {
 						try{
-						PrintLog.printMessage("*****onSuccess=" + responseJson.toString());
+						PrintLog.printLine("*****onSuccess=" + responseJson.toString());
 						if(responseJson!=null){
 							// Only a status of exactly "1" counts as success. Either way the
 							// server's message is used, and optString yields "" when it is absent.
@@ -245,7 +245,7 @@ public class PersonInfoEditSexActivity extends BaseActivity implements View.OnCl
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject responseJson) {
 						try{
-						PrintLog.printMessage("*****onSuccess=" + responseJson.toString());
+						PrintLog.printLine("*****onSuccess=" + responseJson.toString());
 						if(responseJson!=null){
 							if("1".equals(responseJson.optString("status"))){
 								success = true;
@@ -273,7 +273,7 @@ public class PersonInfoEditSexActivity extends BaseActivity implements View.OnCl
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject responseJson) {
 						try{
-						PrintLog.printMessage("*****onSuccess=" + responseJson.toString());
+						PrintLog.printLine("*****onSuccess=" + responseJson.toString());
 						if(responseJson!=null){
 							if("1".equals(responseJson.optString("status"))){
 								success = true;

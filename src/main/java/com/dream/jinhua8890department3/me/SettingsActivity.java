@@ -197,7 +197,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject jsonResponse) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + jsonResponse.toString());
+                            PrintLog.printLine("*****onSuccess=" + jsonResponse.toString());
 
                             if (jsonResponse != null) {
                                 String serveStatus = jsonResponse.optString("status");

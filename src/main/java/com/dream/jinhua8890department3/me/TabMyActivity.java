@@ -103,7 +103,7 @@ public class TabMyActivity extends BaseActivity implements View.OnClickListener 
                             }
                             mProgressDialog = null;
                         }
-                        mProgressDialog = CommonUtils.showProgressDialog(TabMyActivity.this, (String) msg.obj);
+                        mProgressDialog = CommonUtils.createProgressDialog(TabMyActivity.this, (String) msg.obj);
                         mProgressDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -156,7 +156,7 @@ public class TabMyActivity extends BaseActivity implements View.OnClickListener 
                                 ImageLoader.getInstance().displayImage(levelUrl,
                                         ivLevel,
                                         ImageOptionsFactory.getOptions(R.drawable.translate),
-                                        ImageOptions.getDefault());
+                                        ImageOptions.getLoadingListener());
                             } else {
                                 // Falls back to a local drawable so a previous user's level image
                                 // does not stay on screen.
@@ -168,7 +168,7 @@ public class TabMyActivity extends BaseActivity implements View.OnClickListener 
                                 ImageLoader.getInstance().displayImage(logo,
                                         ivAvatar,
                                         ImageOptionsFactory.getOptions(R.drawable.icon_default),
-                                        ImageOptions.getDefault());
+                                        ImageOptions.getLoadingListener());
                             } else {
                                 ivAvatar.setImageResource(R.drawable.icon_default);
                             }
@@ -470,7 +470,7 @@ public class TabMyActivity extends BaseActivity implements View.OnClickListener 
 
 
             try {
-                if (!CommonUtils.checkNetwork(TabMyActivity.this)) {
+                if (!CommonUtils.isNetworkAvailable(TabMyActivity.this)) {
                     message = getString(R.string.connection_error);
                     msg = new Message();
                     msg.what = SHOW_TOAST_MESSAGE;
@@ -498,7 +498,7 @@ public class TabMyActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject responseObj) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + responseObj.toString());
+                            PrintLog.printLine("*****onSuccess=" + responseObj.toString());
                             if (null != responseObj) {
                                 String status = responseObj.optString("status");
                                 // Only status "1" grants access. Any other status keeps success
@@ -560,7 +560,7 @@ public class TabMyActivity extends BaseActivity implements View.OnClickListener 
 
 
             try {
-                if (!CommonUtils.checkNetwork(TabMyActivity.this)) {
+                if (!CommonUtils.isNetworkAvailable(TabMyActivity.this)) {
                     message = getString(R.string.connection_error);
                     msg = new Message();
                     msg.what = SHOW_TOAST_MESSAGE;
@@ -579,7 +579,7 @@ public class TabMyActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject responseObj) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + responseObj.toString());
+                            PrintLog.printLine("*****onSuccess=" + responseObj.toString());
                             if (null != responseObj) {
                                 String status = responseObj.optString("status");
                                 if ("1".equalsIgnoreCase(status)) {

@@ -239,7 +239,7 @@ public class TeamManagerProjectManagerDetailActivity extends BaseActivity implem
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// pull down to refresh
-				CommonUtils.log("*******pull down to refresh---clear");
+				PrintLog.printLine("*******pull down to refresh---clear");
 				
 				// clear the list
 				mListJoiner.clear();
@@ -260,7 +260,7 @@ public class TeamManagerProjectManagerDetailActivity extends BaseActivity implem
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// pull up to refresh
-				CommonUtils.log("*******pull down to refresh---add");
+				PrintLog.printLine("*******pull down to refresh---add");
 				// No reset here: the same page counter is reused, and it only moves forward after
 				// a non-empty page arrives, so pulling up appends the next page.
 				new LoadJoinersTask().start();
@@ -608,7 +608,7 @@ public class TeamManagerProjectManagerDetailActivity extends BaseActivity implem
 							public void onSuccess(int statusCode,
 									Header[] headers, JSONObject response) {
 								try {
-									PrintLog.debug("*****onSuccess="
+									PrintLog.printLine("*****onSuccess="
 											+ response.toString());
 
 									if (response != null) {
@@ -650,7 +650,7 @@ public class TeamManagerProjectManagerDetailActivity extends BaseActivity implem
 							public void onFailure(int statusCode,
 									Header[] headers, String errorResponse,
 									Throwable e) {
-								PrintLog.error("*****onFaile="
+								PrintLog.printLine("*****onFaile="
 										+ errorResponse);
 								TeamManagerProjectManagerDetailActivity.this.message = errorResponse;
 							}

@@ -105,7 +105,7 @@ public class TeamManagerProjectManagerEvaluationActivity extends BaseActivity im
                                 mProgressDialog.dismiss();
                             mProgressDialog = null;
                         }
-                        mProgressDialog = CommonUtils.showProgressDialog(TeamManagerProjectManagerEvaluationActivity.this, (String) msg.obj);
+                        mProgressDialog = CommonUtils.createProgressDialog(TeamManagerProjectManagerEvaluationActivity.this, (String) msg.obj);
                         mProgressDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -410,7 +410,7 @@ public class TeamManagerProjectManagerEvaluationActivity extends BaseActivity im
             try {
                 // Without a network, the toast, the refresh and the dismiss are all posted, and
                 // the request is skipped.
-                if (!CommonUtils.isNetworkConnected(TeamManagerProjectManagerEvaluationActivity.this)) {
+                if (!CommonUtils.isNetworkAvailable(TeamManagerProjectManagerEvaluationActivity.this)) {
                     message = resources.getString(R.string.connection_error);
                     // 发送提示消息
                     Message errorMsg = new Message();
@@ -451,7 +451,7 @@ public class TeamManagerProjectManagerEvaluationActivity extends BaseActivity im
                     @Override
                     public void onSuccess(int statusCode, org.apache.http.Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 if ("1".equalsIgnoreCase(response.optString("status"))) {
                                     success = true;
@@ -521,7 +521,7 @@ public class TeamManagerProjectManagerEvaluationActivity extends BaseActivity im
             message = null;
             // 判断网络是否连接
             try {
-                if (!CommonUtils.isNetworkConnected(TeamManagerProjectManagerEvaluationActivity.this)) {
+                if (!CommonUtils.isNetworkAvailable(TeamManagerProjectManagerEvaluationActivity.this)) {
                     message = resources.getString(R.string.connection_error);
                     // 发送提示消息
                     Message errorMsg = new Message();
@@ -547,7 +547,7 @@ public class TeamManagerProjectManagerEvaluationActivity extends BaseActivity im
                     @Override
                     public void onSuccess(int statusCode, org.apache.http.Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 if ("1".equalsIgnoreCase(response.optString("status"))) {
                                     success = true;

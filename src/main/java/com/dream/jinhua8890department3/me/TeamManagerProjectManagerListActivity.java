@@ -109,7 +109,7 @@ public class TeamManagerProjectManagerListActivity extends BaseActivity implemen
         mPullRefreshListViewAppeals.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                CommonUtils.printDebug("*******pull down to refresh---clear");
+                PrintLog.printLine("*******pull down to refresh---clear");
 
                 // The list is emptied and notified while the adapter is still attached, so the
                 // view never shows stale rows. Dropping the adapter makes the next REFRESH_VIEW
@@ -129,7 +129,7 @@ public class TeamManagerProjectManagerListActivity extends BaseActivity implemen
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page is not reset here, so this requests the page after the last non-empty
                 // one.
-                CommonUtils.printDebug("*******pull down to refresh---add");
+                PrintLog.printLine("*******pull down to refresh---add");
                 new LoadProjectsTask().start();
             }
         });
@@ -344,7 +344,7 @@ public class TeamManagerProjectManagerListActivity extends BaseActivity implemen
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 String status = response.optString("status");
                                 if ("1".equalsIgnoreCase(status)) {

@@ -210,10 +210,10 @@ public class TeamManagerProjectManagerVolunteerServiceTimeActivity extends BaseA
                             CommonUtils.showToast(this, resources.getString(R.string.scan_retry));
                             return;
                         } else {
-                            CommonUtils.printLog("****scanner result=" + result);
+                            PrintLog.printLine("****scanner result=" + result);
                             qrCode = result;
                             if (!TextUtils.isEmpty(qrCode)) {
-                                CommonUtils.printLog("**scanner result=" + result);
+                                PrintLog.printLine("**scanner result=" + result);
 
                                 // click was set by the button that opened the scanner. 1 signs in;
                                 // any other value signs out.
@@ -254,7 +254,7 @@ public class TeamManagerProjectManagerVolunteerServiceTimeActivity extends BaseA
 
             TeamManagerProjectManagerVolunteerServiceTimeActivity.this.message = null;
             try {
-                if (!CommonUtils.checkNetwork(TeamManagerProjectManagerVolunteerServiceTimeActivity.this)) {
+                if (!CommonUtils.isNetworkAvailable(TeamManagerProjectManagerVolunteerServiceTimeActivity.this)) {
                     TeamManagerProjectManagerVolunteerServiceTimeActivity.this.message = resources.getString(R.string.connection_error);
                     Message messageToast = new Message();
                     messageToast.what = SHOW_TOAST_MESSAGE;
@@ -282,7 +282,7 @@ public class TeamManagerProjectManagerVolunteerServiceTimeActivity extends BaseA
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (null != response) {
                                 String status = response.optString("status");
                                 // Only status "1" counts as success. Any other status leaves
@@ -355,7 +355,7 @@ public class TeamManagerProjectManagerVolunteerServiceTimeActivity extends BaseA
 
             TeamManagerProjectManagerVolunteerServiceTimeActivity.this.message = null;
             try {
-                if (!CommonUtils.checkNetwork(TeamManagerProjectManagerVolunteerServiceTimeActivity.this)) {
+                if (!CommonUtils.isNetworkAvailable(TeamManagerProjectManagerVolunteerServiceTimeActivity.this)) {
                     TeamManagerProjectManagerVolunteerServiceTimeActivity.this.message = resources.getString(R.string.connection_error);
                     Message messageToast = new Message();
                     messageToast.what = SHOW_TOAST_MESSAGE;
@@ -380,7 +380,7 @@ public class TeamManagerProjectManagerVolunteerServiceTimeActivity extends BaseA
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (null != response) {
                                 String status = response.optString("status");
                                 if ("1".equalsIgnoreCase(status)) {
@@ -446,7 +446,7 @@ public class TeamManagerProjectManagerVolunteerServiceTimeActivity extends BaseA
 
             TeamManagerProjectManagerVolunteerServiceTimeActivity.this.message = null;
             try {
-                if (!CommonUtils.checkNetwork(TeamManagerProjectManagerVolunteerServiceTimeActivity.this)) {
+                if (!CommonUtils.isNetworkAvailable(TeamManagerProjectManagerVolunteerServiceTimeActivity.this)) {
                     TeamManagerProjectManagerVolunteerServiceTimeActivity.this.message = resources.getString(R.string.connection_error);
                     Message messageToast = new Message();
                     messageToast.what = SHOW_TOAST_MESSAGE;
@@ -470,7 +470,7 @@ public class TeamManagerProjectManagerVolunteerServiceTimeActivity extends BaseA
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (null != response) {
                                 String status = response.optString("status");
                                 if ("1".equalsIgnoreCase(status)) {

@@ -117,7 +117,7 @@ public class ConsultTypePickerCustomActivity extends Activity implements
 			try {
 				// When offline, the thread shows a toast, hides the dialog and stops without
 				// touching the cache.
-				if (!CommonUtils.isNetworkConnected(ConsultTypePickerCustomActivity.this)) {
+				if (!CommonUtils.isNetworkAvailable(ConsultTypePickerCustomActivity.this)) {
 					errorMessage = getString(R.string.connection_error);
 					Message message = new Message();
 					message.what = SHOW_TOAST_MESSAGE;

@@ -638,7 +638,7 @@ public class CountryPickerCustomActivity extends Activity implements
             if (TextUtils.isEmpty(city) || !parseRegion(city)) {
                 try {
                     if (!CommonUtils
-                            .isNetworkConnected(CountryPickerCustomActivity.this)) {
+                            .isNetworkAvailable(CountryPickerCustomActivity.this)) {
                         // 提示错误信息
                         String response = getString(R.string.connection_error);
                         Message msg = new Message();

@@ -207,7 +207,7 @@ public class MyBrowserAcitivty extends BaseActivity implements
 		mWebChromeClient = new BrowserChromeClient();
 		webView.setWebViewClient(mWebViewClient);
 		webView.setWebChromeClient(mWebChromeClient);
-		if (CommonUtils.isLoggedIn(MyBrowserAcitivty.this)) {
+		if (LoginUtils.isLoggedIn(MyBrowserAcitivty.this)) {
 			webView.loadUrl(DEFAULTURL);
 		}
 
@@ -598,7 +598,7 @@ public class MyBrowserAcitivty extends BaseActivity implements
 	}
 
 	private void startAlipayActivity(String url) {
-		PrintLog.logDebug("alipay", "&&&&&&&&&startUp");
+		PrintLog.printLine("alipay", "&&&&&&&&&startUp");
 
 		Intent intent;
 		try {
@@ -607,11 +607,11 @@ public class MyBrowserAcitivty extends BaseActivity implements
 			intent.setComponent(null);
 
 			startActivity(intent);
-			PrintLog.logDebug("alipay", "&&&&&&&&&&start intent = "
+			PrintLog.printLine("alipay", "&&&&&&&&&&start intent = "
 					+ intent.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
-			PrintLog.logDebug("alipay", "&&&&&&&&&&error " + e.getMessage());
+			PrintLog.printLine("alipay", "&&&&&&&&&&error " + e.getMessage());
 		}
 	}
 

@@ -273,7 +273,7 @@ public class BanjieCaseDetailActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onSuccess(int statusCode, org.apache.http.Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess="+response.toString());
+                            PrintLog.printLine("*****onSuccess="+response.toString());
                             if (response != null) {
                                 String status = response.optString("status");
                                 if ("1".equalsIgnoreCase(status)) {

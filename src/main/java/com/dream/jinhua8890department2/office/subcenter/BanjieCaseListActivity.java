@@ -206,7 +206,7 @@ public class BanjieCaseListActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				CommonUtils.log("*******pull down to refresh---clear");
+				PrintLog.printLine("*******pull down to refresh---clear");
 				// Clearing the list and dropping the adapter makes the next REFRESH_VIEW build a
 				// fresh adapter. page returns to 1 so the request starts from the first page.
 				mListAppeals1.clear();
@@ -222,7 +222,7 @@ public class BanjieCaseListActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				CommonUtils.log("*******pull down to refresh---add");
+				PrintLog.printLine("*******pull down to refresh---add");
 				// Pull-up keeps the current rows and requests the current page, whose rows are
 				// appended.
 				new FetchCaseListThread().start();
@@ -542,7 +542,7 @@ public class BanjieCaseListActivity extends BaseActivity implements View.OnClick
 							public void onSuccess(int statusCode,
 									Header[] headers, JSONObject response) {
 								try {
-									PrintLog.printMessage("*****onSuccess="
+									PrintLog.printLine("*****onSuccess="
 											+ response.toString());
 									if (null != response) {
 										// Status "1" marks success. Any other status keeps the

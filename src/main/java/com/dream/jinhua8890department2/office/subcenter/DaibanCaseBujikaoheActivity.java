@@ -243,7 +243,7 @@ public class DaibanCaseBujikaoheActivity extends BaseActivity implements View.On
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 try {
-                                    PrintLog.printMessage("*****onSuccess=" + response.toString());
+                                    PrintLog.printLine("*****onSuccess=" + response.toString());
                                     // This check comes after response.toString() has already been
                                     // called above it. A null response therefore throws, and the
                                     // catch below handles it.

@@ -441,13 +441,13 @@ public class DaibanCaseDetailActivity extends BaseActivity implements View.OnCli
 			case REQUEST_CODE_ATTACHMENT:
 				// 上传附件
 				try {
-					CommonUtils.log("***Appeal Activity---onActivityResult() add attachment");
+					PrintLog.printLine("***Appeal Activity---onActivityResult() add attachment");
 					// The picker returns an Attachment under the key "ATTACHMENT". If data is
 					// null, the exception is caught and the slot keeps its old value.
 					Attachment item = (Attachment) data.getSerializableExtra("ATTACHMENT");
 					String path = item.getPath();// 文件地址
 					File f = new File(path);
-					CommonUtils.log("****file length=" + f.length());
+					PrintLog.printLine("****file length=" + f.length());
 					// The limit is 100 * 1024 * 1024 = 104857600 bytes. A missing file has length
 					// 0 and passes. A file over the limit leaves the slot unchanged.
 					if (f.length() < (100 * 1024 * 1024)) {
@@ -516,7 +516,7 @@ public class DaibanCaseDetailActivity extends BaseActivity implements View.OnCli
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						try {
-							PrintLog.printMessage("*****onSuccess=" + response.toString());
+							PrintLog.printLine("*****onSuccess=" + response.toString());
 							if (response != null) {
 								String status = response.optString("status");
 								if ("1".equalsIgnoreCase(status)) {
@@ -606,7 +606,7 @@ public class DaibanCaseDetailActivity extends BaseActivity implements View.OnCli
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						try {
-							PrintLog.printMessage("*****onSuccess=" + response.toString());
+							PrintLog.printLine("*****onSuccess=" + response.toString());
 							if (response != null) {
 								String status = response.optString("status");
 								if ("1".equalsIgnoreCase(status)) {
@@ -692,7 +692,7 @@ public class DaibanCaseDetailActivity extends BaseActivity implements View.OnCli
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 								try {
-									PrintLog.printMessage("*****onSuccess=" + response.toString());
+									PrintLog.printLine("*****onSuccess=" + response.toString());
 									if (response != null) {
 										String status = response.optString("status");
 										if ("1".equalsIgnoreCase(status)) {

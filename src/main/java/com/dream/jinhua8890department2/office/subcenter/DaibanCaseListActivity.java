@@ -240,7 +240,7 @@ public class DaibanCaseListActivity extends BaseActivity
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                CommonUtils.log("*******pull down to refresh---clear");
+                PrintLog.printLine("*******pull down to refresh---clear");
                 // Clear the data and notify while the old adapter is still attached, so the list
                 // does not keep a stale count. Then detach the adapter so REFRESH_VIEW builds a
                 // fresh one.
@@ -258,7 +258,7 @@ public class DaibanCaseListActivity extends BaseActivity
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-up appends. The page and the list are kept, so the next page is added after
                 // the current rows.
-                CommonUtils.log("*******pull down to refresh---add");
+                PrintLog.printLine("*******pull down to refresh---add");
                 new CaseLoaderThread().start();
             }
         });
@@ -352,7 +352,7 @@ public class DaibanCaseListActivity extends BaseActivity
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (null != response) {
                                 // Only status "1" counts as success. Any other status takes the
                                 // server's message as the toast text.

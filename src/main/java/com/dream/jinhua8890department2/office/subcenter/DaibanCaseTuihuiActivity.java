@@ -183,7 +183,7 @@ public class DaibanCaseTuihuiActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 // Only status "1" counts as success. Any other value stores the
                                 // server's "message" text for the toast.
@@ -262,7 +262,7 @@ public class DaibanCaseTuihuiActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 if ("1".equalsIgnoreCase(response.optString("status"))) {
                                     success = true;

@@ -160,7 +160,7 @@ public class DaibanCaseYanqiActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 // Only status "1" counts as success. Otherwise the server's
                                 // "message" is kept for the toast.

@@ -338,7 +338,7 @@ public class SubCenterMainActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						try {
-							PrintLog.printMessage("*****onSuccess=" + response.toString());
+							PrintLog.printLine("*****onSuccess=" + response.toString());
 							if(response != null) {
 								String status = response.optString("status");
 								// Only status "1" counts as success. Any other status puts the

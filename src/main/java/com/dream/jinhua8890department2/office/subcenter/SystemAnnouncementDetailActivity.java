@@ -238,7 +238,7 @@ public class SystemAnnouncementDetailActivity extends BaseActivity implements
 											JSONObject response) {
 
 										try {
-											PrintLog.printMessage("*****onSuccess=" + response.toString());
+											PrintLog.printLine("*****onSuccess=" + response.toString());
 											if (response != null) {
 												String status = response.optString("status");
 												if ("1".equalsIgnoreCase(status)) {

@@ -174,7 +174,7 @@ public class SystemAnnouncementListActivity extends BaseActivity implements
 						@Override
 						public void onPullDownToRefresh(
 								PullToRefreshBase<ListView> refreshView) {
-							CommonUtils.log("*******pull down to refresh---clear");
+							PrintLog.printLine("*******pull down to refresh---clear");
 							// 把原来的数据都清空
 							mListAppeals1.clear();
 							if (appealAdapter1 != null) {
@@ -196,7 +196,7 @@ public class SystemAnnouncementListActivity extends BaseActivity implements
 						@Override
 						public void onPullUpToRefresh(
 								PullToRefreshBase<ListView> refreshView) {
-							CommonUtils.log("*******pull down to refresh---add");
+							PrintLog.printLine("*******pull down to refresh---add");
 							new ListLoadThread().start();
 						}
 					});
@@ -262,7 +262,7 @@ public class SystemAnnouncementListActivity extends BaseActivity implements
 
 										try {
 											
-											PrintLog.printMessage("*****onSuccess=" + response.toString());
+											PrintLog.printLine("*****onSuccess=" + response.toString());
 											if (response != null) {
 												String status = response
 														.optString("status");

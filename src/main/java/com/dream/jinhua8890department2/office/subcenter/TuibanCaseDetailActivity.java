@@ -151,7 +151,7 @@ public class TuibanCaseDetailActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 // Only a status of "1" (any case) counts as success. Any other
                                 // status replaces the toast text with the server's message.

@@ -140,7 +140,7 @@ public class TuibanCaseListActivity extends BaseActivity implements View.OnClick
 						}
 						mProgressDialog = null;
 					}
-					mProgressDialog = CommonUtils.showProgressDialog(TuibanCaseListActivity.this, (String) msg.obj);
+					mProgressDialog = CommonUtils.createProgressDialog(TuibanCaseListActivity.this, (String) msg.obj);
 					mProgressDialog.show();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -221,7 +221,7 @@ public class TuibanCaseListActivity extends BaseActivity implements View.OnClick
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				CommonUtils.log("*******pull down to refresh---clear");
+				PrintLog.printLine("*******pull down to refresh---clear");
 				// Drops the list and the adapter; the next REFRESH_VIEW builds a fresh adapter.
 				// page goes back to 1 so the reload starts from the first page.
 				mListAppeals1.clear();
@@ -236,7 +236,7 @@ public class TuibanCaseListActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				CommonUtils.log("*******pull down to refresh---add");
+				PrintLog.printLine("*******pull down to refresh---add");
 				// Keeps the current list and page, so the next page is appended.
 				new DataLoadThread().start();
 			}
@@ -444,7 +444,7 @@ public class TuibanCaseListActivity extends BaseActivity implements View.OnClick
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 								try {
-									PrintLog.printMessage("*****onSuccess=" + response.toString());
+									PrintLog.printLine("*****onSuccess=" + response.toString());
 
 									if (null != response) {
 										// Only status "1" counts as success. Otherwise the

@@ -267,7 +267,7 @@ public class WeijieshouCaseDetailActivity extends BaseActivity implements View.O
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject json) {
 						try {
-							PrintLog.printMessage("*****onSuccess="
+							PrintLog.printLine("*****onSuccess="
 									+ json.toString());
 							if (json != null) {
 								String status = json.optString("status");
@@ -349,7 +349,7 @@ public class WeijieshouCaseDetailActivity extends BaseActivity implements View.O
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject json) {
 						try {
-							PrintLog.printMessage("*****onSuccess="
+							PrintLog.printLine("*****onSuccess="
 									+ json.toString());
 							if (json != null) {
 								String status = json.optString("status");

@@ -127,7 +127,7 @@ public class WeijieshouCaseListActivity extends BaseActivity implements View.OnC
             
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                CommonUtils.log("*******pull down to refresh---clear");
+                PrintLog.printLine("*******pull down to refresh---clear");
                 // Clear the data and notify before detaching, so the list never holds a count
                 // larger than the emptied list. Nulling the adapter makes REFRESH_VIEW attach a
                 // new one.
@@ -145,7 +145,7 @@ public class WeijieshouCaseListActivity extends BaseActivity implements View.OnC
             public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
                 // Keeps the current items and page, so results are appended.
-                CommonUtils.log("*******pull down to refresh---add");
+                PrintLog.printLine("*******pull down to refresh---add");
                 new LoadCasesTask().start() ;
             }
         });
@@ -224,12 +224,12 @@ public class WeijieshouCaseListActivity extends BaseActivity implements View.OnC
             
             try{
                 success = false ;
-                ApiClient.oneKeyReceive("YOUR_API_KEY", username, password, new JsonHttpResponseHandler(){
+                ApiClient.submitBgFinish("YOUR_API_KEY", username, password, new JsonHttpResponseHandler(){
                     
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 String status = response.optString("status");
                                 // Status "1" means accepted. Otherwise the server's own message is
@@ -314,12 +314,12 @@ public class WeijieshouCaseListActivity extends BaseActivity implements View.OnC
             
             try{
                 success = false ;
-                ApiClient.getWeijieshouCaseList("YOUR_API_KEY", username, password, keywords, status, page + "", new JsonHttpResponseHandler(){
+                ApiClient.queryPendingBg("YOUR_API_KEY", username, password, keywords, status, page + "", new JsonHttpResponseHandler(){
                     
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printMessage("*****onSuccess=" + response.toString());
+                            PrintLog.printLine("*****onSuccess=" + response.toString());
                             if (response != null) {
                                 String status = response.optString("status");
                                 // "1" is success even when the list is empty.

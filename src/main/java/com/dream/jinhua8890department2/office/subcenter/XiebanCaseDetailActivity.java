@@ -235,7 +235,7 @@ public class XiebanCaseDetailActivity extends BaseActivity implements View.OnCli
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 try {
-                                    PrintLog.printMessage("*****onSuccess=" + response.toString());
+                                    PrintLog.printLine("*****onSuccess=" + response.toString());
                                     if (response != null) {
                                         String status = response.optString("status");
                                         // Only status "1" sets success. Any other status keeps

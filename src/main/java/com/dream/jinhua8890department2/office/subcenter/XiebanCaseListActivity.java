@@ -136,7 +136,7 @@ public class XiebanCaseListActivity extends BaseActivity implements
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				CommonUtils.logMessage("*******pull down to refresh---clear");
+				PrintLog.printLine("*******pull down to refresh---clear");
 				// Clears the rows, notifies the old adapter while it is still attached, then
 				// detaches it. REFRESH_VIEW then builds a fresh adapter over the emptied list.
 				mListAppeals1.clear();
@@ -153,7 +153,7 @@ public class XiebanCaseListActivity extends BaseActivity implements
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				CommonUtils.logMessage("*******pull down to refresh---add");
+				PrintLog.printLine("*******pull down to refresh---add");
 				// Keeps the current rows and page. If the last page came back empty, page did not
 				// advance, so this asks for the same page again.
 				new FetchCaseListThread().start();
@@ -302,7 +302,7 @@ public class XiebanCaseListActivity extends BaseActivity implements
 							public void onSuccess(int statusCode,
 									Header[] headers, JSONObject response) {
                                 try {
-                                    PrintLog.printMessage("*****onSuccess="+response.toString());
+                                    PrintLog.printLine("*****onSuccess="+response.toString());
                                     if (null != response) {
                                         // Any status other than "1" shows the server's message
                                         // text.

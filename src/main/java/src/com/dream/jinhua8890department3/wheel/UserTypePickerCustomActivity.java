@@ -217,7 +217,7 @@ public class UserTypePickerCustomActivity extends Activity implements OnClickLis
             try {
                 // When offline, a toast is shown and the dialog is closed. The cached preference
                 // is left as it is.
-                if (!CommonUtils.isNetworkConnected(UserTypePickerCustomActivity.this)) {
+                if (!CommonUtils.isNetworkAvailable(UserTypePickerCustomActivity.this)) {
                     message = getString(R.string.connection_error);
 
                     Message msg1 = new Message();

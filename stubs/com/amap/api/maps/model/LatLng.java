@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the AMap coordinate (not served): a latitude and a longitude in degrees.
+ */
+package com.amap.api.maps.model;
+
+public final class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
