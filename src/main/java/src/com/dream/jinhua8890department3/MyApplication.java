@@ -44,6 +44,7 @@ public class MyApplication extends MultiDexApplication {
 		super.onCreate();
 
 		mInstance = this;
+		mLocationClient = new LocationClient(getApplicationContext());
 		initImageLoader(getApplicationContext());
 
 		JPushInterface.setDebugMode(true);
