@@ -42,8 +42,6 @@ public class BackendServer {
 	}
 
 	private static final Charset UTF8 = Charset.forName("UTF-8");
-	private static final String SEED_RESOURCE = "/standin/server/seed.json";
-	private static final String SEED_FILE = "stubs/standin/server/seed.json";
 
 	private final HttpServer http;
 	private final ExecutorService executor;
@@ -53,6 +51,7 @@ public class BackendServer {
 	private final Random random = new Random();
 	private final JSONObject seed;
 	private final AccountHandlers accounts;
+	private final Map<Class<?>, Object> areas = new HashMap<>();
 	private int fileCount;
 
 	private BackendServer(int port) throws IOException {
@@ -62,7 +61,14 @@ public class BackendServer {
 		http.createContext("/", this::serve);
 		seed = loadSeed();
 		accounts = new AccountHandlers(this, seed);
-		// Later areas: new XxxHandlers(this, seed); each registers its optypes.
+		// Each area registers its optypes and reads its own seed file, standin/server/<area>.json.
+		areas.put(HomeHandlers.class, new HomeHandlers(this, loadSeed("home")));
+		areas.put(VolunteerHandlers.class, new VolunteerHandlers(this, loadSeed("volunteer")));
+		areas.put(OrderHandlers.class, new OrderHandlers(this, loadSeed("order")));
+		areas.put(MyVolunteerHandlers.class, new MyVolunteerHandlers(this, loadSeed("my-volunteer")));
+		areas.put(AskHandlers.class, new AskHandlers(this, loadSeed("ask")));
+		areas.put(ConvenienceHandlers.class, new ConvenienceHandlers(this, loadSeed("convenience")));
+		areas.put(SubCenterHandlers.class, new SubCenterHandlers(this, loadSeed("subcenter")));
 	}
 
 	public static BackendServer start(int port) throws IOException {
@@ -108,6 +114,11 @@ public class BackendServer {
 
 	public AccountHandlers accounts() {
 		return accounts;
+	}
+
+	/** One area's handlers, for another area that shares its data (e.g. orders placed from home). */
+	public <T> T area(Class<T> type) {
+		return type.cast(areas.get(type));
 	}
 
 	// ---- replies
@@ -278,9 +289,18 @@ public class BackendServer {
 	// ---- seed data
 
 	private static JSONObject loadSeed() throws IOException {
-		InputStream in = BackendServer.class.getResourceAsStream(SEED_RESOURCE);
+		return loadSeed("seed");
+	}
+
+	/** standin/server/<name>.json from the class path, else from stubs/; empty when there is none. */
+	private static JSONObject loadSeed(String name) throws IOException {
+		InputStream in = BackendServer.class.getResourceAsStream("/standin/server/" + name + ".json");
 		if (in == null) {
-			in = new FileInputStream(new File(SEED_FILE));
+			File file = new File("stubs/standin/server/" + name + ".json");
+			if (!file.exists()) {
+				return new JSONObject();
+			}
+			in = new FileInputStream(file);
 		}
 		try {
 			return JSON.parseObject(new String(Request.readAll(in), UTF8));

@@ -1,0 +1,83 @@
+package com.dream.jinhua8890department3;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dream.jinhua8890department3.model.User;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+
+import standin.server.BackendServer;
+
+/**
+ * Base of the tests that run the app's screens against the back-end stand-in: one server per test
+ * class, fresh from its seed data, with ApiClient's settings pointed at it.
+ */
+public abstract class BackendTestCase {
+
+	/** Seeded users, all with this password. */
+	protected static final String PASSWORD = "123456";
+
+	protected static BackendServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = BackendServer.start(0);
+		System.setProperty("jinhua8890.url_base", server.baseUrl());
+		System.setProperty("jinhua8890.cache_url", server.cacheUrl());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** The session lives in static fields, which outlast a test: each test starts logged out. */
+	@Before
+	public void clearSession() {
+		MyApplication.user = new User();
+		MyApplication.permission = 0;
+	}
+
+	/** Runs the main looper until the condition holds (the app's worker threads post to it). */
+	protected static void waitUntil(Condition condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!condition.holds()) {
+				if (System.currentTimeMillis() > end) {
+					fail("timed out waiting");
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs in through the login screen, as a user does. */
+	protected static void logIn(String account) {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edittext_account)).setText(account);
+		((EditText) login.findViewById(R.id.edittext_password)).setText(PASSWORD);
+		login.findViewById(R.id.textview_login).performClick();
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return login.isFinishing();
+			}
+		});
+		assertTrue(LoginUtils.isLoggedIn(login));
+	}
+
+	public interface Condition {
+		boolean holds() throws Exception;
+	}
+}
