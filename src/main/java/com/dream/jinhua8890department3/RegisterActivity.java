@@ -615,7 +615,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 									if (!TextUtils.isEmpty(detail) && !"null".equalsIgnoreCase(detail)) {
 										MyApplication.user = JSON.parseObject(detail, User.class);
 									}
-									preferencesSettings.putString(SharedPrefsHelper.ACCOUNT, account);
+									preferencesSettings.putString(SharedPrefsHelper.ACCOUNT, phone);
 									preferencesSettings.putString(SharedPrefsHelper.PASSWORD, password);
 								} else {
 									message = response.optString("message");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -75,6 +76,18 @@ public abstract class BackendTestCase {
 			}
 		});
 		assertTrue(LoginUtils.isLoggedIn(login));
+	}
+
+	protected static void text(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void waitUntilVisible(final Activity activity, final int id) {
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return activity.findViewById(id).isShown();
+			}
+		});
 	}
 
 	public interface Condition {
