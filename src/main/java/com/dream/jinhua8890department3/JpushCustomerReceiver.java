@@ -114,7 +114,7 @@ public class JpushCustomerReceiver extends BroadcastReceiver {
 				Answer answer=new Answer();
 				answer.setQuestion_id(array[0]);
 				PrintLog.printLine("***type="+type+",questionId="+answer.getQuestion_id());
-				
+				notificationIntent = new Intent(context, PushNotificationListActivity.class);
 			}else if(PUSH_TYPE_AD.equalsIgnoreCase(type)){
 				notificationIntent = new Intent(context, MyBrowserAcitivty.class);
 				notificationIntent.putExtra(MyBrowserAcitivty.INTENT_KEY_URL, array[1]);

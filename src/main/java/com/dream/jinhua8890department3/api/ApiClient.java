@@ -20,7 +20,6 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
-import java.util.HashMap;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -466,7 +465,7 @@ public class ApiClient {
         String name = "";
         try {
             if (file.exists()) {
-                sdata.put("source", file);
+                params.put("source", file);
                 name = file.getName();
             }
         } catch (Exception e) {
@@ -505,14 +504,13 @@ public class ApiClient {
         postRequest("BgServer.aspx?optype=BG_YQ&user=" + account + "&pw=" + LogUtil.md5(pw) + "&token=" + token, params, handler);
     }
 
-    public static String fetchBgCustomer(String token, String account, String pw, String id, String text, AsyncHttpResponseHandler handler) throws JSONException, ConnectTimeoutException {
+    public static void fetchBgCustomer(String token, String account, String pw, String id, String text, AsyncHttpResponseHandler handler) throws JSONException, ConnectTimeoutException {
         JSONObject sdata = new JSONObject();
         sdata.put("tranid", id);
         sdata.put("sqly", text);
-        HashMap<String, String> param = new HashMap<>();
-        param.put("sdata", sdata.toString());
-        String rmsg = HttpPoster.post(urlBase() + "?optype=BG_BJKH&user=" + account + "&pw=" + LogUtil.md5(pw) + "&token=" + token, param);
-        return rmsg == null ? null : rmsg;
+        RequestParams params = new RequestParams();
+        params.put("sdata", sdata.toString());
+        postRequest("BgServer.aspx?optype=BG_BJKH&user=" + account + "&pw=" + LogUtil.md5(pw) + "&token=" + token, params, handler);
     }
 
     public static void queryBgJudge(String token, String account, String pw, String type, String value, String sfhf, String hfqk, String cs, String sfbmdf, String cftb, String bm, String page, AsyncHttpResponseHandler handler) throws JSONException, ConnectTimeoutException {
@@ -992,7 +990,7 @@ public class ApiClient {
         RequestParams params = new RequestParams();
         params.put("token", APP_TOKEN);
         params.put("data", data);
-        postRequest("?optype=VOLPJ&username=" + account + "&pw=" + LogUtil.md5(pw), params, handler);
+        postRequest("ZyzServer.aspx?optype=VOLPJ&user=" + account + "&pw=" + LogUtil.md5(pw), params, handler);
     }
 
     /**

@@ -87,6 +87,11 @@ public class TabConvenienceActivity extends BaseActivity implements
 	 * loaded, and FunctionPagerAdapter then reports zero pages.
 	 */
 	private ConvenienceFunc[][] mFuncs = null;
+	/**
+	 * The pages FunctionLoadThread builds. It sends them with REFRESH_VIEWPAGE_FUNCTION, which sets
+	 * mFuncs on the main thread, so the pager never sees its count change before it is notified.
+	 */
+	private ConvenienceFunc[][] loadedFuncs = null;
 
 	@BindView(R.id.scrollview)
 	PullToRefreshScrollView mPullToRefreshScrollViewDynamic;
@@ -271,6 +276,7 @@ public class TabConvenienceActivity extends BaseActivity implements
 				try {
 					// The pager adapter is created once. Later loads only notify it, because
 					// getCount reads mFuncs directly.
+					mFuncs = (ConvenienceFunc[][]) msg.obj;
 					if (funcADAdapter == null) {
 						funcADAdapter = new FunctionPagerAdapter();
 						vpFunction.setAdapter(funcADAdapter);
@@ -345,8 +351,8 @@ public class TabConvenienceActivity extends BaseActivity implements
 		elvByts.setVisibility(View.GONE);
 
 		new FunctionLoadThread().start();
-		// Sets up the pager straight away. FunctionLoadThread posts the same message again once
-		// mFuncs has been rebuilt.
+		// Sets up the pager straight away. FunctionLoadThread posts the same message again with
+		// the pages it has built.
 		myHandler.sendEmptyMessage(REFRESH_VIEWPAGE_FUNCTION);
 
 		new NewsLoadThread().start();
@@ -936,9 +942,9 @@ public class TabConvenienceActivity extends BaseActivity implements
 			myHandler.sendMessage(msg1);
 
 			// The old entries are dropped first so a reload replaces the pages instead of
-			// appending to them. Until the rebuild, the pager sees zero pages.
+			// appending to them.
 			mListFunc.clear();
-			mFuncs = null;
+			loadedFuncs = null;
 
 			try {
 				if (!CommonUtils
@@ -972,12 +978,12 @@ public class TabConvenienceActivity extends BaseActivity implements
 								// Every row is PAGE_SIZE long. Slots past the end of the list stay
 								// null; in the 19-item case, the last row holds 3 entries and 5
 								// nulls.
-								mFuncs = new ConvenienceFunc[pageCount][PAGE_SIZE];
+								loadedFuncs = new ConvenienceFunc[pageCount][PAGE_SIZE];
 								for (int i = 0; i < pageCount; i++) {
 									for (int j = 0; j < PAGE_SIZE; j++) {
 										if (i * PAGE_SIZE + j < mListFunc
 												.size()) {
-											mFuncs[i][j] = mListFunc.get(i
+											loadedFuncs[i][j] = mListFunc.get(i
 													* PAGE_SIZE + j);
 										}
 									}
@@ -986,7 +992,7 @@ public class TabConvenienceActivity extends BaseActivity implements
 						}
 					}
 
-					myHandler.sendEmptyMessage(REFRESH_VIEWPAGE_FUNCTION);
+					myHandler.obtainMessage(REFRESH_VIEWPAGE_FUNCTION, loadedFuncs).sendToTarget();
 					myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 
 					return;
@@ -1031,13 +1037,13 @@ public class TabConvenienceActivity extends BaseActivity implements
 														pageCount = pageCount + 1;
 													}
 
-													mFuncs = new ConvenienceFunc[pageCount][PAGE_SIZE];
+													loadedFuncs = new ConvenienceFunc[pageCount][PAGE_SIZE];
 													for (int i = 0; i < pageCount; i++) {
 														for (int j = 0; j < PAGE_SIZE; j++) {
 															if (i * PAGE_SIZE
 																	+ j < mListFunc
 																	.size()) {
-																mFuncs[i][j] = mListFunc
+																loadedFuncs[i][j] = mListFunc
 																		.get(i
 																				* PAGE_SIZE
 																				+ j);
@@ -1088,7 +1094,7 @@ public class TabConvenienceActivity extends BaseActivity implements
 				myHandler.sendMessage(msgToast);
 			}
 
-			myHandler.sendEmptyMessage(REFRESH_VIEWPAGE_FUNCTION);
+			myHandler.obtainMessage(REFRESH_VIEWPAGE_FUNCTION, loadedFuncs).sendToTarget();
 
 			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 		}

@@ -292,7 +292,7 @@ public class CreditAcitivty extends BaseActivity implements View.OnClickListener
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             Log.d("dream", "***on page finished");
-            webViewQuery.loadUrl("javascript:myFunction()");
+            view.loadUrl("javascript:myFunction()");
         }
     }
 }

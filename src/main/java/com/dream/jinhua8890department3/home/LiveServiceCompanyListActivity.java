@@ -271,6 +271,7 @@ public class LiveServiceCompanyListActivity extends BaseActivity implements View
 										typeD = mListTypeD.get(arg2).getCode();
 										// A new major type reloads the sub-type list for it. That
 										// thread and the company load below run at the same time.
+										typeX = "";
 										new TypeXLoaderThread().start();
 										mListCompany.clear();
 										if (myAdapter != null) {

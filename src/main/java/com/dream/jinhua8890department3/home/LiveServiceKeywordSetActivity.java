@@ -299,9 +299,9 @@ public class LiveServiceKeywordSetActivity extends BaseActivity implements OnCli
 		String strLocal = preferencesSettings.getString(SharedPrefsHelper.CONVENIENCE_KEYWORD_LOCAL, "");
 		if (!TextUtils.isEmpty(strLocal)) {
 		    String[] strArray = strLocal.split(",");
-		    // Entries are added from last to first, so stored "b,a" loads as [a, b]. split drops
-		    // trailing empty items, e.g. "a,," gives [a].
-		    for (int i = strArray.length - 1; i >=0; i--) {
+		    // Entries are stored newest first and loaded in that order. split drops trailing empty
+		    // items, e.g. "a,," gives [a].
+		    for (int i = 0; i < strArray.length; i++) {
 			mListLocal.add(strArray[i]);
 		    }
 		}

@@ -961,6 +961,7 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 
 			try {
 				success = false;
+				message = null;
 				getEvas();
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -1042,6 +1043,7 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 				}
 
 				// 上传第2个附件
+				success = false;
 				if (mTempFile2 != null && mTempFile2.exists() && !cFile2) {
 					if (mTempFile2.length() > CommonUtils.MAX_FILE_SIZE) {
 						mTempFile2 = CommonUtils.compressFile(mTempFile2);
@@ -1061,6 +1063,7 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 				}
 
 				// 上传第3个附件
+				success = false;
 				if (mTempFile3 != null && mTempFile3.exists() && !cFile3) {
 					if (mTempFile3.length() > CommonUtils.MAX_FILE_SIZE) {
 						mTempFile3 = CommonUtils.compressFile(mTempFile3);

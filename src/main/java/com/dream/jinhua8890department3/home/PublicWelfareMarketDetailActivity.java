@@ -145,6 +145,7 @@ public class PublicWelfareMarketDetailActivity extends BaseActivity implements V
         tvBack.setOnClickListener(this);
         tvTabTeam.setOnClickListener(this);
         tvTabStore.setOnClickListener(this);
+        tvTabUse.setOnClickListener(this);
     }
 
     @Override
@@ -186,9 +187,13 @@ public class PublicWelfareMarketDetailActivity extends BaseActivity implements V
     }
 
     /**
-     * Clears the underline and greys all three tabs so only the tab chosen next is highlighted.
+     * Clears the underline, greys all three tabs and hides their intros so only the tab chosen
+     * next is highlighted and shown.
      */
     private void resetTab() {
+        tvTeamIntro.setVisibility(View.GONE);
+        tvStoreIntro.setVisibility(View.GONE);
+        tvUseIntro.setVisibility(View.GONE);
         tvTabTeam.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         tvTabStore.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         tvTabUse.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -359,6 +364,9 @@ public class PublicWelfareMarketDetailActivity extends BaseActivity implements V
                                 name = "";
                             }
                             tvName.setText(name);
+                            tvPhone.setText(company.getPhone());
+                            tvContact.setText(company.getLinkname());
+                            tvStoreIntro.setText(company.getQyjs());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

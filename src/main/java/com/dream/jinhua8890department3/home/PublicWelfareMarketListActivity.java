@@ -634,9 +634,8 @@ public class PublicWelfareMarketListActivity extends BaseActivity implements
                 viewHolder.phone.setText(item.getLinkphone());
                 viewHolder.address.setText(item.getAddress());
 
-                // The picture comes from MyApplication.user, so every row shows the same image.
                 // The text "null" is treated like an empty URL.
-                String pictureUrl = MyApplication.user.getHeadurl();
+                String pictureUrl = item.getImgurl();
                 if (!TextUtils.isEmpty(pictureUrl) && !"null".equalsIgnoreCase(pictureUrl)) {
                     ImageLoader.getInstance().displayImage(
                             pictureUrl,

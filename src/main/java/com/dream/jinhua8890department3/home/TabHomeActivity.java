@@ -214,7 +214,11 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
                   @Override
                   public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                         PrintLog.printLine("*******pull down to refresh---add");
-                        new NewsLoadThread().start();
+                        if ("-1".equalsIgnoreCase(type)) {
+                              new WelfareLoadThread().start();
+                        } else {
+                              new NewsLoadThread().start();
+                        }
                   }
             });
 

@@ -712,13 +712,19 @@ public class VolunteerApplyActivity extends BaseActivity implements View.OnClick
                                     // A load runs only when the district actually changes. The
                                     // placeholder chosen when the adapter is first attached has
                                     // code "", equal to the initial area1, so no street load
-                                    // starts then. Choosing a new district clears area2 and area3
-                                    // so that a street or community from the old district cannot
-                                    // be submitted.
+                                    // starts then. Choosing a new district clears area2 and area3,
+                                    // puts both spinners back on their placeholders and empties the
+                                    // community list, so that a street or community from the old
+                                    // district cannot be submitted.
                                     if (!area1.equalsIgnoreCase(mListArea1.get(position).getCode())) {
                                         area1 = mListArea1.get(position).getCode();
                                         area2 = "";
                                         area3 = "";
+                                        area2Select = 0;
+                                        area3Select = 0;
+                                        mListArea3.subList(1, mListArea3.size()).clear();
+                                        mListArea3Str.subList(1, mListArea3Str.size()).clear();
+                                        myHandler.sendEmptyMessage(REFRESH_AREA_3_VIEW);
                                         new AreaLoadThread("2", area1).start();
                                     }
                                 }

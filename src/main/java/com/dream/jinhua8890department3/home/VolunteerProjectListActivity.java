@@ -328,7 +328,16 @@ public class VolunteerProjectListActivity extends BaseActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
-
+                case 1:
+                    mListMember.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                        adapter = null;
+                        mPullRefreshListViewAppeals.setAdapter(null);
+                    }
+                    page = MyApplication.DEFAULT_PAGE_START;
+                    new ProjectListLoader().start();
+                    break;
                 default:
                     break;
             }
@@ -423,8 +432,8 @@ public class VolunteerProjectListActivity extends BaseActivity implements View.O
                                 Intent intent = new Intent();
                                 intent.setClass(VolunteerProjectListActivity.this, VolunteerProjectApplyActivity.class);
                                 intent.putExtra(VolunteerProjectApplyActivity.INTENT_KEY_VOLUNTEER, (Serializable) mListMember.get(position));
-                                // Request code 1. onActivityResult has no case for it, so the
-                                // result causes no refresh.
+                                // Request code 1: after a successful apply onActivityResult
+                                // reloads the list, so the enrolled count is current.
                                 startActivityForResult(intent, 1);
                             }
                         } catch (Exception ex) {

@@ -36,6 +36,7 @@ import com.dream.jinhua8890department3.util.ImageOptions;
 import com.dream.jinhua8890department3.util.ImageOptionsFactory;
 import com.dream.jinhua8890department3.util.PrintLog;
 import com.dream.jinhua8890department3.util.CommonUtils;
+import com.dream.jinhua8890department3.util.SharedPrefsHelper;
 import com.dream.jinhua8890department3.model.ServerType2;
 import com.dream.jinhua8890department3.model.Team;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -130,6 +131,10 @@ public class VolunteerTeamListActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Reread on every resume, so coming back from LoginActivity gives JoinTeamThread the new
+		// credentials.
+		account = preferencesSettings.getString(SharedPrefsHelper.ACCOUNT, "");
+		password = preferencesSettings.getString(SharedPrefsHelper.PASSWORD, "");
 	}
 
 	private void initViews() {

@@ -312,7 +312,15 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            myHandler.sendEmptyMessage(CHECK_UPDATE_SUCCESS);
+            // Compares versions only when the server answered; otherwise shows why not.
+            if (success) {
+                myHandler.sendEmptyMessage(CHECK_UPDATE_SUCCESS);
+            } else {
+                Message toastMsg = new Message();
+                toastMsg.what = SHOW_TOAST_MESSAGE;
+                toastMsg.obj = message;
+                myHandler.sendMessage(toastMsg);
+            }
             myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
         }
     }

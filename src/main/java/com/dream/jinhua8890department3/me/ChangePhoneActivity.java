@@ -137,9 +137,11 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 case CHANGE_SUCCESS:
                     try {
                         KeyboardUtils.hideKeyboard(ChangePhoneActivity.this, etPhone);
-                        // RESULT_OK tells the launching activity that the number was changed.
-                        // Pressing back finishes without setting a result.
-                        setResult(RESULT_OK);
+                        // RESULT_OK tells the launching activity that the number was changed,
+                        // and gives it the new number. Pressing back finishes without a result.
+                        Intent result = new Intent();
+                        result.putExtra(PersonInfoEditActivity.INTENT_KEY_RESULT, phone);
+                        setResult(RESULT_OK, result);
                         ChangePhoneActivity.this.finish();
                     } catch (Exception e) {
                         e.printStackTrace();

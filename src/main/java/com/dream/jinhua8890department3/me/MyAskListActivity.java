@@ -440,6 +440,8 @@ public class MyAskListActivity extends BaseActivity implements View.OnClickListe
                     holder.tvAnswer.setText(answer);
                 else
                     holder.tvAnswer.setText("");
+                holder.tvType.setText(TextUtils.isEmpty(ask.getType()) ? "" : ask.getType());
+                holder.tvState.setText(TextUtils.isEmpty(ask.getZt()) ? "" : ask.getZt());
 
                 // The listener is set again on every bind, so a recycled row opens the Ask at its
                 // current position.

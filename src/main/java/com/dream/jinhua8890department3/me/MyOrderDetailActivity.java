@@ -211,7 +211,7 @@ public class MyOrderDetailActivity extends BaseActivity implements OnClickListen
      * 初始化View
      */
     private void initViews() {
-        tvTitle.setText("");
+        tvTitle.setText("订单详情");
         tvBack.setOnClickListener(this);
     }
 
@@ -310,6 +310,7 @@ public class MyOrderDetailActivity extends BaseActivity implements OnClickListen
                                                     if (o != null) {
                                                         order = o;
                                                         mListUrl = order.getUrllist();
+                                                        mListUrlXd = order.getUrllistXd();
                                                     }
                                                 }
                                             } else {
@@ -650,9 +651,9 @@ public class MyOrderDetailActivity extends BaseActivity implements OnClickListen
 
                             //服务情况描述
                             if ("02".equalsIgnoreCase(order.getSffw())) {
-                                tvFwqk.setText("");
+                                tvFwqk.setText("未服务");
                             } else {
-                                tvFwqk.setText("");
+                                tvFwqk.setText("已服务");
                             }
 
 

@@ -1084,6 +1084,7 @@ public class MyOrderEvaluateActivity extends BaseChoosePictureActivity implement
 	 * 上传附件
 	 */
 	private void uploadAttach(File file) {
+		success = false;
 		try {
 			ApiClient.uploadReviewFile("YOUR_APP_ID", username, password, order.getSn(), file, new JsonHttpResponseHandler() {
 				@Override

@@ -630,7 +630,7 @@ public class MyVolunteerServiceDetailActivity extends BaseActivity  implements V
 												.optString("status"))) {
 											success = true;
 											for(int i=0;i<mListEva.size();i++){
-												(mListEva.get(i)).setCode(""+(mListEva.get(i)).getValue());
+												(mListEva.get(i)).setCode(""+(int)(mListEva.get(i)).getStar());
 											}
 										} else {
 											message = response
@@ -666,8 +666,9 @@ public class MyVolunteerServiceDetailActivity extends BaseActivity  implements V
 				msg.what = SHOW_TOAST_MESSAGE;
 				msg.obj = message;
 				myHandler.sendMessage(msg);
+			} else {
+				myHandler.sendEmptyMessage(VOL_EVALUATION_SUBMIT_SUCCESS);
 			}
-			myHandler.sendEmptyMessage(VOL_EVALUATION_SUBMIT_SUCCESS);
 			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 		}
 	}

@@ -987,6 +987,8 @@ public class NetworkAskListActivity extends BaseChoosePictureActivity implements
 			TextView tvTime = (TextView) convertView.findViewById(R.id.textview_item_time);
 			TextView tvQuestion = (TextView) convertView.findViewById(R.id.textview_item_question);
 			TextView tvAnswer = (TextView) convertView.findViewById(R.id.textview_item_answer);
+			TextView tvType = (TextView) convertView.findViewById(R.id.textview_item_type);
+			TextView tvState = (TextView) convertView.findViewById(R.id.textview_item_state);
 
 			try {
 				Ask ask = asks.get(position);
@@ -997,6 +999,8 @@ public class NetworkAskListActivity extends BaseChoosePictureActivity implements
 				tvQuestion.setText(!TextUtils.isEmpty(question) && !"null".equalsIgnoreCase(question) ? question : "");
 				String answer = ask.getDfcontent();
 				tvAnswer.setText(!TextUtils.isEmpty(answer) && !"null".equalsIgnoreCase(answer) ? answer : "");
+				tvType.setText(TextUtils.isEmpty(ask.getType()) ? "" : ask.getType());
+				tvState.setText(TextUtils.isEmpty(ask.getZt()) ? "" : ask.getZt());
 
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -415,6 +415,8 @@ public class PersonCenterActivity extends BaseChoosePictureActivity implements V
                         if(!TextUtils.isEmpty(phone) && !"null".equalsIgnoreCase(phone)){
                             //show
                             tvPhone.setText(phone.substring(0, 3)+"***"+phone.substring(phone.length()-3));
+                            //update
+                            MyApplication.user.setPhone(phone);
                         }
                         break;
 
@@ -424,6 +426,8 @@ public class PersonCenterActivity extends BaseChoosePictureActivity implements V
                         //show
                         if(!TextUtils.isEmpty(pwd) && !"null".equalsIgnoreCase(pwd)){
                             tvPassword.setText(pwd);
+                            //update
+                            password = pwd;
                         }
                         break;
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dream.jinhua8890department3.BaseRequestLoginActivity;
+import com.dream.jinhua8890department3.LoginActivity;
 import com.dream.jinhua8890department3.MyApplication;
 import com.dream.jinhua8890department3.R;
 import com.dream.jinhua8890department3.util.CommonUtils;
@@ -128,6 +129,8 @@ public class PushNotificationListActivity extends BaseRequestLoginActivity imple
 
         if (MyApplication.user != null && !TextUtils.isEmpty(MyApplication.user.getId())) {
             new LoadNotificationsTask().start();
+        } else {
+            startActivityForResult(new Intent(this, LoginActivity.class), REQUESTCODE_LOGIN);
         }
     }
 

@@ -230,7 +230,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
 
 
-            myHandler.sendEmptyMessage(CHECK_UPDATE_SUCCESS);
+            // Compares versions only when the server answered; otherwise shows why not.
+            if (success) {
+                myHandler.sendEmptyMessage(CHECK_UPDATE_SUCCESS);
+            } else {
+                Message toastMsg = new Message();
+                toastMsg.what = SHOW_TOAST_MESSAGE;
+                toastMsg.obj = SettingsActivity.this.message;
+                myHandler.sendMessage(toastMsg);
+            }
             myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
         }
     }

@@ -260,6 +260,9 @@ public class TabMyActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
+        // The profile screen changes the user and the password without returning RESULT_OK.
+        password = preferencesSettings.getString(SharedPrefsHelper.PASSWORD, "");
+        myHandler.sendEmptyMessage(REFRESH_VIEW);
     }
 
     /**
@@ -575,7 +578,7 @@ public class TabMyActivity extends BaseActivity implements View.OnClickListener 
 
             try {
                 success = false;
-                ApiClient.getUserInfo("YOUR_API_KEY", username, password, new JsonHttpResponseHandler() {
+                ApiClient.getUserInfo("YOUR_API_KEY", account, password, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject responseObj) {
                         try {

@@ -588,9 +588,9 @@ public class TeamManagerProjectManagerDetailActivity extends BaseActivity implem
 					message.what = SHOW_TOAST_MESSAGE;
 					message.obj = TeamManagerProjectManagerDetailActivity.this.message;
 					myHandler.sendMessage(message);
-					// With no network the request is skipped: the detail view is redrawn and the
-					// dialog dismissed, but REFRESH_JOINER is not sent.
-					myHandler.sendEmptyMessage(REFRESH_VIEW);
+					// With no network the request is skipped: the list is refreshed (which stops the
+					// pull spinner) and the dialog dismissed.
+					myHandler.sendEmptyMessage(REFRESH_JOINER);
 					myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 					return;
 				}

@@ -386,9 +386,8 @@ public class TeamManagerProjectManagerVolunteerServiceTimeActivity extends BaseA
                                 if ("1".equalsIgnoreCase(status)) {
                                     success = true;
                                     TeamManagerProjectManagerVolunteerServiceTimeActivity.this.message = response.optString("message");
-                                    // No jstime is read here, so QD_SUCCESS shows whatever jsTime
-                                    // already holds: empty on first sign-in, or the end time from
-                                    // an earlier sign-out.
+                                    // A new sign-in has no end time yet.
+                                    jsTime = "";
                                     if (response.has("qdtime")) {
                                         qdTime = response.getString("qdtime");
                                     }

@@ -163,12 +163,13 @@ public class BirthdayPickerCustomActivity extends Activity implements View.OnCli
                         PrintLog.printLine("***country--select--" + mActiveCountry + ",city select=" + mActiveCity
                                 + ",area select=" + mActiveArea);
 
-                        // Year, then month, then day. The listeners are already attached, so a
-                        // change here can run updateCities or updateAreas, which overwrite
-                        // mActiveCity and reset mActiveArea to 0 before the day is set.
+                        // Year, then month, then day. The listeners are already attached, and
+                        // updateCities resets the month and day, so those are kept first.
+                        int activeCity = mActiveCity;
+                        int activeArea = mActiveArea;
                         country.setCurrentItem(mActiveCountry);
-                        city.setCurrentItem(mActiveCity);
-                        area.setCurrentItem(mActiveArea);
+                        city.setCurrentItem(activeCity);
+                        area.setCurrentItem(activeArea);
 
                         countryName = mListYear.get(mActiveCountry);
                         cityName = mListYear.get(mActiveCity);

@@ -264,10 +264,13 @@ public class CountryPickerCustomActivity extends Activity implements
                                 + mActiveArea);
                         // These restore the static selections, so a picker opened again starts at
                         // the last chosen province, city and area. Indexes come from the lists as
-                        // they stand now.
+                        // they stand now; city and area are kept first, since the province's
+                        // listener resets them.
+                        int activeCity = mActiveCity;
+                        int activeArea = mActiveArea;
                         country.setCurrentItem(mActiveCountry);
-                        city.setCurrentItem(mActiveCity);
-                        area.setCurrentItem(mActiveArea);
+                        city.setCurrentItem(activeCity);
+                        area.setCurrentItem(activeArea);
 
                         countryName = mListRegionProvince.get(mActiveCountry)
                                 .getRegion_name();

@@ -125,7 +125,7 @@ public class OrderTimePickerCustomActivity extends Activity implements View.OnCl
 			TextView monthday = (TextView) view
 					.findViewById(R.id.time2_monthday);
 			if (day == 0) {
-				monthday.setText("Today");
+				monthday.setText("今天");
 				monthday.setTextColor(0xFF0000F0);
 			} else {
 				monthday.setText(new SimpleDateFormat("MMM d").format(offsetDay
@@ -134,7 +134,7 @@ public class OrderTimePickerCustomActivity extends Activity implements View.OnCl
 			}
 
 			// The tag always holds the "MMM d" date, even on the today row, whose visible text is
-			// "Today".
+			// "今天".
 			view.setTag(new SimpleDateFormat("MMM d").format(offsetDay
 					.getTime()));
 			return view;

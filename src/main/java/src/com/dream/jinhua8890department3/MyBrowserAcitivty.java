@@ -207,9 +207,7 @@ public class MyBrowserAcitivty extends BaseActivity implements
 		mWebChromeClient = new BrowserChromeClient();
 		webView.setWebViewClient(mWebViewClient);
 		webView.setWebChromeClient(mWebChromeClient);
-		if (LoginUtils.isLoggedIn(MyBrowserAcitivty.this)) {
-			webView.loadUrl(DEFAULTURL);
-		}
+		webView.loadUrl(DEFAULTURL);
 
 		mProgressBarCircle = ((ProgressBar) findViewById(R.id.circleProgressBar));
 

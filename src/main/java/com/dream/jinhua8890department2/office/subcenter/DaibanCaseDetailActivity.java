@@ -657,6 +657,7 @@ public class DaibanCaseDetailActivity extends BaseActivity implements View.OnCli
 			msg.obj = "附件上传中...";
 			myHandler.sendMessage(msg);
 			message = null;
+			success = false;
 			try {
 				if (!CommonUtils.isNetworkAvailable(DaibanCaseDetailActivity.this)) {
 					message = resources.getString(R.string.connection_error);

@@ -1,0 +1,121 @@
+package com.dream.jinhua8890department2.office.subcenter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dream.jinhua8890department3.BackendTestCase;
+import com.dream.jinhua8890department3.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.server.SubCenterHandlers;
+
+/** The sub-centre's screens against the stand-in: zhangsan (staff of 城北街道) is logged in. */
+public abstract class SubCenterTestCase extends BackendTestCase {
+
+	@Before
+	public void logInAsStaff() {
+		logIn("zhangsan");
+	}
+
+	static SubCenterHandlers office() {
+		return server.area(SubCenterHandlers.class);
+	}
+
+	/** Starts a screen as its callers do, with the case number (or notice id) as extra "tranid". */
+	static <T extends Activity> T start(Class<T> type, String tranid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+		if (tranid != null) {
+			intent.putExtra("tranid", tranid);
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** Picks a spinner's item; the screen's listener hears of it after the next layout. */
+	static void choose(Activity activity, int spinner, int position) {
+		((Spinner) activity.findViewById(spinner)).setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks and waits for the worker thread the click starts: it shows a progress dialog first and dismisses it last. */
+	static void clickAndWait(final Activity activity, final int id) {
+		andWait(() -> click(activity, id));
+	}
+
+	static void andWait(Runnable action) {
+		final Dialog before = ShadowDialog.getLatestDialog();
+		action.run();
+		waitUntil(() -> {
+			Dialog latest = ShadowDialog.getLatestDialog();
+			return latest != null && latest != before && !latest.isShowing();
+		});
+	}
+
+	static ListView listView(Activity activity) {
+		return ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+	}
+
+	/** The list's rows: the screen's adapter, without pull-to-refresh's header and footer. */
+	static int rowCount(Activity activity) {
+		ListAdapter adapter = listView(activity).getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	static View row(Activity activity, int position) {
+		ListAdapter adapter = ((HeaderViewListAdapter) listView(activity).getAdapter()).getWrappedAdapter();
+		return adapter.getView(position, null, listView(activity));
+	}
+
+	/** Pull-up (next page) or pull-down (reload), through the listener the screen gave the list. */
+	static void pull(Activity activity, final boolean up) {
+		final PullToRefreshListView view = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
+		final PullToRefreshBase.OnRefreshListener2<ListView> listener = ReflectionHelpers.getField(view, "mOnRefreshListener2");
+		andWait(() -> {
+			if (up) {
+				listener.onPullUpToRefresh(view);
+			} else {
+				listener.onPullDownToRefresh(view);
+			}
+		});
+	}
+
+	static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}
