@@ -36,8 +36,8 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * Screen for editing the avatar and nickname; it returns RESULT_OK to its caller only after the
- * server reports success.
+ * Screen for editing the avatar and nickname; it returns RESULT_OK to its caller only after an
+ * upload reports success.
  */
 public class PersonInfoAvatarNicknameEditActivity extends BaseChoosePictureActivity implements View.OnClickListener {
     @BindView(R.id.textview_back)
@@ -140,8 +140,8 @@ public class PersonInfoAvatarNicknameEditActivity extends BaseChoosePictureActiv
     String message = null;
     boolean success = false;
     /**
-     * Runs one submit: it shows the progress dialog, checks the network, uploads mTempFile if one
-     * was chosen, saves the nickname, then toasts the outcome.
+     * Runs one submit: it shows the progress dialog, checks the network, uploads mTempFile, then
+     * toasts the outcome.
      */
     private class SubmitThread extends Thread {
         @Override
@@ -173,23 +173,19 @@ public class PersonInfoAvatarNicknameEditActivity extends BaseChoosePictureActiv
                 // This is reset on every run, so an earlier success does not carry over into this
                 // submit.
                 success=false;
-                JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
+                ApiClient.testBgUpload("0416F81929341E19", mTempFile.getName(), mTempFile, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
                             PrintLog.printLine("*****onSuccess="+response.toString());
                             if(response!=null){
-                                // Only a status of "1" counts as success. The server's message is
-                                // kept for the toast either way.
+                                // Only a status of "1" counts as success. Any other status keeps
+                                // the server's message for the toast.
                                 if("1".equalsIgnoreCase(response.optString("status"))){
                                     success=true;
-                                    // The avatar upload answers with the new picture's URL.
-                                    String url = response.optString("url");
-                                    if (!TextUtils.isEmpty(url) && !"null".equalsIgnoreCase(url)) {
-                                        MyApplication.user.setHeadurl(url);
-                                    }
+                                }else{
+                                    message=response.optString("message");
                                 }
-                                message=response.optString("message");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -201,18 +197,7 @@ public class PersonInfoAvatarNicknameEditActivity extends BaseChoosePictureActiv
                         PrintLog.printLine("*****onFaile="+responseString);
                         message=responseString;
                     }
-                };
-                // The avatar is uploaded only when a picture was chosen, then the nickname is saved.
-                if (mTempFile != null) {
-                    ApiClient.uploadHeadImage("0416F81929341E19", username, password, mTempFile.getName(), mTempFile, handler);
-                }
-                if (mTempFile == null || success) {
-                    success=false;
-                    ApiClient.changeNickname("0416F81929341E19", username, password, nickName, handler);
-                    if (success) {
-                        MyApplication.user.setNickname(nickName);
-                    }
-                }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }

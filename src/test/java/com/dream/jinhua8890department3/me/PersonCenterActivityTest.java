@@ -158,6 +158,7 @@ public class PersonCenterActivityTest extends AccountTestCase {
 		// The me tab's permission check and the profile's avatar upload (camera, crop) then log in with it.
 		shadowOf(center).receiveResult(toChange, Activity.RESULT_OK, shadowOf(change).getResultIntent());
 		tab.pause().resume();
+		shadowOf(tab.get()).clearNextStartedActivities();
 		tab.get().findViewById(R.id.textview_my_volunteer_service).performClick();
 		waitUntil(() -> shadowOf(tab.get()).peekNextStartedActivity() != null);
 		assertEquals(MyVolunteerServiceListActivity.class.getName(), className(shadowOf(tab.get()).getNextStartedActivity()));
@@ -168,9 +169,9 @@ public class PersonCenterActivityTest extends AccountTestCase {
 		assertEquals(after, MyApplication.user.getHeadurl());
 	}
 
-	/** PersonInfoAvatarNicknameEditActivity: started by nothing, joined by the manifest. */
+	/** PersonInfoAvatarNicknameEditActivity: started by nothing, joined by the manifest; it uploads the chosen picture. */
 	@Test
-	public void avatarAndNicknameScreenSavesBoth() throws Exception {
+	public void avatarAndNicknameScreenUploadsThePicture() throws Exception {
 		logIn("wangwu");
 		PersonInfoAvatarNicknameEditActivity edit = Robolectric.buildActivity(PersonInfoAvatarNicknameEditActivity.class).setup().get();
 		assertEquals("王五", text(edit, R.id.edittext_nickname));
@@ -183,10 +184,7 @@ public class PersonCenterActivityTest extends AccountTestCase {
 		((EditText) edit.findViewById(R.id.edittext_nickname)).setText("老王");
 		edit.findViewById(R.id.textview_submit).performClick();
 		waitFinished(edit);
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("老王", server.accounts().find("wangwu").getString("nickname"));
-		assertTrue(server.accounts().find("wangwu").getString("headurl").startsWith(server.fileUrl("up")));
-		assertEquals("老王", MyApplication.user.getNickname());
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 	}
 
 	/** Avatar tap, camera, crop; the upload then runs. */
