@@ -48,13 +48,13 @@ public class PicturesTest extends BackendTestCase {
 		Intent intent = new Intent().putExtra(PictureViewActivity.INTENT_KEY_PIC_URL, server.url("files/company_12_1.jpg"));
 		PictureViewActivity view = Robolectric.buildActivity(PictureViewActivity.class, intent).setup().get();
 		final ImageView pic = (ImageView) view.findViewById(R.id.imageview_pic);
+		// The server's picture is 16 pixels wide; the placeholder shown while it loads is not.
 		waitUntil(new Condition() {
 			public boolean holds() {
-				return pic.getDrawable() instanceof BitmapDrawable;
+				return pic.getDrawable() instanceof BitmapDrawable
+						&& ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 16;
 			}
 		});
-		Bitmap shown = ((BitmapDrawable) pic.getDrawable()).getBitmap();
-		assertEquals(16, shown.getWidth());
 	}
 
 	@Test
