@@ -29,11 +29,12 @@ public class SplashActivityTest extends BackendTestCase {
 		final SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		waitUntil(new Condition() {
 			public boolean holds() {
-				return "13800000002".equals(MyApplication.user.getPhone());
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return shadowOf(activity).peekNextStartedActivity() != null;
 			}
 		});
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(MainActivity.class.getName(), nextStarted(activity));
+		assertEquals("13800000002", MyApplication.user.getPhone());
 		assertEquals(1, prefs.getInt(SharedPrefsHelper.USER_PERMISSION, 0));
 	}
 
