@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.dream.jinhua8890department3.model.User;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,6 +46,19 @@ public abstract class BackendTestCase {
 	public void clearSession() {
 		MyApplication.user = new User();
 		MyApplication.permission = 0;
+	}
+
+	/**
+	 * The screens' worker threads (plain new Thread(), named Thread-N) may still be talking to the server; they
+	 * finish before the next test, so they post nothing to its main looper.
+	 */
+	@After
+	public void letWorkersFinish() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Thread-") && thread != Thread.currentThread()) {
+				thread.join(3000);
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds (the app's worker threads post to it). */
@@ -88,6 +102,14 @@ public abstract class BackendTestCase {
 				return activity.findViewById(id).isShown();
 			}
 		});
+	}
+
+	/**
+	 * The SMS screens' 60-second countdown runs on a java.util.Timer that nothing cancels; it would post to
+	 * the main looper while later tests run.
+	 */
+	protected static void stopCountdown(Activity activity) {
+		((java.util.Timer) org.robolectric.util.ReflectionHelpers.getField(activity, "mTimer")).cancel();
 	}
 
 	public interface Condition {

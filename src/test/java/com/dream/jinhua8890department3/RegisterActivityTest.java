@@ -40,6 +40,7 @@ public class RegisterActivityTest extends BackendTestCase {
 			}
 		});
 		assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+		stopCountdown(activity);
 
 		text(activity, R.id.edittext_verify_code, server.lastSmsCode(PHONE));
 		activity.findViewById(R.id.textview_next_2).performClick();

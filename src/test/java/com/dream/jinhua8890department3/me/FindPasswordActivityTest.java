@@ -30,6 +30,7 @@ public class FindPasswordActivityTest extends BackendTestCase {
 			}
 		});
 
+		stopCountdown(activity);
 		text(activity, R.id.edittext_verify_code, server.lastSmsCode("13800000001"));
 		activity.findViewById(R.id.textview_next_2).performClick();
 		waitUntilVisible(activity, R.id.linearlayout_step_3);
@@ -70,6 +71,7 @@ public class FindPasswordActivityTest extends BackendTestCase {
 				return "验证码错误".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		stopCountdown(activity);
 	}
 
 	/** Logs in as zhangsan with the password; null when it worked, else the toast shown. */

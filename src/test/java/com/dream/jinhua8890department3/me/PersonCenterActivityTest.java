@@ -121,6 +121,7 @@ public class PersonCenterActivityTest extends AccountTestCase {
 		((EditText) change.findViewById(R.id.edittext_verify_code_new)).setText(server.lastSmsCode("13900000009"));
 		change.findViewById(R.id.textview_next_3).performClick();
 		waitFinished(change);
+		stopCountdown(change);
 		assertEquals("更换成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("13900000009", server.accounts().find("wangwu").getString("phone"));
 
