@@ -275,8 +275,10 @@ public class TabConvenienceActivity extends BaseActivity implements
 			case REFRESH_VIEWPAGE_FUNCTION:
 				try {
 					// The pager adapter is created once. Later loads only notify it, because
-					// getCount reads mFuncs directly.
-					mFuncs = (ConvenienceFunc[][]) msg.obj;
+					// getCount reads mFuncs directly. onCreate's message carries no pages.
+					if (msg.obj != null) {
+						mFuncs = (ConvenienceFunc[][]) msg.obj;
+					}
 					if (funcADAdapter == null) {
 						funcADAdapter = new FunctionPagerAdapter();
 						vpFunction.setAdapter(funcADAdapter);
