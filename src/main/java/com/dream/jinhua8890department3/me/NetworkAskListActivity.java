@@ -8,11 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationListener;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,6 +34,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.dream.jinhua8890department3.BaseActivity;
 import com.dream.jinhua8890department3.BaseChoosePictureActivity;
 import com.dream.jinhua8890department3.ChangeIconActivity;
@@ -57,7 +56,6 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -182,6 +180,7 @@ public class NetworkAskListActivity extends BaseChoosePictureActivity implements
 	private ImageView[] ivAttachments;
 
 	private static final int REQUEST_LOCATION_PERMISSION = 201;
+	private LocationClient mLocationClient;
 
 	// 和Handler有关的常量
 	private static final int REFRESH_ALL_VIEW = 1;
@@ -190,7 +189,6 @@ public class NetworkAskListActivity extends BaseChoosePictureActivity implements
 	private static final int SHOW_TOAST_MESSAGE = 4;
 	private static final int REFRESH_MY_VIEW = 5;
 	private static final int SUBMIT_SUCCESS = 6;
-	private static final int SHOW_ADDRESS = 7;
 
 	private Handler myHandler = new Handler() {
 		@Override
@@ -267,13 +265,6 @@ public class NetworkAskListActivity extends BaseChoosePictureActivity implements
 					}
 					break;
 
-				case SHOW_ADDRESS:
-					try {
-						etAddress.setText((String) msg.obj);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					break;
 			}
 		}
 	};
@@ -484,10 +475,8 @@ public class NetworkAskListActivity extends BaseChoosePictureActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		try {
-			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
-		} catch (Exception e) {
-			e.printStackTrace();
+		if (mLocationClient != null) {
+			mLocationClient.stop();
 		}
 	}
 
@@ -646,7 +635,8 @@ public class NetworkAskListActivity extends BaseChoosePictureActivity implements
 	}
 
 	/**
-	 * Takes the newest known fix of the enabled providers, or asks for one update.
+	 * One fix from the location client (with its address for the address field), as the life
+	 * service screens locate.
 	 */
 	private void startLocation() {
 		if (Build.VERSION.SDK_INT >= 23 && !CommonUtils.shouldSkipPermissionCheck()
@@ -654,73 +644,29 @@ public class NetworkAskListActivity extends BaseChoosePictureActivity implements
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
 			return;
 		}
-		try {
-			LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-			List<String> providers = locationManager.getProviders(true);
-			Location location = null;
-			for (String provider : providers) {
-				Location last = locationManager.getLastKnownLocation(provider);
-				if (last != null && (location == null || last.getTime() > location.getTime())) {
-					location = last;
-				}
-			}
-			if (location != null) {
-				onLocated(location);
-			} else if (providers.size() > 0) {
-				CommonUtils.showToast(this, "正在定位...");
-				locationManager.requestSingleUpdate(providers.get(0), locationListener, null);
-			} else {
-				CommonUtils.showToast(this, "请打开定位服务");
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			CommonUtils.showToast(this, "定位失败");
-		}
-	}
-
-	private LocationListener locationListener = new LocationListener() {
-		@Override
-		public void onLocationChanged(Location location) {
-			onLocated(location);
-		}
-
-		@Override
-		public void onStatusChanged(String provider, int status, Bundle extras) {
-		}
-
-		@Override
-		public void onProviderEnabled(String provider) {
-		}
-
-		@Override
-		public void onProviderDisabled(String provider) {
-		}
-	};
-
-	/**
-	 * Keeps the position for jd/wd and looks up its address for the address field.
-	 */
-	private void onLocated(final Location location) {
-		lng = String.valueOf(location.getLongitude());
-		lat = String.valueOf(location.getLatitude());
-		PrintLog.printLine("****lat=" + lat + ",lng=" + lng);
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					List<Address> addresses = new Geocoder(NetworkAskListActivity.this, Locale.getDefault())
-							.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-					if (addresses != null && addresses.size() > 0 && addresses.get(0).getAddressLine(0) != null) {
-						Message msg = new Message();
-						msg.what = SHOW_ADDRESS;
-						msg.obj = addresses.get(0).getAddressLine(0);
-						myHandler.sendMessage(msg);
+		if (mLocationClient == null) {
+			mLocationClient = new LocationClient(getApplicationContext());
+			LocationClientOption option = new LocationClientOption();
+			option.setIsNeedAddress(true);
+			mLocationClient.setLocOption(option);
+			mLocationClient.registerLocationListener(new BDLocationListener() {
+				@Override
+				public void onReceiveLocation(BDLocation location) {
+					mLocationClient.stop();
+					if (location.getLocType() == BDLocation.TypeCriteriaException) {
+						CommonUtils.showToast(NetworkAskListActivity.this, "定位失败");
+						return;
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
+					lng = String.valueOf(location.getLongitude());
+					lat = String.valueOf(location.getLatitude());
+					PrintLog.printLine("****lat=" + lat + ",lng=" + lng);
+					if (!TextUtils.isEmpty(location.getAddrStr())) {
+						etAddress.setText(location.getAddrStr());
+					}
 				}
-			}
-		}.start();
+			});
+		}
+		mLocationClient.start();
 	}
 
 	/**

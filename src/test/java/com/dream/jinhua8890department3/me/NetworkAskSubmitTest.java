@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.location.Location;
+import android.os.Looper;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
@@ -57,6 +58,7 @@ public class NetworkAskSubmitTest extends AccountTestCase {
 		here.setTime(System.currentTimeMillis());
 		locations.simulateLocation(here);
 		screen.findViewById(R.id.imageview_location).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the location client hands its fix over on the main thread
 
 		screen.findViewById(R.id.imageview_attachment_1).performClick();
 		assertNull(answerWithOutput(screen, choose(screen, 2)));
