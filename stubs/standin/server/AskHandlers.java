@@ -16,7 +16,6 @@ import java.util.List;
 
 public class AskHandlers {
 
-	private static final int PAGE_SIZE = 10;
 	private static final String[] TYPES = {"", "咨询", "投诉", "建议", "求助"};
 	private static final String[] STATES = {"", "处理中", "已办结"};
 	private static final String[] SATISFACTION = {"满意", "不满意"};
@@ -190,15 +189,9 @@ public class AskHandlers {
 
 	/** One page (from 1, 10 a page) of the asks as the app shows them; past the end an empty showlist. */
 	private JSONObject page(List<JSONObject> list, String pageText, JSONObject viewer) {
-		int page;
-		try {
-			page = Math.max(1, Integer.parseInt(pageText));
-		} catch (NumberFormatException e) {
-			page = 1;
-		}
 		JSONArray showlist = new JSONArray();
-		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(list.size(), page * PAGE_SIZE); i++) {
-			showlist.add(view(list.get(i), viewer));
+		for (JSONObject ask : BackendServer.page(list, pageText)) {
+			showlist.add(view(ask, viewer));
 		}
 		return BackendServer.ok("").fluentPut("showlist", showlist);
 	}

@@ -309,6 +309,21 @@ public class BackendServer {
 		}
 	}
 
+	/** The app's lists are paged 10 at a time, from page 1. */
+	public static final int PAGE_SIZE = 10;
+
+	/** Page pageText (from 1; 1 when it is no number) of the items; empty past the end. */
+	public static <T> List<T> page(List<T> items, String pageText) {
+		int page;
+		try {
+			page = Math.max(1, Integer.parseInt(pageText.trim()));
+		} catch (RuntimeException e) {
+			page = 1;
+		}
+		int from = Math.min(items.size(), (page - 1) * PAGE_SIZE);
+		return new ArrayList<T>(items.subList(from, Math.min(items.size(), from + PAGE_SIZE)));
+	}
+
 	/** The seed's list under a key (each area reads its own), empty when absent. */
 	public static List<JSONObject> list(JSONObject seed, String key) {
 		List<JSONObject> items = new ArrayList<>();

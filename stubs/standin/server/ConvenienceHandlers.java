@@ -19,7 +19,6 @@ import java.util.List;
 
 public class ConvenienceHandlers {
 
-	private static final int PAGE_SIZE = 10;
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
 	private final BackendServer server;
@@ -63,12 +62,6 @@ public class ConvenienceHandlers {
 		if (!knownType(type)) {
 			return BackendServer.fail("栏目不存在");
 		}
-		int page;
-		try {
-			page = Math.max(1, Integer.parseInt(r.get("page")));
-		} catch (NumberFormatException e) {
-			page = 1;
-		}
 		List<JSONObject> items = new ArrayList<>();
 		for (JSONObject item : news) {
 			if (type.equals(item.getString("type"))) {
@@ -82,8 +75,8 @@ public class ConvenienceHandlers {
 			}
 		});
 		JSONArray list = new JSONArray();
-		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(items.size(), page * PAGE_SIZE); i++) {
-			list.add(row(items.get(i)));
+		for (JSONObject item : BackendServer.page(items, r.get("page"))) {
+			list.add(row(item));
 		}
 		return BackendServer.ok(list.isEmpty() ? "没有更多数据" : "").fluentPut("showlist", list);
 	}

@@ -23,7 +23,6 @@ import java.util.Map;
 
 public class HomeHandlers {
 
-	private static final int PAGE_SIZE = 10;
 
 	/** Star filter of GTQYLIST (xj code) → the ratings it takes in. */
 	private static final Map<String, int[]> STARS = new HashMap<>();
@@ -355,17 +354,7 @@ public class HomeHandlers {
 
 	/** One page (r's "page", from 1) of the list; an empty showlist and a message when there is none. */
 	private static JSONObject page(List<JSONObject> all, Request r, String none, String noMore) {
-		int page;
-		try {
-			page = Math.max(1, Integer.parseInt(r.get("page").trim()));
-		} catch (NumberFormatException e) {
-			page = 1;
-		}
-		int from = (page - 1) * PAGE_SIZE;
-		JSONArray list = new JSONArray();
-		for (int i = from; i < all.size() && i < from + PAGE_SIZE; i++) {
-			list.add(all.get(i));
-		}
+		JSONArray list = new JSONArray(new ArrayList<Object>(BackendServer.page(all, r.get("page"))));
 		String message = !list.isEmpty() ? "" : all.isEmpty() ? none : noMore;
 		return BackendServer.ok(message).fluentPut("showlist", list);
 	}

@@ -23,7 +23,6 @@ import java.util.Locale;
 
 public class MyVolunteerHandlers {
 
-	private static final int PAGE_SIZE = 10;
 	private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
 	private final BackendServer server;
@@ -124,7 +123,7 @@ public class MyVolunteerHandlers {
 			}
 		});
 		JSONArray showlist = new JSONArray();
-		for (JSONObject service : page(mine, r.get("page"))) {
+		for (JSONObject service : BackendServer.page(mine, r.get("page"))) {
 			JSONObject item = new JSONObject();
 			item.put("id", service.getString("id"));
 			item.put("title", volunteers().project(service.getString("projectid")).getString("title"));
@@ -323,7 +322,7 @@ public class MyVolunteerHandlers {
 			}
 		}
 		JSONArray showlist = new JSONArray();
-		for (JSONObject team : page(mine, r.get("page"))) {
+		for (JSONObject team : BackendServer.page(mine, r.get("page"))) {
 			JSONObject item = new JSONObject();
 			for (String field : new String[]{"id", "teamname", "teamcode", "areacode", "fwsc", "tdcy", "tdlog"}) {
 				item.put(field, text(team.getString(field)));
@@ -401,7 +400,7 @@ public class MyVolunteerHandlers {
 			}
 		}
 		JSONArray showlist = new JSONArray();
-		for (JSONObject project : page(mine, r.get("page"))) {
+		for (JSONObject project : BackendServer.page(mine, r.get("page"))) {
 			JSONObject item = new JSONObject();
 			for (String field : new String[]{"id", "title", "time", "address", "teamname"}) {
 				item.put(field, text(project.getString(field)));
@@ -446,7 +445,7 @@ public class MyVolunteerHandlers {
 			}
 		}
 		JSONArray showlist = new JSONArray();
-		for (JSONObject service : page(found, data.getString("page"))) {
+		for (JSONObject service : BackendServer.page(found, data.getString("page"))) {
 			JSONObject card = card(service.getString("user"));
 			JSONObject item = new JSONObject();
 			item.put("id", service.getString("id"));
@@ -753,17 +752,6 @@ public class MyVolunteerHandlers {
 			}
 		}
 		return scores;
-	}
-
-	private static <T> List<T> page(List<T> items, String page) {
-		int number;
-		try {
-			number = Math.max(1, Integer.parseInt(page.trim()));
-		} catch (RuntimeException e) {
-			number = 1;
-		}
-		int from = (number - 1) * PAGE_SIZE;
-		return from >= items.size() ? new ArrayList<T>() : items.subList(from, Math.min(items.size(), from + PAGE_SIZE));
 	}
 
 	/** The hours served as shown, e.g. "3小时", "4.5小时"; "" before the sign-out. */

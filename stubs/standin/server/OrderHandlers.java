@@ -23,7 +23,6 @@ import java.util.Map;
 
 public class OrderHandlers {
 
-	private static final int PAGE_SIZE = 10;
 
 	private static final Map<String, String> STATE = new HashMap<>();
 	/** Review codes of WDDPJ and the text the detail shows for them. */
@@ -478,17 +477,11 @@ public class OrderHandlers {
 		}
 	}
 
-	/** One page (from 1, PAGE_SIZE a page) of the orders as the app reads them; past the end an empty showlist. */
+	/** One page (BackendServer.page) of the orders as the app reads them; past the end an empty showlist. */
 	private JSONObject page(List<JSONObject> found, String pageText) {
-		int page;
-		try {
-			page = Math.max(1, Integer.parseInt(pageText));
-		} catch (NumberFormatException e) {
-			page = 1;
-		}
 		JSONArray showlist = new JSONArray();
-		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) {
-			showlist.add(view(found.get(i)));
+		for (JSONObject order : BackendServer.page(found, pageText)) {
+			showlist.add(view(order));
 		}
 		return BackendServer.ok(showlist.isEmpty() ? "没有更多订单了" : "").fluentPut("showlist", showlist);
 	}

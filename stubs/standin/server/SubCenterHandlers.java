@@ -25,7 +25,6 @@ import java.util.Map;
 
 public class SubCenterHandlers {
 
-	private static final int PAGE_SIZE = 10;
 	private static final long HOUR = 3600L * 1000;
 	private static final long DAY = 24 * HOUR;
 
@@ -531,15 +530,8 @@ public class SubCenterHandlers {
 
 	/** One page of rows, 10 a page from page 1; past the end the list is empty. */
 	private static JSONObject page(Request r, List<JSONObject> rows) {
-		int page;
-		try {
-			page = Math.max(1, Integer.parseInt(r.get("page")));
-		} catch (NumberFormatException e) {
-			page = 1;
-		}
-		int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
-		int to = Math.min(rows.size(), from + PAGE_SIZE);
-		return BackendServer.ok(from == to ? "没有更多数据了" : "").fluentPut("showlist", new JSONArray(new ArrayList<Object>(rows.subList(from, to))));
+		List<JSONObject> shown = BackendServer.page(rows, r.get("page"));
+		return BackendServer.ok(shown.isEmpty() ? "没有更多数据了" : "").fluentPut("showlist", new JSONArray(new ArrayList<Object>(shown)));
 	}
 
 	private JSONObject byTranid(String tranid) {

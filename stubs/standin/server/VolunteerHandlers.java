@@ -21,7 +21,6 @@ import java.util.Map;
 
 public class VolunteerHandlers {
 
-	private static final int PAGE_SIZE = 10;
 	private static final String RECRUITING = "1";
 	private static final String ID_CARD = "1";
 
@@ -196,7 +195,7 @@ public class VolunteerHandlers {
 			}
 		}
 		JSONArray list = new JSONArray();
-		for (JSONObject project : page(found, r)) {
+		for (JSONObject project : BackendServer.page(found, r.get("page"))) {
 			JSONObject item = new JSONObject();
 			for (String key : new String[]{"id", "title", "time", "address", "linkphone", "zmrs", "ybmrs", "imgurl", "url",
 					"button", "teamname"}) {
@@ -271,7 +270,7 @@ public class VolunteerHandlers {
 			}
 		}
 		JSONArray list = new JSONArray();
-		for (JSONObject team : page(found, r)) {
+		for (JSONObject team : BackendServer.page(found, r.get("page"))) {
 			JSONObject item = new JSONObject();
 			for (String key : new String[]{"id", "teamcode", "teamname", "areacode", "fwsc", "tdcy", "tdlog"}) {
 				item.put(key, team.getString(key));
@@ -423,7 +422,7 @@ public class VolunteerHandlers {
 
 	private JSONObject showList(Request r) {
 		JSONArray list = new JSONArray();
-		for (JSONObject show : page(shows, r)) {
+		for (JSONObject show : BackendServer.page(shows, r.get("page"))) {
 			list.add(new JSONObject()
 					.fluentPut("title", show.getString("title"))
 					.fluentPut("updatetime", show.getString("updatetime"))
@@ -501,18 +500,6 @@ public class VolunteerHandlers {
 		day.add(Calendar.MINUTE, (int) Math.round(served.getDoubleValue("hours") * 60));
 		enrollment.put("jstime", format("yyyy-MM-dd HH:mm:ss", day.getTime()));
 		enrollment.put("fwsc", served.getString("hours"));
-	}
-
-	/** Page r.get("page") (from 1) of the items, PAGE_SIZE a page; empty past the end. */
-	private static List<JSONObject> page(List<JSONObject> items, Request r) {
-		int page;
-		try {
-			page = Math.max(1, Integer.parseInt(r.get("page")));
-		} catch (NumberFormatException e) {
-			page = 1;
-		}
-		int from = (page - 1) * PAGE_SIZE;
-		return from >= items.size() ? new ArrayList<JSONObject>() : items.subList(from, Math.min(items.size(), from + PAGE_SIZE));
 	}
 
 	private static String hoursText(double hours) {
