@@ -5,10 +5,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.dream.jinhua8890department3.model.User;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -110,6 +116,35 @@ public abstract class BackendTestCase {
 	 */
 	protected static void stopCountdown(Activity activity) {
 		((java.util.Timer) org.robolectric.util.ReflectionHelpers.getField(activity, "mTimer")).cancel();
+	}
+
+	/** The text a TextView of the screen shows. */
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text a TextView inside a view (a list row, say) shows. */
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String className(Intent intent) {
+		return intent.getComponent().getClassName();
+	}
+
+	/** The screen's adapter behind a pull-to-refresh list, without its loading header and footer. */
+	protected static ListAdapter adapter(PullToRefreshListView list) {
+		ListAdapter adapter = list.getRefreshableView().getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	protected static int rows(PullToRefreshListView list) {
+		return adapter(list) == null ? 0 : adapter(list).getCount();
+	}
+
+	/** The row view the screen's adapter makes for a position. */
+	protected static View row(PullToRefreshListView list, int position) {
+		return adapter(list).getView(position, null, list.getRefreshableView());
 	}
 
 	public interface Condition {

@@ -25,7 +25,6 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dream.jinhua8890department3.home.VolunteerApplyActivity;
 import com.dream.jinhua8890department3.wxapi.WXEntryActivity;
@@ -315,7 +314,4 @@ public class MyBrowserAcitivtyTest extends BackendTestCase {
 		};
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

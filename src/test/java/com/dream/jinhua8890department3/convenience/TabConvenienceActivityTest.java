@@ -1,7 +1,6 @@
 package com.dream.jinhua8890department3.convenience;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -172,7 +171,4 @@ public class TabConvenienceActivityTest extends BackendTestCase {
 		};
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 }

@@ -1,6 +1,5 @@
 package com.dream.jinhua8890department3.home;
 
-import static com.dream.jinhua8890department3.home.TabHomeActivityTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,14 +43,14 @@ public class LiveServiceCompanyDetailActivityTest extends BackendTestCase {
 	@Test
 	public void infoServicesAndEvaluationsOfTheCompany() {
 		LiveServiceCompanyDetailActivity activity = start("1");
-		assertEquals("金华市安心家政服务有限公司", shown(activity, R.id.textview_name));
-		assertEquals("08:00-20:00", shown(activity, R.id.textview_open_time));
-		assertEquals("12", shown(activity, R.id.textview_order_total));
+		assertEquals("金华市安心家政服务有限公司", text(activity, R.id.textview_name));
+		assertEquals("08:00-20:00", text(activity, R.id.textview_open_time));
+		assertEquals("12", text(activity, R.id.textview_order_total));
 		assertEquals(5f, ((RatingBar) activity.findViewById(R.id.ratingbar_xj)).getRating(), 0);
 		assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpage_top_ad)).getAdapter().getCount());
 		GridView services = activity.findViewById(R.id.gridview_service);
 		assertEquals(6, services.getAdapter().getCount());
-		assertEquals("油烟机清洗", shown(services.getAdapter().getView(2, null, services), R.id.textview_item_name));
+		assertEquals("油烟机清洗", text(services.getAdapter().getView(2, null, services), R.id.textview_item_name));
 
 		activity.findViewById(R.id.textview_tab_order).performClick();
 		PullToRefreshListView view = activity.findViewById(R.id.pull_refresh_list_order);
@@ -61,9 +60,9 @@ public class LiveServiceCompanyDetailActivityTest extends BackendTestCase {
 		int rows = list.getAdapter().getCount() - 2;
 		assertEquals(4, rows);
 		View first = list.getAdapter().getView(1, null, list);
-		assertEquals("李红", shown(first, R.id.textview_item_name));
-		assertEquals("日常保洁", shown(first, R.id.textview_item_type_name));
-		assertEquals("阿姨很细心，就是窗户没擦干净", shown(first, R.id.textview_item_content));
+		assertEquals("李红", text(first, R.id.textview_item_name));
+		assertEquals("日常保洁", text(first, R.id.textview_item_type_name));
+		assertEquals("阿姨很细心，就是窗户没擦干净", text(first, R.id.textview_item_content));
 		GridView pictures = first.findViewById(R.id.gridview_item_func);
 		pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.imageview_item_icon).performClick();
 		Intent picture = shadowOf(activity).getNextStartedActivity();
@@ -96,7 +95,7 @@ public class LiveServiceCompanyDetailActivityTest extends BackendTestCase {
 	@Test
 	public void companyNamedByTheMapLoadsAndAnUnknownOneIsRefused() {
 		LiveServiceCompanyDetailActivity activity = start("浙江金婺律师事务所");
-		assertEquals("浙江金婺律师事务所", shown(activity, R.id.textview_name));
+		assertEquals("浙江金婺律师事务所", text(activity, R.id.textview_name));
 		assertEquals(View.GONE, activity.findViewById(R.id.viewpage_top_ad).getVisibility());
 
 		start("999");

@@ -1,6 +1,5 @@
 package com.dream.jinhua8890department3.home;
 
-import static com.dream.jinhua8890department3.home.TabHomeActivityTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,16 +75,16 @@ public class LiveServiceServiceItemActivityTest extends BackendTestCase {
 	@Test
 	public void itemDetailAndItsEvaluationsWithPaging() {
 		LiveServiceServiceItemActivity activity = start("0101");
-		waitUntil(() -> !shown(activity, R.id.textview_fwsj).isEmpty());
-		assertEquals("金华市安心家政服务有限公司", shown(activity, R.id.textview_company_name));
-		assertEquals("日常保洁", shown(activity, R.id.textview_fwlx));
-		assertEquals("每天08:00-18:00", shown(activity, R.id.textview_fwsj));
-		assertEquals("40元/小时，2小时起", shown(activity, R.id.textview_mark));
-		assertEquals(item("0101").getString("ljdds"), shown(activity, R.id.textview_total_orders));
+		waitUntil(() -> !text(activity, R.id.textview_fwsj).isEmpty());
+		assertEquals("金华市安心家政服务有限公司", text(activity, R.id.textview_company_name));
+		assertEquals("日常保洁", text(activity, R.id.textview_fwlx));
+		assertEquals("每天08:00-18:00", text(activity, R.id.textview_fwsj));
+		assertEquals("40元/小时，2小时起", text(activity, R.id.textview_mark));
+		assertEquals(item("0101").getString("ljdds"), text(activity, R.id.textview_total_orders));
 		ListView evaluations = activity.findViewById(R.id.pull_refresh_list);
 		assertEquals(2, evaluations.getAdapter().getCount());
 		View first = evaluations.getAdapter().getView(0, null, evaluations);
-		assertEquals("李红", shown(first, R.id.textview_item_name));
+		assertEquals("李红", text(first, R.id.textview_item_name));
 
 		View scroll = activity.findViewById(R.id.scrollview);
 		TabHomeActivityTest.pull(scroll, true);
@@ -115,7 +114,7 @@ public class LiveServiceServiceItemActivityTest extends BackendTestCase {
 		activity.findViewById(R.id.textview_submit).performClick();
 		waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
-		assertEquals("王五", shown(activity, R.id.edittext_name));
+		assertEquals("王五", text(activity, R.id.edittext_name));
 		assertEquals(orders, server.area(OrderHandlers.class).orders().size());
 	}
 
@@ -123,8 +122,8 @@ public class LiveServiceServiceItemActivityTest extends BackendTestCase {
 	public void orderWithPhotosIsPlacedAndListedInMyOrders() throws Exception {
 		logIn("zhangsan");
 		LiveServiceServiceItemActivity activity = start("0101");
-		assertEquals("张三", shown(activity, R.id.edittext_name));
-		assertEquals("金华市婺城区城北街道", shown(activity, R.id.edittext_address));
+		assertEquals("张三", text(activity, R.id.edittext_name));
+		assertEquals("金华市婺城区城北街道", text(activity, R.id.edittext_address));
 		attach(activity, R.id.imageview_attachment_1);
 		attach(activity, R.id.imageview_attachment_2);
 		activity.findViewById(R.id.imageview_attachment_2).performClick();
@@ -150,7 +149,7 @@ public class LiveServiceServiceItemActivityTest extends BackendTestCase {
 		PullToRefreshListView list = orders.findViewById(R.id.pull_refresh_list_all);
 		waitUntil(() -> list.getRefreshableView().getAdapter() != null && list.getRefreshableView().getAdapter().getCount() > 2);
 		View first = list.getRefreshableView().getAdapter().getView(1, null, list.getRefreshableView());
-		assertEquals(order.getString("xdsj"), shown(first, R.id.textview_item_time));
-		assertEquals("金华市安心家政服务有限公司", shown(first, R.id.textview_item_company));
+		assertEquals(order.getString("xdsj"), text(first, R.id.textview_item_time));
+		assertEquals("金华市安心家政服务有限公司", text(first, R.id.textview_item_company));
 	}
 }

@@ -59,7 +59,7 @@ public class PublicWelfareMarketTest extends VolunteerTestCase {
 		assertEquals("13800000001", text(first, R.id.item_textview_phone));
 		assertEquals("婺城区城北街道五一社区", text(first, R.id.item_textview_address));
 		pullAndWait(list(activity), false);
-		assertEquals(12, count(list(activity)));
+		assertEquals(12, rows(list(activity)));
 
 		select((Spinner) activity.findViewById(R.id.spinner_state_1), 2); // 进行中
 		select((Spinner) activity.findViewById(R.id.spinner_target), 1); // 老年人

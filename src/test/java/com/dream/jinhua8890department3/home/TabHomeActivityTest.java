@@ -49,13 +49,7 @@ public class TabHomeActivityTest extends BackendTestCase {
 		return activity;
 	}
 
-	static String shown(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
-	static String shown(Activity activity, int id) {
-		return shown(activity.getWindow().getDecorView(), id);
-	}
 
 	/** Takes the network away, as the screens see it. */
 	static void offline() {
@@ -121,8 +115,8 @@ public class TabHomeActivityTest extends BackendTestCase {
 		ListView dynamic = activity.findViewById(R.id.pull_refresh_list_dynamic);
 		assertEquals(10, count(dynamic));
 		View row = dynamic.getAdapter().getView(1, null, dynamic);
-		assertEquals("金华市开展夏季城市环境综合整治", shown(row, R.id.textview_item_title));
-		assertEquals("关注842", shown(row, R.id.textview_item_follow));
+		assertEquals("金华市开展夏季城市环境综合整治", text(row, R.id.textview_item_title));
+		assertEquals("关注842", text(row, R.id.textview_item_follow));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.imageview_item_pic3).getVisibility());
 		row.performClick();
 		page = shadowOf(activity).getNextStartedActivity();
@@ -167,7 +161,7 @@ public class TabHomeActivityTest extends BackendTestCase {
 		TabHomeActivity activity = start();
 		GridView grid = activity.findViewById(R.id.gridview_item_func);
 		assertEquals(6, grid.getAdapter().getCount());
-		assertEquals("高铁智行", shown(grid.getAdapter().getView(4, null, grid), R.id.textview_item_label));
+		assertEquals("高铁智行", text(grid.getAdapter().getView(4, null, grid), R.id.textview_item_label));
 		assertEquals("http://www.cityservice.example/cwmcs/", tap(activity, 0).getStringExtra(MyBrowserAcitivty.INTENT_KEY_URL));
 		assertEquals(LiveServiceTypeListActivity.class.getName(), screen(tap(activity, 1)));
 		assertEquals(PublicWelfareVolunteerActivity.class.getName(), screen(tap(activity, 2)));
@@ -200,7 +194,7 @@ public class TabHomeActivityTest extends BackendTestCase {
 		assertEquals(View.VISIBLE, announcements.getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.pull_refresh_list_dynamic).getVisibility());
 		assertEquals(activity.getResources().getColor(R.color.color_blue), tab.getCurrentTextColor());
-		assertEquals("关于端午节期间8890热线服务安排的公告", shown(announcements.getAdapter().getView(0, null, announcements), R.id.textview_item_title));
+		assertEquals("关于端午节期间8890热线服务安排的公告", text(announcements.getAdapter().getView(0, null, announcements), R.id.textview_item_title));
 	}
 
 	@Test
@@ -213,7 +207,7 @@ public class TabHomeActivityTest extends BackendTestCase {
 		pull(activity.findViewById(R.id.scrollview), true);
 		waitUntil(() -> count(welfare) == Math.min(20, projects.size()));
 		View row = welfare.getAdapter().getView(0, null, welfare);
-		String title = shown(row, R.id.item_textview_name);
+		String title = text(row, R.id.item_textview_name);
 		assertEquals(projects.get(0).getString("title"), title);
 		row.performClick();
 		Intent detail = shadowOf(activity).getNextStartedActivity();

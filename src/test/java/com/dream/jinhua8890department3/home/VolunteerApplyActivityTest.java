@@ -74,7 +74,7 @@ public class VolunteerApplyActivityTest extends VolunteerTestCase {
 		PullToRefreshListView teams = (PullToRefreshListView) chooser.findViewById(R.id.pull_refresh_list_appeals);
 		waitForRows(teams, 10);
 		pullAndWait(teams, false);
-		assertEquals(12, count(teams));
+		assertEquals(12, rows(teams));
 		type(chooser, R.id.edittext_keywords, "助老");
 		chooser.findViewById(R.id.textview_search).performClick();
 		waitForRows(teams, 1);

@@ -59,7 +59,7 @@ public class VolunteerProjectListActivityTest extends VolunteerTestCase {
 		pull(list(activity), false);
 		waitForRows(list(activity), 12);
 		pullAndWait(list(activity), false);
-		assertEquals(12, count(list(activity)));
+		assertEquals(12, rows(list(activity)));
 
 		pull(list(activity), true);
 		waitForRows(list(activity), 10);
@@ -88,7 +88,7 @@ public class VolunteerProjectListActivityTest extends VolunteerTestCase {
 		((EditText) activity.findViewById(R.id.edittext_keywords)).setText("没有这个项目");
 		activity.findViewById(R.id.textview_search).performClick();
 		waitForToast("暂无相关志愿项目");
-		assertEquals(0, count(list(activity)));
+		assertEquals(0, rows(list(activity)));
 	}
 
 	@Test
@@ -138,7 +138,7 @@ public class VolunteerProjectListActivityTest extends VolunteerTestCase {
 		Intent fromList = nextStarted(list);
 		assertEquals(VolunteerProjectApplyActivity.class.getName(), fromList.getComponent().getClassName());
 		shadowOf(list).receiveResult(fromList, Activity.RESULT_OK, null);
-		waitUntil(() -> count(list(list)) == 10 && "1/30".equals(text(row(list(list), 2), R.id.item_textview_member)));
+		waitUntil(() -> rows(list(list)) == 10 && "1/30".equals(text(row(list(list), 2), R.id.item_textview_member)));
 	}
 
 	@Test

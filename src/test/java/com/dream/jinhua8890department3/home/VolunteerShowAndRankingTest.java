@@ -25,11 +25,11 @@ public class VolunteerShowAndRankingTest extends VolunteerTestCase {
 		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list_appeals);
 		waitForRows(list, 10);
 		pullAndWait(list, false);
-		assertEquals(11, count(list));
+		assertEquals(11, rows(list));
 		pullAndWait(list, false);
-		assertEquals(11, count(list));
+		assertEquals(11, rows(list));
 		pullAndWait(list, true);
-		assertEquals(10, count(list));
+		assertEquals(10, rows(list));
 
 		View first = row(list, 0);
 		assertEquals("8890红十字志愿服务队开展冬季应急救护培训", text(first, R.id.item_textview_name));
@@ -64,10 +64,10 @@ public class VolunteerShowAndRankingTest extends VolunteerTestCase {
 		assertEquals("刘芳", text(row(year, 0), R.id.item_textview_name));
 
 		pullAndWait(year, true);
-		assertEquals(4, count(year));
+		assertEquals(4, rows(year));
 		activity.findViewById(R.id.textview_tab_month).performClick();
 		assertEquals(View.VISIBLE, month.getVisibility());
 		assertEquals(View.GONE, year.getVisibility());
-		assertEquals(4, count(month));
+		assertEquals(4, rows(month));
 	}
 }

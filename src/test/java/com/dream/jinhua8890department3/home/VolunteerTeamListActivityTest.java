@@ -79,9 +79,9 @@ public class VolunteerTeamListActivityTest extends VolunteerTestCase {
 		assertEquals("全市", ((Spinner) activity.findViewById(R.id.spinner_area)).getItemAtPosition(0));
 
 		pullAndWait(list(activity), false);
-		assertEquals(12, count(list(activity)));
+		assertEquals(12, rows(list(activity)));
 		pullAndWait(list(activity), false);
-		assertEquals(12, count(list(activity)));
+		assertEquals(12, rows(list(activity)));
 
 		select((Spinner) activity.findViewById(R.id.spinner_area), 3); // 兰溪市
 		activity.findViewById(R.id.textview_search).performClick();
@@ -92,7 +92,7 @@ public class VolunteerTeamListActivityTest extends VolunteerTestCase {
 		assertEquals("兰溪市阳光助残服务队", text(row(list(activity), 0), R.id.item_textview_name));
 
 		pullAndWait(list(activity), true);
-		assertEquals(1, count(list(activity)));
+		assertEquals(1, rows(list(activity)));
 	}
 
 	@Test

@@ -6,12 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dream.jinhua8890department3.BackendTestCase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -32,30 +28,14 @@ public abstract class VolunteerTestCase extends BackendTestCase {
 		return server.area(VolunteerHandlers.class);
 	}
 
-	/** The screen's own adapter behind a list (PullToRefreshListView adds a header and a footer). */
-	protected static Adapter rows(PullToRefreshListView list) {
-		Adapter adapter = list.getRefreshableView().getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
 
-	protected static int count(PullToRefreshListView list) {
-		return rows(list) == null ? 0 : rows(list).getCount();
-	}
 
-	/** Row i as the list draws it. */
-	protected static View row(PullToRefreshListView list, int i) {
-		ListView view = list.getRefreshableView();
-		return rows(list).getView(i, null, view);
-	}
 
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	protected static void waitForRows(final PullToRefreshListView list, final int rows) {
 		waitUntil(new Condition() {
 			public boolean holds() {
-				return count(list) == rows;
+				return rows(list) == rows;
 			}
 		});
 	}

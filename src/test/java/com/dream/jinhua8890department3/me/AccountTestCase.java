@@ -8,11 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dream.jinhua8890department3.BackendTestCase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -35,13 +31,7 @@ abstract class AccountTestCase extends BackendTestCase {
 		return server.area(AskHandlers.class);
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	/** Runs what starts a screen's worker and waits until its progress dialog is dismissed. */
 	static void work(Runnable action) {
@@ -62,24 +52,11 @@ abstract class AccountTestCase extends BackendTestCase {
 		waitUntil(activity::isFinishing);
 	}
 
-	static String className(Intent intent) {
-		return intent.getComponent().getClassName();
-	}
 
 	// ---- lists
 
-	static ListAdapter adapter(PullToRefreshListView list) {
-		ListAdapter adapter = list.getRefreshableView().getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
 
-	static int rows(PullToRefreshListView list) {
-		return adapter(list) == null ? 0 : adapter(list).getCount();
-	}
 
-	static View row(PullToRefreshListView list, int position) {
-		return adapter(list).getView(position, null, list.getRefreshableView());
-	}
 
 	/** The pull the user makes, through the listener the screen set. */
 	@SuppressWarnings("unchecked")

@@ -35,7 +35,7 @@ public class MyVolunteerServiceListActivityTest extends MyVolunteerTestCase {
 	@Test
 	public void listShowsMyServicesSearchesAndPages() {
 		assertEquals("我的志愿服务", text(list, R.id.textview_title));
-		assertEquals(1, count(rows));
+		assertEquals(1, rows(rows));
 		View row = row(rows, 0);
 		assertEquals("冬日暖心·独居老人上门探访", text(row, R.id.item_textview_name));
 		assertEquals("3小时", text(row, R.id.item_textview_server_time));
@@ -43,14 +43,14 @@ public class MyVolunteerServiceListActivityTest extends MyVolunteerTestCase {
 		assertEquals(service("zhangsan", "1").getString("qdtime"), text(row, R.id.item_textview_start_time));
 
 		pull(rows, false); // a page past the end adds nothing
-		assertEquals(1, count(rows));
+		assertEquals(1, rows(rows));
 
 		text(list, R.id.edittext_keywords, " 河道 ");
 		click(list, R.id.textview_search);
-		assertEquals(0, count(rows));
+		assertEquals(0, rows(rows));
 		text(list, R.id.edittext_keywords, "独居老人");
 		click(list, R.id.textview_search);
-		assertEquals(1, count(rows));
+		assertEquals(1, rows(rows));
 	}
 
 	@Test
@@ -76,7 +76,7 @@ public class MyVolunteerServiceListActivityTest extends MyVolunteerTestCase {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.linearlayout_eva_vol_no).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.linearlayout_eva_team_no).getVisibility());
 		ListView form = (ListView) detail.findViewById(R.id.listview_eva_no);
-		assertEquals(3, rows(form).getCount());
+		assertEquals(3, adapter(form).getCount());
 		assertEquals("活动组织", text(row(form, 0), R.id.item_textview_name));
 
 		// Unrated items are refused, and the form stays.

@@ -41,7 +41,7 @@ public class MyVolunteerServiceSignInTest extends MyVolunteerTestCase {
 		enroll("zhangsan", "4", "01");
 		MyVolunteerServiceListActivity list = openLoaded(MyVolunteerServiceListActivity.class, new Intent());
 		PullToRefreshListView rows = (PullToRefreshListView) list.findViewById(R.id.pull_refresh_list_appeals);
-		int before = count(rows);
+		int before = rows(rows);
 
 		list.findViewById(R.id.textview_qd_scanner).performClick();
 		Intent typeIntent = started(list, MyVolunteerServiceSignInTypeChooseActivity.class);
@@ -60,7 +60,7 @@ public class MyVolunteerServiceSignInTest extends MyVolunteerTestCase {
 
 		MyVolunteerServiceJobChooseActivity job = open(MyVolunteerServiceJobChooseActivity.class, jobIntent);
 		GridView jobs = (GridView) job.findViewById(R.id.gridview_dep);
-		assertEquals(2, rows(jobs).getCount());
+		assertEquals(2, adapter(jobs).getCount());
 		assertEquals("现场签到", text(row(jobs, 1), R.id.textview_item_dep));
 		row(jobs, 1).performClick();
 		click(job, R.id.textview_submit);
@@ -73,7 +73,7 @@ public class MyVolunteerServiceSignInTest extends MyVolunteerTestCase {
 		shadowOf(type).receiveResult(codeIntent, Activity.RESULT_OK, null);
 		assertTrue(type.isFinishing());
 		load(() -> shadowOf(list).receiveResult(typeIntent, Activity.RESULT_OK, null));
-		assertEquals(before + 1, count(rows));
+		assertEquals(before + 1, rows(rows));
 		View signedIn = row(rows, rowShowing(rows, R.id.item_textview_name, "应急救护知识进社区"));
 		assertEquals(service("zhangsan", "4").getString("qdtime"), text(signedIn, R.id.item_textview_start_time));
 		assertEquals("", text(signedIn, R.id.item_textview_end_time));

@@ -39,7 +39,7 @@ public class MyVolunteerTeamListActivityTest extends MyVolunteerTestCase {
 		MyVolunteerTeamListActivity list = openList();
 		PullToRefreshListView rows = (PullToRefreshListView) list.findViewById(R.id.pull_refresh_list_appeals);
 		assertEquals("我的志愿团队", text(list, R.id.textview_title));
-		assertEquals(1, count(rows));
+		assertEquals(1, rows(rows));
 		View row = row(rows, 0);
 		assertEquals("8890红十字志愿服务队", text(row, R.id.item_textview_name));
 		assertEquals("婺城区", text(row, R.id.item_textview_adress));
@@ -47,9 +47,9 @@ public class MyVolunteerTeamListActivityTest extends MyVolunteerTestCase {
 
 		text(list, R.id.edittext_keywords, "环保");
 		click(list, R.id.textview_search);
-		assertEquals(0, count(rows));
+		assertEquals(0, rows(rows));
 		pull(rows, true); // pulling down keeps the search
-		assertEquals(0, count(rows));
+		assertEquals(0, rows(rows));
 	}
 
 	@Test

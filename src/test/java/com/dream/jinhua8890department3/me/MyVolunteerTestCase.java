@@ -18,7 +18,6 @@ import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dream.jinhua8890department3.BackendTestCase;
@@ -89,31 +88,22 @@ abstract class MyVolunteerTestCase extends BackendTestCase {
 
 	// ---- lists
 
-	static Adapter rows(AdapterView<?> list) {
+	static Adapter adapter(AdapterView<?> list) {
 		Adapter adapter = list.getAdapter();
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
-	static Adapter rows(PullToRefreshListView list) {
-		return rows(list.getRefreshableView());
-	}
 
-	static int count(PullToRefreshListView list) {
-		return rows(list) == null ? 0 : rows(list).getCount();
-	}
 
 	/** Row i as the screen's adapter draws it. */
 	static View row(AdapterView<?> list, int i) {
-		return rows(list).getView(i, null, list);
+		return adapter(list).getView(i, null, list);
 	}
 
-	static View row(PullToRefreshListView list, int i) {
-		return row(list.getRefreshableView(), i);
-	}
 
 	/** The first row showing this text at this id. */
 	static int rowShowing(PullToRefreshListView list, int id, String text) {
-		for (int i = 0; i < count(list); i++) {
+		for (int i = 0; i < rows(list); i++) {
 			if (text.equals(text(row(list, i), id))) {
 				return i;
 			}
@@ -121,13 +111,7 @@ abstract class MyVolunteerTestCase extends BackendTestCase {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** Runs a load the screen starts and waits for its progress dialog to close. */
 	static void load(Runnable action) {
@@ -162,7 +146,7 @@ abstract class MyVolunteerTestCase extends BackendTestCase {
 
 	/** Gives every item of an evaluation list this many stars, as the user taps them. */
 	static void rate(AdapterView<?> list, float stars) {
-		for (int i = 0; i < rows(list).getCount(); i++) {
+		for (int i = 0; i < adapter(list).getCount(); i++) {
 			((RatingBar) row(list, i).findViewById(R.id.item_ratingbar_value)).setRating(stars);
 		}
 	}

@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dream.jinhua8890department3.BackendTestCase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -24,24 +21,9 @@ import standin.server.OrderHandlers;
 /** What the order and store screen tests share: reading list rows, pulling lists, the order store. */
 abstract class OrderScreensTestCase extends BackendTestCase {
 
-	/** The screen's adapter behind the pull-to-refresh list (without its loading header/footer). */
-	static ListAdapter adapter(PullToRefreshListView list) {
-		ListAdapter adapter = list.getRefreshableView().getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
 
-	static int rows(PullToRefreshListView list) {
-		return adapter(list) == null ? 0 : adapter(list).getCount();
-	}
 
-	/** The row view the screen's adapter makes for a position. */
-	static View row(PullToRefreshListView list, int position) {
-		return adapter(list).getView(position, null, list.getRefreshableView());
-	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	/** The first row whose view shows this text at this id, or -1. */
 	static int rowShowing(PullToRefreshListView list, int id, String text) {

@@ -64,21 +64,21 @@ public class TeamManagerProjectManagerTest extends MyVolunteerTestCase {
 		TeamManagerProjectManagerListActivity list = openLoaded(TeamManagerProjectManagerListActivity.class, new Intent());
 		PullToRefreshListView rows = (PullToRefreshListView) list.findViewById(R.id.pull_refresh_list_appeals);
 		assertEquals("项目管理", text(list, R.id.textview_title));
-		assertEquals(10, count(rows));
+		assertEquals(10, rows(rows));
 		View row = row(rows, 0);
 		assertEquals("冬日暖心·独居老人上门探访", text(row, R.id.item_textview_name));
 		assertEquals("招募中", text(row, R.id.item_textview_state));
 		assertEquals("婺城区夕阳红助老服务队", text(row, R.id.item_textview_areacode));
 
 		pull(rows, false);
-		assertEquals(11, count(rows));
+		assertEquals(11, rows(rows));
 		assertEquals("已结束", text(row(rows, 10), R.id.item_textview_state));
 		pull(rows, false); // past the end
-		assertEquals(11, count(rows));
+		assertEquals(11, rows(rows));
 
 		text(list, R.id.edittext_keywords, "河道");
 		click(list, R.id.textview_search);
-		assertEquals(1, count(rows));
+		assertEquals(1, rows(rows));
 		assertEquals("婺江河道清洁行动", text(row(rows, 0), R.id.item_textview_name));
 	}
 
@@ -102,7 +102,7 @@ public class TeamManagerProjectManagerTest extends MyVolunteerTestCase {
 		TeamManagerProjectManagerDetailActivity detail = participants("1");
 		PullToRefreshListView rows = (PullToRefreshListView) detail.findViewById(R.id.pull_refresh_list_appeals);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.linearlayout_join).getVisibility());
-		assertEquals(2, count(rows));
+		assertEquals(2, rows(rows));
 		View chen = row(rows, rowShowing(rows, R.id.item_textview_name, "陈晓明"));
 		assertEquals("ZYZ33070000003", text(chen, R.id.item_textview_id));
 		assertEquals("2小时", text(chen, R.id.item_textview_server_time));
@@ -110,14 +110,14 @@ public class TeamManagerProjectManagerTest extends MyVolunteerTestCase {
 
 		text(detail, R.id.edittext_keywords, "陈");
 		click(detail, R.id.textview_search);
-		assertEquals(1, count(rows));
+		assertEquals(1, rows(rows));
 
 		Spinner evaluated = (Spinner) detail.findViewById(R.id.spinner_eva);
 		assertEquals("是", evaluated.getItemAtPosition(1));
 		choose(evaluated, 1);
-		assertEquals(0, count(rows));
+		assertEquals(0, rows(rows));
 		choose(evaluated, 2); // 否
-		assertEquals(1, count(rows));
+		assertEquals(1, rows(rows));
 
 		// Signed in from tomorrow on: nobody.
 		detail.findViewById(R.id.textview_start_time).performClick();
@@ -130,7 +130,7 @@ public class TeamManagerProjectManagerTest extends MyVolunteerTestCase {
 		assertEquals(tomorrow.get(Calendar.YEAR) + "-" + (tomorrow.get(Calendar.MONTH) + 1) + "-" + tomorrow.get(Calendar.DAY_OF_MONTH),
 				text(detail, R.id.textview_start_time));
 		click(detail, R.id.textview_search);
-		assertEquals(0, count(rows));
+		assertEquals(0, rows(rows));
 
 		// Without a network the pull still ends.
 		ConnectivityManager connectivity = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -153,7 +153,7 @@ public class TeamManagerProjectManagerTest extends MyVolunteerTestCase {
 		assertEquals("志愿服务计时", text(timer, R.id.textview_title));
 		assertEquals("应急救护知识进社区", text(timer, R.id.textview_name));
 		GridView jobs = (GridView) timer.findViewById(R.id.gridview_dep);
-		assertEquals(2, rows(jobs).getCount());
+		assertEquals(2, adapter(jobs).getCount());
 		row(jobs, 1).performClick();
 
 		timer.findViewById(R.id.textview_service_start).performClick();
@@ -218,7 +218,7 @@ public class TeamManagerProjectManagerTest extends MyVolunteerTestCase {
 	public void evaluationIsRefusedBeforeTheServiceEnds() {
 		TeamManagerProjectManagerDetailActivity detail = participants("6");
 		PullToRefreshListView rows = (PullToRefreshListView) detail.findViewById(R.id.pull_refresh_list_appeals);
-		assertEquals(1, count(rows));
+		assertEquals(1, rows(rows));
 		assertEquals("", text(row(rows, 0), R.id.item_textview_start_time));
 		row(rows, 0).performClick();
 		TeamManagerProjectManagerEvaluationActivity evaluation = openLoaded(TeamManagerProjectManagerEvaluationActivity.class,
