@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.dream.jinhua8890department3.model.User;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -21,6 +23,8 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.BackendServer;
 
@@ -145,6 +149,38 @@ public abstract class BackendTestCase {
 	/** The row view the screen's adapter makes for a position. */
 	protected static View row(PullToRefreshListView list, int position) {
 		return adapter(list).getView(position, null, list.getRefreshableView());
+	}
+
+	/** Runs the action and waits until the progress dialog of the load it starts has come and gone. */
+	protected static void awaitLoad(Runnable action) {
+		final Dialog before = ShadowDialog.getLatestDialog();
+		action.run();
+		waitUntil(new Condition() {
+			public boolean holds() {
+				Dialog latest = ShadowDialog.getLatestDialog();
+				return latest != null && latest != before && !latest.isShowing();
+			}
+		});
+	}
+
+	/** The pull a user makes (up: the next page, down: reload), through the listener the screen set. */
+	@SuppressWarnings("unchecked")
+	protected static void pull(View view, boolean up) {
+		PullToRefreshBase.OnRefreshListener2<View> listener = ReflectionHelpers.getField(view, "mOnRefreshListener2");
+		if (up) {
+			listener.onPullUpToRefresh((PullToRefreshBase<View>) view);
+		} else {
+			listener.onPullDownToRefresh((PullToRefreshBase<View>) view);
+		}
+	}
+
+	/** A pull and the load it starts. */
+	protected static void pullAndWait(final View view, final boolean up) {
+		awaitLoad(new Runnable() {
+			public void run() {
+				pull(view, up);
+			}
+		});
 	}
 
 	public interface Condition {

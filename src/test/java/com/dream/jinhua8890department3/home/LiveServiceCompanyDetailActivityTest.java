@@ -69,7 +69,7 @@ public class LiveServiceCompanyDetailActivityTest extends BackendTestCase {
 		assertEquals(PictureViewActivity.class.getName(), picture.getComponent().getClassName());
 		assertEquals(server.url("files/review_202405180004_1.jpg"), picture.getStringExtra(PictureViewActivity.INTENT_KEY_PIC_URL));
 
-		TabHomeActivityTest.awaitLoad(() -> TabHomeActivityTest.pull(view, true));
+		awaitLoad(() -> pull(view, true));
 		assertEquals(rows + 2, list.getAdapter().getCount());
 	}
 

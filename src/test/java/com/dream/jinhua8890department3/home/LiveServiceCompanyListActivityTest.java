@@ -92,9 +92,9 @@ public class LiveServiceCompanyListActivityTest extends BackendTestCase {
 	public void filtersAndPagingNarrowAndExtendTheList() {
 		start(open(0), 10);
 		PullToRefreshListView view = activity.findViewById(R.id.pull_refresh_list);
-		TabHomeActivityTest.pull(view, true);
+		pull(view, true);
 		waitUntil(() -> rows() == 14);
-		TabHomeActivityTest.awaitLoad(() -> TabHomeActivityTest.pull(view, true));
+		awaitLoad(() -> pull(view, true));
 		assertEquals(14, rows());
 
 		select(R.id.spinner_area, 1);

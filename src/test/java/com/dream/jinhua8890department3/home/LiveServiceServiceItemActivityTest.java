@@ -87,11 +87,11 @@ public class LiveServiceServiceItemActivityTest extends BackendTestCase {
 		assertEquals("李红", text(first, R.id.textview_item_name));
 
 		View scroll = activity.findViewById(R.id.scrollview);
-		TabHomeActivityTest.pull(scroll, true);
+		pull(scroll, true);
 		waitUntil(() -> "没有更多评价了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, evaluations.getAdapter().getCount());
 		int toasts = ShadowToast.shownToastCount();
-		TabHomeActivityTest.awaitLoad(() -> TabHomeActivityTest.pull(scroll, false));
+		awaitLoad(() -> pull(scroll, false));
 		assertEquals(2, evaluations.getAdapter().getCount());
 		assertEquals(toasts, ShadowToast.shownToastCount());
 	}

@@ -58,7 +58,7 @@ public class PublicWelfareMarketTest extends VolunteerTestCase {
 		assertEquals("冬日暖心·独居老人上门探访", text(first, R.id.item_textview_name));
 		assertEquals("13800000001", text(first, R.id.item_textview_phone));
 		assertEquals("婺城区城北街道五一社区", text(first, R.id.item_textview_address));
-		pullAndWait(list(activity), false);
+		pullAndWait(list(activity), true);
 		assertEquals(12, rows(list(activity)));
 
 		select((Spinner) activity.findViewById(R.id.spinner_state_1), 2); // 进行中

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -23,7 +22,6 @@ import com.dream.jinhua8890department3.MyBrowserAcitivty;
 import com.dream.jinhua8890department3.R;
 import com.dream.jinhua8890department3.me.NetworkAskListActivity;
 import com.dream.jinhua8890department3.model.SearchActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.List;
 
@@ -32,9 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.VolunteerHandlers;
 
@@ -64,24 +60,6 @@ public class TabHomeActivityTest extends BackendTestCase {
 	static String nextStarted(Activity activity) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		return intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
-	}
-
-	/** Runs the screen's own pull-to-refresh listener, as a pull does. */
-	@SuppressWarnings("unchecked")
-	static void pull(View view, boolean up) {
-		PullToRefreshBase.OnRefreshListener2<View> listener = ReflectionHelpers.getField(view, "mOnRefreshListener2");
-		if (up) {
-			listener.onPullUpToRefresh((PullToRefreshBase<View>) view);
-		} else {
-			listener.onPullDownToRefresh((PullToRefreshBase<View>) view);
-		}
-	}
-
-	/** Runs the action and waits until the progress dialog of the load it starts has come and gone. */
-	static void awaitLoad(Runnable action) {
-		Dialog before = ShadowDialog.getLatestDialog();
-		action.run();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The banner page at a position, made by the pager's own adapter. */

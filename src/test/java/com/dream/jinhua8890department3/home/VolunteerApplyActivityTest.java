@@ -73,7 +73,7 @@ public class VolunteerApplyActivityTest extends VolunteerTestCase {
 		VolunteerApplyChooseTeamListActivity chooser = Robolectric.buildActivity(VolunteerApplyChooseTeamListActivity.class, pick).setup().get();
 		PullToRefreshListView teams = (PullToRefreshListView) chooser.findViewById(R.id.pull_refresh_list_appeals);
 		waitForRows(teams, 10);
-		pullAndWait(teams, false);
+		pullAndWait(teams, true);
 		assertEquals(12, rows(teams));
 		type(chooser, R.id.edittext_keywords, "助老");
 		chooser.findViewById(R.id.textview_search).performClick();

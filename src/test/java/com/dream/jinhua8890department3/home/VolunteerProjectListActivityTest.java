@@ -56,12 +56,12 @@ public class VolunteerProjectListActivityTest extends VolunteerTestCase {
 		assertEquals("2/20", text(first, R.id.item_textview_member));
 		assertEquals("项目状态", ((Spinner) activity.findViewById(R.id.spinner_state_1)).getItemAtPosition(0));
 
-		pull(list(activity), false);
+		pull(list(activity), true);
 		waitForRows(list(activity), 12);
-		pullAndWait(list(activity), false);
+		pullAndWait(list(activity), true);
 		assertEquals(12, rows(list(activity)));
 
-		pull(list(activity), true);
+		pull(list(activity), false);
 		waitForRows(list(activity), 10);
 	}
 

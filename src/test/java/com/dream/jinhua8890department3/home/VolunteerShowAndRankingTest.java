@@ -24,11 +24,11 @@ public class VolunteerShowAndRankingTest extends VolunteerTestCase {
 		VolunteerShowListActivity activity = Robolectric.buildActivity(VolunteerShowListActivity.class).setup().get();
 		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list_appeals);
 		waitForRows(list, 10);
-		pullAndWait(list, false);
-		assertEquals(11, rows(list));
-		pullAndWait(list, false);
+		pullAndWait(list, true);
 		assertEquals(11, rows(list));
 		pullAndWait(list, true);
+		assertEquals(11, rows(list));
+		pullAndWait(list, false);
 		assertEquals(10, rows(list));
 
 		View first = row(list, 0);
@@ -63,7 +63,7 @@ public class VolunteerShowAndRankingTest extends VolunteerTestCase {
 		waitForRows(year, 4); // this year's hours; last year's 8 hours of 吴丽娟 do not count
 		assertEquals("刘芳", text(row(year, 0), R.id.item_textview_name));
 
-		pullAndWait(year, true);
+		pullAndWait(year, false);
 		assertEquals(4, rows(year));
 		activity.findViewById(R.id.textview_tab_month).performClick();
 		assertEquals(View.VISIBLE, month.getVisibility());

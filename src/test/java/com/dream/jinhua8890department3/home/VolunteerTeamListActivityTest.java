@@ -78,9 +78,9 @@ public class VolunteerTeamListActivityTest extends VolunteerTestCase {
 		assertEquals("3人", text(first, R.id.item_textview_member));
 		assertEquals("全市", ((Spinner) activity.findViewById(R.id.spinner_area)).getItemAtPosition(0));
 
-		pullAndWait(list(activity), false);
+		pullAndWait(list(activity), true);
 		assertEquals(12, rows(list(activity)));
-		pullAndWait(list(activity), false);
+		pullAndWait(list(activity), true);
 		assertEquals(12, rows(list(activity)));
 
 		select((Spinner) activity.findViewById(R.id.spinner_area), 3); // 兰溪市
@@ -91,7 +91,7 @@ public class VolunteerTeamListActivityTest extends VolunteerTestCase {
 		waitForRows(list(activity), 1);
 		assertEquals("兰溪市阳光助残服务队", text(row(list(activity), 0), R.id.item_textview_name));
 
-		pullAndWait(list(activity), true);
+		pullAndWait(list(activity), false);
 		assertEquals(1, rows(list(activity)));
 	}
 

@@ -3,21 +3,16 @@ package com.dream.jinhua8890department3.home;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.dream.jinhua8890department3.BackendTestCase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.VolunteerHandlers;
 
@@ -75,29 +70,6 @@ public abstract class VolunteerTestCase extends BackendTestCase {
 			}
 		});
 		settle();
-	}
-
-	/** The pull-down (start) or pull-up (end) refresh the screen set on the list. */
-	@SuppressWarnings("unchecked")
-	protected static void pull(PullToRefreshListView list, boolean down) {
-		PullToRefreshBase.OnRefreshListener2<ListView> listener = ReflectionHelpers.getField(list, "mOnRefreshListener2");
-		if (down) {
-			listener.onPullDownToRefresh(list);
-		} else {
-			listener.onPullUpToRefresh(list);
-		}
-	}
-
-	/** Pulls and waits until the load it starts is over (each load shows a new progress dialog and dismisses it). */
-	protected static void pullAndWait(PullToRefreshListView list, boolean down) {
-		final Dialog before = ShadowDialog.getLatestDialog();
-		pull(list, down);
-		waitUntil(new Condition() {
-			public boolean holds() {
-				Dialog latest = ShadowDialog.getLatestDialog();
-				return latest != before && !latest.isShowing();
-			}
-		});
 	}
 
 	protected static Intent nextStarted(Activity activity) {

@@ -69,7 +69,7 @@ public class AboutActivityTest extends AccountTestCase {
 		closed.close();
 		System.setProperty("jinhua8890.url_base", "http://127.0.0.1:" + closed.getLocalPort() + "/Api/");
 		try {
-			work(() -> settings.findViewById(R.id.linearlayout_check_update).performClick());
+			awaitLoad(() -> settings.findViewById(R.id.linearlayout_check_update).performClick());
 		} finally {
 			System.setProperty("jinhua8890.url_base", server.baseUrl());
 		}
@@ -103,7 +103,7 @@ public class AboutActivityTest extends AccountTestCase {
 	/** Starts About and waits for the QR code it loads on its own. */
 	private static AboutActivity about() {
 		AboutActivity[] about = new AboutActivity[1];
-		work(() -> about[0] = Robolectric.buildActivity(AboutActivity.class).setup().get());
+		awaitLoad(() -> about[0] = Robolectric.buildActivity(AboutActivity.class).setup().get());
 		return about[0];
 	}
 

@@ -3,21 +3,15 @@ package com.dream.jinhua8890department3.me;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.ListView;
 
 import com.dream.jinhua8890department3.BackendTestCase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,13 +26,6 @@ abstract class AccountTestCase extends BackendTestCase {
 	}
 
 
-
-	/** Runs what starts a screen's worker and waits until its progress dialog is dismissed. */
-	static void work(Runnable action) {
-		final Dialog before = ShadowDialog.getLatestDialog();
-		action.run();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
-	}
 
 	/** Clicks and waits until a toast with this text shows. */
 	static void clickForToast(Activity activity, int id, String toast) {
@@ -57,19 +44,6 @@ abstract class AccountTestCase extends BackendTestCase {
 
 
 
-
-	/** The pull the user makes, through the listener the screen set. */
-	@SuppressWarnings("unchecked")
-	static void pull(PullToRefreshListView list, boolean up) {
-		PullToRefreshBase.OnRefreshListener2<ListView> listener = ReflectionHelpers.getField(list, "mOnRefreshListener2");
-		work(() -> {
-			if (up) {
-				listener.onPullUpToRefresh(list);
-			} else {
-				listener.onPullDownToRefresh(list);
-			}
-		});
-	}
 
 	// ---- pictures: the choice screen, then the gallery or the camera, as their apps answer
 

@@ -28,7 +28,7 @@ public class MyVolunteerServiceListActivityTest extends MyVolunteerTestCase {
 	@Before
 	public void openList() {
 		logIn("zhangsan");
-		load(() -> list = open(MyVolunteerServiceListActivity.class, new Intent()));
+		awaitLoad(() -> list = open(MyVolunteerServiceListActivity.class, new Intent()));
 		rows = (PullToRefreshListView) list.findViewById(R.id.pull_refresh_list_appeals);
 	}
 
@@ -42,7 +42,7 @@ public class MyVolunteerServiceListActivityTest extends MyVolunteerTestCase {
 		assertEquals(record("zhangsan", "1").get("volpj") == null ? "未评价" : "已评价", text(row, R.id.item_textview_pj));
 		assertEquals(service("zhangsan", "1").getString("qdtime"), text(row, R.id.item_textview_start_time));
 
-		pull(rows, false); // a page past the end adds nothing
+		pullAndWait(rows, true); // a page past the end adds nothing
 		assertEquals(1, rows(rows));
 
 		text(list, R.id.edittext_keywords, " 河道 ");
@@ -96,7 +96,7 @@ public class MyVolunteerServiceListActivityTest extends MyVolunteerTestCase {
 		assertEquals(4f, ((RatingBar) row(had, 0).findViewById(R.id.item_ratingbar_value)).getRating(), 0);
 		assertEquals("4", record("zhangsan", "1").getJSONObject("volpj").getString("02"));
 
-		pull(rows, true);
+		pullAndWait(rows, false);
 		assertEquals("已评价", text(row(rows, 0), R.id.item_textview_pj));
 		assertTrue(record("zhangsan", "1").getString("volpjcontent").startsWith("组织有序"));
 	}

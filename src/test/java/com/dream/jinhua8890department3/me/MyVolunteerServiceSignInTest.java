@@ -53,7 +53,7 @@ public class MyVolunteerServiceSignInTest extends MyVolunteerTestCase {
 		typeCode(code, "4228");
 		assertEquals("8", text(code, R.id.textview_num_4));
 		code.findViewById(R.id.textview_submit).performClick();
-		load(() -> scan(code, "JH8890-QD-4228"));
+		awaitLoad(() -> scan(code, "JH8890-QD-4228"));
 		Intent jobIntent = started(code, MyVolunteerServiceJobChooseActivity.class);
 		assertEquals("4228", jobIntent.getStringExtra("code"));
 		assertEquals("JH8890-QD-4228", jobIntent.getStringExtra("qrcode"));
@@ -72,7 +72,7 @@ public class MyVolunteerServiceSignInTest extends MyVolunteerTestCase {
 		assertTrue(code.isFinishing());
 		shadowOf(type).receiveResult(codeIntent, Activity.RESULT_OK, null);
 		assertTrue(type.isFinishing());
-		load(() -> shadowOf(list).receiveResult(typeIntent, Activity.RESULT_OK, null));
+		awaitLoad(() -> shadowOf(list).receiveResult(typeIntent, Activity.RESULT_OK, null));
 		assertEquals(before + 1, rows(rows));
 		View signedIn = row(rows, rowShowing(rows, R.id.item_textview_name, "应急救护知识进社区"));
 		assertEquals(service("zhangsan", "4").getString("qdtime"), text(signedIn, R.id.item_textview_start_time));
@@ -96,13 +96,13 @@ public class MyVolunteerServiceSignInTest extends MyVolunteerTestCase {
 
 		// Before a sign-in there is nothing to end.
 		code.findViewById(R.id.textview_submit).performClick();
-		load(() -> scan(code, "JH8890-QD-5230"));
+		awaitLoad(() -> scan(code, "JH8890-QD-5230"));
 		assertEquals("还未签到，不能结束服务", ShadowToast.getTextOfLatestToast());
 		assertFalse(code.isFinishing());
 
 		service("zhangsan", "5").put("qdtime", hoursAgo(2));
 		code.findViewById(R.id.textview_submit).performClick();
-		load(() -> scan(code, "JH8890-QD-5230"));
+		awaitLoad(() -> scan(code, "JH8890-QD-5230"));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("服务结束，本次服务时长"));
 		assertTrue(code.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
@@ -128,7 +128,7 @@ public class MyVolunteerServiceSignInTest extends MyVolunteerTestCase {
 		assertNull(shadowOf(code).getNextStartedActivity()); // an empty scan asks nothing
 
 		code.findViewById(R.id.textview_submit).performClick();
-		load(() -> scan(code, "JH8890-QD-7215"));
+		awaitLoad(() -> scan(code, "JH8890-QD-7215"));
 		assertEquals("二维码与活动编码不符，请扫描本活动的签到二维码", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(code).getNextStartedActivity());
 

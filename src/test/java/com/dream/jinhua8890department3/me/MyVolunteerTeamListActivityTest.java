@@ -48,7 +48,7 @@ public class MyVolunteerTeamListActivityTest extends MyVolunteerTestCase {
 		text(list, R.id.edittext_keywords, "环保");
 		click(list, R.id.textview_search);
 		assertEquals(0, rows(rows));
-		pull(rows, true); // pulling down keeps the search
+		pullAndWait(rows, false); // pulling down keeps the search
 		assertEquals(0, rows(rows));
 	}
 
@@ -71,7 +71,7 @@ public class MyVolunteerTeamListActivityTest extends MyVolunteerTestCase {
 		detail.findViewById(R.id.textview_join).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("您确定要申请退出该团队吗？", shadowOf(confirm).getMessage().toString());
-		load(() -> confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+		awaitLoad(() -> confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
 		assertEquals("退出申请已提交，请等待团队审核", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.textview_join).getVisibility());
 		assertEquals(1, myVolunteer().leaveRequests().size());

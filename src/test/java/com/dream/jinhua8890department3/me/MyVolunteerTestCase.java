@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSONObject;
@@ -24,7 +22,6 @@ import com.dream.jinhua8890department3.BackendTestCase;
 import com.dream.jinhua8890department3.R;
 import com.dream.jinhua8890department3.api.ApiClient;
 import com.google.zxing.CaptureActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -34,9 +31,7 @@ import java.util.Date;
 import org.apache.http.Header;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.MyVolunteerHandlers;
 import standin.server.VolunteerHandlers;
@@ -113,35 +108,8 @@ abstract class MyVolunteerTestCase extends BackendTestCase {
 
 
 
-	/** Runs a load the screen starts and waits for its progress dialog to close. */
-	static void load(Runnable action) {
-		final Dialog before = ShadowDialog.getLatestDialog();
-		action.run();
-		waitUntil(new Condition() {
-			public boolean holds() {
-				Dialog latest = ShadowDialog.getLatestDialog();
-				return latest != null && latest != before && !latest.isShowing();
-			}
-		});
-	}
-
-	/** The pull-down or pull-up refresh the screen set on the list. */
-	@SuppressWarnings("unchecked")
-	static void pull(final PullToRefreshListView list, final boolean down) {
-		load(new Runnable() {
-			public void run() {
-				PullToRefreshBase.OnRefreshListener2<ListView> listener = ReflectionHelpers.getField(list, "mOnRefreshListener2");
-				if (down) {
-					listener.onPullDownToRefresh(list);
-				} else {
-					listener.onPullUpToRefresh(list);
-				}
-			}
-		});
-	}
-
 	static void click(final Activity activity, final int id) {
-		load(() -> activity.findViewById(id).performClick());
+		awaitLoad(() -> activity.findViewById(id).performClick());
 	}
 
 	/** Gives every item of an evaluation list this many stars, as the user taps them. */
@@ -172,7 +140,7 @@ abstract class MyVolunteerTestCase extends BackendTestCase {
 	/** Opens a screen that loads as it starts, and waits for the load. */
 	static <T extends Activity> T openLoaded(Class<T> type, Intent intent) {
 		Object[] activity = new Object[1];
-		load(() -> activity[0] = open(type, intent));
+		awaitLoad(() -> activity[0] = open(type, intent));
 		return type.cast(activity[0]);
 	}
 

@@ -38,7 +38,7 @@ public class NetworkAskListActivityTest extends AccountTestCase {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.scrollview_ask).getVisibility());
 
 		PullToRefreshListView all = screen.findViewById(R.id.pull_refresh_list_all);
-		work(() -> screen.findViewById(R.id.textview_tab_all_ask).performClick());
+		awaitLoad(() -> screen.findViewById(R.id.textview_tab_all_ask).performClick());
 		assertEquals(View.VISIBLE, all.getVisibility());
 		assertEquals(10, rows(all));
 		View first = row(all, 0);
@@ -46,11 +46,11 @@ public class NetworkAskListActivityTest extends AccountTestCase {
 		assertEquals("咨询", text(first, R.id.textview_item_type));
 		assertEquals("处理中", text(first, R.id.textview_item_state));
 
-		pull(all, true);
+		pullAndWait(all, true);
 		assertEquals(12, rows(all));
-		pull(all, true);
+		pullAndWait(all, true);
 		assertEquals(12, rows(all));
-		pull(all, false);
+		pullAndWait(all, false);
 		assertEquals(10, rows(all));
 
 		row(all, 0).performClick();
@@ -69,11 +69,11 @@ public class NetworkAskListActivityTest extends AccountTestCase {
 
 		select(screen, R.id.spinner_type, 2);
 		assertEquals("投诉", text(screen, R.id.textview_type));
-		pull(mine, false);
+		pullAndWait(mine, false);
 		assertEquals(2, rows(mine));
 		assertEquals("投诉", text(row(mine, 1), R.id.textview_item_type));
 		select(screen, R.id.spinner_state, 2);
-		pull(mine, false);
+		pullAndWait(mine, false);
 		assertEquals(1, rows(mine));
 		assertEquals("2026120004", text(row(mine, 0), R.id.textview_item_id));
 		assertEquals("已办结", text(row(mine, 0), R.id.textview_item_state));

@@ -5,14 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.dream.jinhua8890department3.BackendTestCase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -40,16 +37,6 @@ abstract class OrderScreensTestCase extends BackendTestCase {
 		View row = row(list, position);
 		(id == 0 ? row : row.findViewById(id)).performClick();
 		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	@SuppressWarnings("unchecked")
-	static void pull(PullToRefreshListView list, boolean up) {
-		PullToRefreshBase.OnRefreshListener2<ListView> listener = ReflectionHelpers.getField(list, "mOnRefreshListener2");
-		if (up) {
-			listener.onPullUpToRefresh(list);
-		} else {
-			listener.onPullDownToRefresh(list);
-		}
 	}
 
 	/** Waits until the screen has shown this toast (later ones, e.g. of a reload, may follow it). */

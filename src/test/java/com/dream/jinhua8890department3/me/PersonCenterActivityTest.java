@@ -113,7 +113,7 @@ public class PersonCenterActivityTest extends AccountTestCase {
 		((EditText) change.findViewById(R.id.edittext_verify_code)).setText(server.lastSmsCode("13800000003") + "0");
 		clickForToast(change, R.id.textview_next_2, "验证码错误");
 		((EditText) change.findViewById(R.id.edittext_verify_code)).setText(server.lastSmsCode("13800000003"));
-		work(() -> change.findViewById(R.id.textview_next_2).performClick());
+		awaitLoad(() -> change.findViewById(R.id.textview_next_2).performClick());
 		assertTrue(change.findViewById(R.id.linearlayout_step_3).isShown());
 
 		((EditText) change.findViewById(R.id.edittext_phone)).setText("13900000009");

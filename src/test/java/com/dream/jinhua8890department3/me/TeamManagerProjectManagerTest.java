@@ -48,7 +48,7 @@ public class TeamManagerProjectManagerTest extends MyVolunteerTestCase {
 
 	/** Picks a spinner item: the screen's listener hears of it once, as from the drop-down. */
 	private static void choose(Spinner spinner, int position) {
-		load(() -> spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position));
+		awaitLoad(() -> spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position));
 	}
 
 	/** The project's detail with its participants tab open. */
@@ -70,10 +70,10 @@ public class TeamManagerProjectManagerTest extends MyVolunteerTestCase {
 		assertEquals("招募中", text(row, R.id.item_textview_state));
 		assertEquals("婺城区夕阳红助老服务队", text(row, R.id.item_textview_areacode));
 
-		pull(rows, false);
+		pullAndWait(rows, true);
 		assertEquals(11, rows(rows));
 		assertEquals("已结束", text(row(rows, 10), R.id.item_textview_state));
-		pull(rows, false); // past the end
+		pullAndWait(rows, true); // past the end
 		assertEquals(11, rows(rows));
 
 		text(list, R.id.edittext_keywords, "河道");
@@ -136,7 +136,7 @@ public class TeamManagerProjectManagerTest extends MyVolunteerTestCase {
 		ConnectivityManager connectivity = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		rows.setRefreshing(false); // the spinner a user's pull shows, then the pull's listener
-		pull(rows, true);
+		pullAndWait(rows, false);
 		assertEquals(detail.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(rows.isRefreshing());
 	}
@@ -157,7 +157,7 @@ public class TeamManagerProjectManagerTest extends MyVolunteerTestCase {
 		row(jobs, 1).performClick();
 
 		timer.findViewById(R.id.textview_service_start).performClick();
-		load(() -> scan(timer, "JHZYZ-ZYZ33070000001"));
+		awaitLoad(() -> scan(timer, "JHZYZ-ZYZ33070000001"));
 		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("张三", text(timer, R.id.textview_volunteer_name));
 		assertEquals("ZYZ33070000001", text(timer, R.id.textview_volunteer_nums));
@@ -169,20 +169,20 @@ public class TeamManagerProjectManagerTest extends MyVolunteerTestCase {
 		assertNull(shadowOf(timer).getNextStartedActivity());
 		text(timer, R.id.edittext_remark, "担任培训助教，表现认真");
 		timer.findViewById(R.id.textview_service_end).performClick();
-		load(() -> scan(timer, "JHZYZ-ZYZ33070000001"));
+		awaitLoad(() -> scan(timer, "JHZYZ-ZYZ33070000001"));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("服务结束，本次服务时长"));
 		assertEquals(service("zhangsan", "4").getString("jstime"), text(timer, R.id.textview_end_time));
 		assertEquals("担任培训助教，表现认真", record("zhangsan", "4").getString("remark"));
 
 		// The next volunteer starts without the last one's end time.
 		timer.findViewById(R.id.textview_service_start).performClick();
-		load(() -> scan(timer, "JHZYZ-ZYZ33070000002"));
+		awaitLoad(() -> scan(timer, "JHZYZ-ZYZ33070000002"));
 		assertEquals("李红", text(timer, R.id.textview_volunteer_name));
 		assertEquals("", text(timer, R.id.textview_end_time));
 
 		// A code that is no volunteer's, and an empty scan.
 		timer.findViewById(R.id.textview_service_start).performClick();
-		load(() -> scan(timer, "JH8890-QD-4228"));
+		awaitLoad(() -> scan(timer, "JH8890-QD-4228"));
 		assertEquals("无效的志愿者二维码", ShadowToast.getTextOfLatestToast());
 		timer.findViewById(R.id.textview_service_start).performClick();
 		scan(timer, "");
@@ -210,7 +210,7 @@ public class TeamManagerProjectManagerTest extends MyVolunteerTestCase {
 		assertEquals(service("13900000011", "1").getString("id"), id);
 		assertEquals("5", record("13900000011", "1").getJSONObject("teampj").getString("03"));
 
-		pull(rows, true);
+		pullAndWait(rows, false);
 		assertEquals("已评价", text(row(rows, rowShowing(rows, R.id.item_textview_name, "陈晓明")), R.id.item_textview_pj));
 	}
 

@@ -24,7 +24,7 @@ public class DaibanCaseListActivityTest extends SubCenterTestCase {
 		// co-handled shows in state2, urged in state1 here
 		assertEquals(View.VISIBLE, first.findViewById(R.id.item_imageview_state2).getVisibility());
 		assertEquals(View.VISIBLE, first.findViewById(R.id.item_imageview_state1).getVisibility());
-		pull(list, true);
+		pullAndWait(list, true);
 		assertEquals(6, rowCount(list));
 
 		assertEquals("JH100202", select(list, R.id.spinner_csqk, 2, 1)); // 即将超时

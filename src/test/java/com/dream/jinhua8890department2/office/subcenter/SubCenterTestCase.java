@@ -3,7 +3,6 @@ package com.dream.jinhua8890department2.office.subcenter;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,14 +14,11 @@ import android.widget.Spinner;
 
 import com.dream.jinhua8890department3.BackendTestCase;
 import com.dream.jinhua8890department3.R;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.SubCenterHandlers;
 
@@ -65,16 +61,7 @@ public abstract class SubCenterTestCase extends BackendTestCase {
 
 	/** Clicks and waits for the worker thread the click starts: it shows a progress dialog first and dismisses it last. */
 	static void clickAndWait(final Activity activity, final int id) {
-		andWait(() -> click(activity, id));
-	}
-
-	static void andWait(Runnable action) {
-		final Dialog before = ShadowDialog.getLatestDialog();
-		action.run();
-		waitUntil(() -> {
-			Dialog latest = ShadowDialog.getLatestDialog();
-			return latest != null && latest != before && !latest.isShowing();
-		});
+		awaitLoad(() -> click(activity, id));
 	}
 
 	static ListView listView(Activity activity) {
@@ -95,17 +82,9 @@ public abstract class SubCenterTestCase extends BackendTestCase {
 		return adapter.getView(position, null, listView(activity));
 	}
 
-	/** Pull-up (next page) or pull-down (reload), through the listener the screen gave the list. */
-	static void pull(Activity activity, final boolean up) {
-		final PullToRefreshListView view = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
-		final PullToRefreshBase.OnRefreshListener2<ListView> listener = ReflectionHelpers.getField(view, "mOnRefreshListener2");
-		andWait(() -> {
-			if (up) {
-				listener.onPullUpToRefresh(view);
-			} else {
-				listener.onPullDownToRefresh(view);
-			}
-		});
+	/** The screen's list pulled, and the load it starts. */
+	static void pullAndWait(Activity activity, boolean up) {
+		pullAndWait(activity.findViewById(R.id.pull_refresh_list), up);
 	}
 
 	static Intent nextStarted(Activity activity) {

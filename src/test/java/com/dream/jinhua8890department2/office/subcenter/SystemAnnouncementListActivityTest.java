@@ -32,9 +32,9 @@ public class SystemAnnouncementListActivityTest extends SubCenterTestCase {
 		assertEquals("关于做好汛期安全隐患排查工作的通知", text(row(list, 0), R.id.item_textview_title));
 		assertEquals(R.drawable.system_announcement_state_unread, stateIcon(list, 0));
 		assertEquals(R.drawable.system_announcement_state_read, stateIcon(list, 2));
-		pull(list, true);
+		pullAndWait(list, true);
 		assertEquals(12, rowCount(list));
-		pull(list, true);
+		pullAndWait(list, true);
 		assertEquals(12, rowCount(list));
 
 		row(list, 0).performClick();
@@ -46,7 +46,7 @@ public class SystemAnnouncementListActivityTest extends SubCenterTestCase {
 		assertFalse(text(detail, R.id.textview_fssj).isEmpty());
 		assertTrue(office().hasRead("zhangsan", "1"));
 
-		pull(list, false);
+		pullAndWait(list, false);
 		assertEquals(10, rowCount(list));
 		assertEquals(R.drawable.system_announcement_state_read, stateIcon(list, 0));
 		final SubCenterMainActivity main = Robolectric.buildActivity(SubCenterMainActivity.class).setup().get();

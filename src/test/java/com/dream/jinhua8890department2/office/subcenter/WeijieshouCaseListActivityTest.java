@@ -33,9 +33,9 @@ public class WeijieshouCaseListActivityTest extends SubCenterTestCase {
 		assertEquals(View.VISIBLE, urged.findViewById(R.id.item_imageview_state3).getVisibility());
 		assertEquals(View.GONE, newest.findViewById(R.id.item_imageview_state3).getVisibility());
 
-		pull(list, true);
+		pullAndWait(list, true);
 		assertEquals(12, rowCount(list));
-		pull(list, true); // past the end: nothing more, no message
+		pullAndWait(list, true); // past the end: nothing more, no message
 		assertEquals(12, rowCount(list));
 		assertNull(ShadowToast.getLatestToast());
 

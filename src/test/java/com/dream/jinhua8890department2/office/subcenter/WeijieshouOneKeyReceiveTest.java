@@ -32,7 +32,7 @@ public class WeijieshouOneKeyReceiveTest extends SubCenterTestCase {
 
 		DaibanCaseListActivity pending = start(DaibanCaseListActivity.class, null);
 		clickAndWait(pending, R.id.textview_search);
-		pull(pending, true);
+		pullAndWait(pending, true);
 		assertEquals(18, rowCount(pending));
 	}
 }
