@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
+import com.dream.jinhua8890department2.OperationGuideActivity;
 import com.dream.jinhua8890department3.api.ApiClient;
 import com.dream.jinhua8890department3.util.ImageOptions;
 import com.dream.jinhua8890department3.util.ImageOptionsFactory;
@@ -92,7 +93,7 @@ public class SplashActivity extends BaseActivity {
                     case GO_MAIN:
                         Intent intent = new Intent();
                         if (preferencesSettings.getBoolean(SharedPrefsHelper.IS_FIRST_START, true)) {
-                            intent.setClass(SplashActivity.this, MainActivity.class);
+                            intent.setClass(SplashActivity.this, OperationGuideActivity.class);
                         } else {
                             intent.setClass(SplashActivity.this, MainActivity.class);
                         }

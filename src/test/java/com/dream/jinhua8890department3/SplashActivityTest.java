@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dream.jinhua8890department2.OperationGuideActivity;
 import com.dream.jinhua8890department3.util.SharedPrefsHelper;
 
 import java.time.Duration;
@@ -39,17 +40,18 @@ public class SplashActivityTest extends BackendTestCase {
 	}
 
 	@Test
-	public void withoutAccountOpensMainAfterItsDelay() {
+	public void firstStartWithoutAccountOpensTheGuideAfterItsDelay() {
 		SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(MainActivity.class.getName(), nextStarted(activity));
+		assertEquals(OperationGuideActivity.class.getName(), nextStarted(activity));
 	}
 
 	@Test
-	public void failedAutoLoginStillOpensMain() {
+	public void failedAutoLoginAfterTheFirstStartOpensMain() {
 		SharedPrefsHelper prefs = new SharedPrefsHelper(RuntimeEnvironment.getApplication());
+		prefs.putBoolean(SharedPrefsHelper.IS_FIRST_START, false);
 		prefs.putString(SharedPrefsHelper.ACCOUNT, "zhangsan");
 		prefs.putString(SharedPrefsHelper.PASSWORD, "wrong-password");
 

@@ -7,9 +7,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
+
+import com.dream.jinhua8890department2.OperationGuideActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the program as its host does (README: "Start the program"): the back-end stand-in, the app
  * pointed at it, the manifest's launcher activity, then each activity that one starts. For every
- * screen reached it prints the activity and its visible texts and saves a PNG in target/screens/.
+ * screen reached it prints the activity and its visible texts and saves a PNG in target/screens/. On
+ * the first start's guide it presses the start button of the last page, as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,11 +54,29 @@ public class StartProgram extends BackendTestCase {
 				intent = shadowOf(activity).getNextStartedActivity();
 			}
 			show(step, activity, dir);
+			if (intent == null && activity instanceof OperationGuideActivity) {
+				intent = pressStartOnLastPage(activity);
+			}
 			if (activity.isFinishing() && intent == null) {
 				System.out.println("    " + type.getSimpleName() + " closed itself" + (activity instanceof MainActivity
 						? ": the licence check (the cloud key-value store) refused it" : ""));
 			}
 		}
+	}
+
+	/** Swipes the guide to its last page and presses the start button it shows there. */
+	private static Intent pressStartOnLastPage(Activity guide) {
+		ViewPager pager = guide.findViewById(R.id.viewpage_guide);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			Button start = pager.getChildAt(i).findViewById(R.id.button_item_start);
+			if (start.getVisibility() == View.VISIBLE) {
+				System.out.println("    pressed " + start.getText() + " on the last page");
+				start.performClick();
+			}
+		}
+		return shadowOf(guide).getNextStartedActivity();
 	}
 
 	private static void show(int step, Activity activity, File dir) throws Exception {
