@@ -37,8 +37,8 @@ import org.json.JSONObject;
 /**
  * Detail screen for one pending case, chosen by the tranid intent extra. From here the user can
  * close the case with a handler name, phone, closing notes, a rating and up to three reply
- * attachments, or open the extension or return screen. Each of these paths ends by returning
- * RESULT_OK and finishing.
+ * attachments, or open the extension, return or not-counted screen. Each of these paths ends by
+ * returning RESULT_OK and finishing.
  */
 public class DaibanCaseDetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -68,8 +68,8 @@ public class DaibanCaseDetailActivity extends BaseActivity implements View.OnCli
 	private Resources resources;
 
 	/**
-	 * 0X11 is 17, kept apart from request codes 1 (extension) and 2 (return) so onActivityResult
-	 * can tell the three results apart.
+	 * 0X11 is 17, kept apart from request codes 1 (extension), 2 (return) and 3 (not counted in
+	 * assessment) so onActivityResult can tell the results apart.
 	 */
 	private static final int REQUEST_CODE_ATTACHMENT = 0X11;
 	public static String INTENT_KEY_TRANID = "tranid";
@@ -299,6 +299,7 @@ public class DaibanCaseDetailActivity extends BaseActivity implements View.OnCli
 		mTextViewBJ.setOnClickListener(this);
 		mTextViewTH.setOnClickListener(this);
 		mTextViewYQ.setOnClickListener(this);
+		findViewById(R.id.textview_bjkh).setOnClickListener(this);
 		mImageViewAttachement1.setOnClickListener(this);
 		mImageViewAttachement2.setOnClickListener(this);
 		mImageViewAttachement3.setOnClickListener(this);
@@ -364,6 +365,13 @@ public class DaibanCaseDetailActivity extends BaseActivity implements View.OnCli
 				it1.putExtra(DaibanCaseTuihuiActivity.INTENT_KEY_TRANID, appeal.getTranid());
 				startActivityForResult(it1, 2);
 				break;
+			case R.id.textview_bjkh:
+				// 不计考核
+				Intent it4 = new Intent();
+				it4.setClass(DaibanCaseDetailActivity.this, DaibanCaseBujikaoheActivity.class);
+				it4.putExtra(DaibanCaseBujikaoheActivity.INTENT_KEY_APPEAL, appeal);
+				startActivityForResult(it4, 3);
+				break;
 			case R.id.textview_bj:
 				// 办结
 				jbrName = mEditTextJBRName.getText().toString();
@@ -420,8 +428,8 @@ public class DaibanCaseDetailActivity extends BaseActivity implements View.OnCli
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
-			// A confirmed extension or return also closes this screen, so the caller can refresh
-			// its list.
+			// A confirmed extension, return or not-counted request also closes this screen, so the
+			// caller can refresh its list.
 			case 1:
 				try {
 					setResult(RESULT_OK);
@@ -431,6 +439,7 @@ public class DaibanCaseDetailActivity extends BaseActivity implements View.OnCli
 				}
 				break;
 			case 2:
+			case 3:
 				try {
 					setResult(RESULT_OK);
 					finish();

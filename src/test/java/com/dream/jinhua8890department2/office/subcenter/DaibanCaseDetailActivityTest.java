@@ -233,9 +233,10 @@ public class DaibanCaseDetailActivityTest extends SubCenterTestCase {
 
 	@Test
 	public void asksOnceForTheCaseNotToCountInAssessment() {
-		Appeal appeal = new Appeal();
-		appeal.setTranid("JH100205");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DaibanCaseBujikaoheActivity.class).putExtra("appeal", appeal);
+		DaibanCaseDetailActivity detail = open("JH100205", "杨立新");
+		click(detail, R.id.textview_bjkh);
+		Intent intent = nextStarted(detail);
+		assertEquals("JH100205", ((Appeal) intent.getSerializableExtra("appeal")).getTranid());
 		DaibanCaseBujikaoheActivity request = Robolectric.buildActivity(DaibanCaseBujikaoheActivity.class, intent).setup().get();
 		assertEquals("不计考核", text(request, R.id.textview_title));
 		click(request, R.id.textview_submit);
@@ -244,6 +245,8 @@ public class DaibanCaseDetailActivityTest extends SubCenterTestCase {
 		click(request, R.id.textview_submit);
 		waitUntil(request::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(request).getResultCode());
+		shadowOf(detail).receiveResult(intent, Activity.RESULT_OK, null);
+		assertTrue(detail.isFinishing());
 		JSONObject record = office().findCase("JH100205");
 		assertEquals("消防通道占用需交警部门配合，非本单位可独立处置。", record.getString("bjkh"));
 		assertEquals("D", record.getString("state"));
