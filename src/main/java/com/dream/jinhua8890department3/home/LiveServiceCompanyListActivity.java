@@ -779,6 +779,7 @@ public class LiveServiceCompanyListActivity extends BaseActivity implements View
 				} else {
 					selectAreaPosition = 0;
 				}
+				area = mListArea.get(selectAreaPosition).getCode();
 				myHandler.sendEmptyMessage(REFRESH_AREA_VIEW);
 
 				ServerType sAllType = new ServerType();

@@ -86,6 +86,12 @@ public class LiveServiceCompanyListActivityTest extends BackendTestCase {
 		start(open(19), 0);
 		assertEquals("出国(境)", ((Spinner) activity.findViewById(R.id.spinner_type_d)).getSelectedItem());
 		waitUntil(() -> "没有找到符合条件的商家".equals(ShadowToast.getTextOfLatestToast()));
+
+		// The area picked on the categories screen (金东区) filters the first page.
+		LiveServiceTypeListActivity.areaId = "03";
+		start(open(1), 2);
+		assertEquals("金东区", ((Spinner) activity.findViewById(R.id.spinner_area)).getSelectedItem());
+		assertEquals("金东区康宁家政", name(1));
 	}
 
 	@Test
