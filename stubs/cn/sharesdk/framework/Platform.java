@@ -1,15 +1,26 @@
 /*
- * Stand-in for ShareSDK (social sharing, not served): a share platform (WeChat, QQ...). Sharing
- * goes through the platform's client app, and none is installed on this machine, so share()
- * reports onError to the listener with a Throwable saying so.
+ * Stand-in for ShareSDK (social sharing, not served): a share platform (WeChat, QQ...), standing in
+ * for the platform's client app as well. share() keeps the platform's name and the params it was
+ * given in sharedTo and shared (null means nothing shared yet) and reports onComplete. It reports
+ * onError, keeping nothing, when the params lack what that platform's share needs: a title, and
+ * the link (url for WeChat, titleUrl for QQ).
  */
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import cn.sharesdk.tencent.qq.QQ;
+
+import java.util.HashMap;
 
 public class Platform {
 
 	public static final int ACTION_SHARE = 9;
+
+	/** The platform and the params of the last share that went through. */
+	public static String sharedTo;
+	public static ShareParams shared;
 
 	private final String name;
 	private PlatformActionListener listener;
@@ -27,8 +38,16 @@ public class Platform {
 	}
 
 	public void share(ShareParams params) {
+		if (TextUtils.isEmpty(params.title) || TextUtils.isEmpty(QQ.NAME.equals(name) ? params.titleUrl : params.url)) {
+			if (listener != null) {
+				listener.onError(this, ACTION_SHARE, new Throwable("A " + name + " share needs a title and a link"));
+			}
+			return;
+		}
+		sharedTo = name;
+		shared = params;
 		if (listener != null) {
-			listener.onError(this, ACTION_SHARE, new Throwable("No " + name + " client is installed on this device"));
+			listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
 		}
 	}
 

@@ -47,7 +47,9 @@ import java.util.HashMap;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
 import cn.sharesdk.wechat.utils.WXAppExtendObject;
 import cn.sharesdk.wechat.utils.WXMediaMessage;
 
@@ -196,29 +198,35 @@ public class MyBrowserAcitivtyTest extends BackendTestCase {
 		assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
 
-		// No WeChat or QQ client here, so each share ends in the SDK's error.
+		// The platform's client takes each share and completes it.
 		int[] targets = {R.id.textview_share_to_wechat, R.id.textview_share_to_wechat_circle, R.id.textview_share_to_qq};
-		for (int target : targets) {
+		String[] platforms = {Wechat.NAME, WechatMoments.NAME, QQ.NAME};
+		for (int i = 0; i < targets.length; i++) {
 			int shown = ShadowToast.shownToastCount();
-			share.findViewById(target).performClick();
+			share.findViewById(targets[i]).performClick();
 			assertEquals(shown + 1, ShadowToast.shownToastCount());
-			assertEquals("分享失败，请重试！", ShadowToast.getTextOfLatestToast());
+			assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
+			assertEquals(platforms[i], Platform.sharedTo);
 		}
-		Object qqParams = ReflectionHelpers.getField(share, "params");
-		assertEquals("志愿服务进社区", ReflectionHelpers.getField(qqParams, "title"));
-		assertEquals(page, ReflectionHelpers.getField(qqParams, "titleUrl"));
+		assertEquals("志愿服务进社区", ReflectionHelpers.getField(Platform.shared, "title"));
+		assertEquals(page, ReflectionHelpers.getField(Platform.shared, "titleUrl"));
 
-		// What the SDK reports when a client completes or the user cancels.
+		// What the SDK reports when the user cancels.
 		PlatformActionListener listener = ReflectionHelpers.getField(share, "callBack");
 		Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
-		listener.onComplete(wechat, Platform.ACTION_SHARE, new HashMap<String, Object>());
-		assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
 		int shown = ShadowToast.shownToastCount();
 		listener.onCancel(wechat, Platform.ACTION_SHARE);
 		assertEquals(shown, ShadowToast.shownToastCount());
 		assertFalse(share.isFinishing());
 		share.findViewById(R.id.textview_cancel).performClick();
 		assertTrue(share.isFinishing());
+
+		// A share without a title or link is refused by the platform.
+		share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+		Platform.sharedTo = null;
+		share.findViewById(R.id.textview_share_to_wechat).performClick();
+		assertEquals("分享失败，请重试！", ShadowToast.getTextOfLatestToast());
+		assertNull(Platform.sharedTo);
 	}
 
 	@Test
