@@ -64,6 +64,10 @@ public abstract class BackendTestCase {
 	 */
 	@After
 	public void letWorkersFinish() throws InterruptedException {
+		joinWorkers();
+	}
+
+	private static void joinWorkers() throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getName().startsWith("Thread-") && thread != Thread.currentThread()) {
 				thread.join(3000);
@@ -71,7 +75,11 @@ public abstract class BackendTestCase {
 		}
 	}
 
-	/** Runs the main looper until the condition holds (the app's worker threads post to it). */
+	/**
+	 * Runs the main looper until the condition holds (the app's worker threads post to it). The looper runs only
+	 * once the workers have ended: they fill an adapter's list off the UI thread and post the refresh after, and a
+	 * layout in between would meet a list its ListView was not told of.
+	 */
 	protected static void waitUntil(Condition condition) {
 		long end = System.currentTimeMillis() + 10000;
 		try {
@@ -79,9 +87,11 @@ public abstract class BackendTestCase {
 				if (System.currentTimeMillis() > end) {
 					fail("timed out waiting");
 				}
+				joinWorkers();
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(20);
 			}
+			joinWorkers();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
