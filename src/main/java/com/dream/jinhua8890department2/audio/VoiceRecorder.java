@@ -33,17 +33,25 @@ public class VoiceRecorder {
                 recorder.prepare();
                 recorder.start(); // Recording is now started
                 amplitude = 0.0;
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 System.out.print(e.getMessage());
+                recorder.release();
+                recorder = null;
             } catch (IOException e) {
                 System.out.print(e.getMessage());
+                recorder.release();
+                recorder = null;
             }
         }
     }
 
     public void stop() {
         if (recorder != null) {
-            recorder.stop(); // Stop recording
+            try {
+                recorder.stop(); // Stop recording
+            } catch (RuntimeException e) {
+                System.out.print(e.getMessage());
+            }
             recorder.release(); // Now the object cannot be reused
             // Clearing the reference lets the next start build a new recorder.
             recorder = null;
