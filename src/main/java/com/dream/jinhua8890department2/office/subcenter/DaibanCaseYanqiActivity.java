@@ -114,6 +114,8 @@ public class DaibanCaseYanqiActivity extends BaseActivity implements View.OnClic
                     }
                     break;
             }
+        } catch (NumberFormatException ee) {
+            CommonUtils.showToast(this, "请输入有效的申请增加时间");
         } catch (Exception ee) {
             ee.printStackTrace();
         }

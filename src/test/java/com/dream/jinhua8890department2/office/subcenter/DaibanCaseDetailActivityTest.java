@@ -194,6 +194,9 @@ public class DaibanCaseDetailActivityTest extends SubCenterTestCase {
 		type(yanqi, R.id.edittext_remark, "无");
 		click(yanqi, R.id.textview_submit);
 		assertEquals("申请增加时间必须大于0天", ShadowToast.getTextOfLatestToast());
+		type(yanqi, R.id.edittext_add_days, "9999999999");
+		click(yanqi, R.id.textview_submit);
+		assertEquals("请输入有效的申请增加时间", ShadowToast.getTextOfLatestToast());
 		type(yanqi, R.id.edittext_add_days, "2");
 		clickAndWait(yanqi, R.id.textview_submit); // a finished case
 		assertEquals("该工单不在待办中", ShadowToast.getTextOfLatestToast());
