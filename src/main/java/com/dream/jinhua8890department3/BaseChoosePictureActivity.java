@@ -167,9 +167,10 @@ public class BaseChoosePictureActivity extends BaseActivity {
 							}
 							mTempFile.createNewFile();
 							Uri saveUri = Uri.fromFile(mTempFile);
-							savaPhotoFromUriToUri(BaseChoosePictureActivity.this, originalUri, saveUri,
-									false);
-							doCropPhoto(saveUri);
+							if (savaPhotoFromUriToUri(BaseChoosePictureActivity.this, originalUri, saveUri,
+									false)) {
+								doCropPhoto(saveUri);
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -208,6 +209,9 @@ public class BaseChoosePictureActivity extends BaseActivity {
 
 						// Reads mTempFile, which getCropImageIntent pointed at crop.jpg. The
 						// returned data is only checked for null.
+						if (mTempFile == null) {
+							mTempFile = new File(STORE_CACHE_IMAGE_PATH + "crop.jpg");
+						}
 						mBitmap = BitmapFactory.decodeFile(mTempFile
 								.toString());
 						if (circleImageView != null) {
