@@ -42,6 +42,7 @@ public class DownloadEndBroadcastReceiver extends BroadcastReceiver {
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(download_id);
                 Cursor c = manger.query(query);
+                try {
                 if (c.moveToFirst()) {
                     int index = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
                     int index2 = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
@@ -57,7 +58,9 @@ public class DownloadEndBroadcastReceiver extends BroadcastReceiver {
                         CommonUtils.showToast(context, "APP下载失败，请重试！");
                     }
                 }
-                c.close();
+                } finally {
+                    c.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
