@@ -134,7 +134,7 @@ public class JpushCustomerReceiver extends BroadcastReceiver {
 			notifyBuilder.setContentIntent(contentIntent);
 			notifyBuilder.setSmallIcon(R.drawable.ic_launcher);
 			notifyBuilder.setWhen(when);
-			notifyBuilder.setOngoing(true);
+			notifyBuilder.setOngoing(false);
 			notifyBuilder.setDefaults(Notification.DEFAULT_ALL);
 			notificaitonManager.notify(notifactionId, notifyBuilder.getNotification()); 
 			
