@@ -147,11 +147,11 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				break;
 				case CHECK_UPDATE_SUCCESS:
 					try {
-						// Installed and server versions are compared as plain strings, ignoring
-						// case. For example, "1.0.1" sorts after "1.0.0" and prompts an update.
+						// Installed and server versions are compared numerically, part by part.
+						// For example, "1.0.10" is newer than "1.0.9" and prompts an update.
 						// With the default "1.0.0" and an installed "1.0.0" the result is 0, so no
 						// dialog appears.
-						if (versionNum.compareToIgnoreCase(CommonUtils.getVersionName(MainActivity.this))>0) {//有更新版本
+						if (CommonUtils.compareVersion(versionNum, CommonUtils.getVersionName(MainActivity.this))>0) {//有更新版本
 							showDialogHadUpdate(updateContent);
 						}
 					} catch (Exception e) {
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 	    	message.what = SHOW_UPDATE_DIALOG;
 			message.obj = "下载中...";
 	    	myHandler.sendMessage(message);
-			File file = new File(CommonUtils.DOWNLOAD_PATH+"ningbo81890.apk");
+			File file = new File(CommonUtils.DOWNLOAD_PATH+"zhousan.apk");
 			if (file.exists()) {
 				file.delete();
 			}

@@ -113,6 +113,25 @@ public class CommonUtils {
 		}
 	}
 
+	/**
+	 * Compares two version names part by part as numbers, so "1.0.10" is newer than "1.0.9". A missing
+	 * part, or one without leading digits, counts as 0.
+	 */
+	public static int compareVersion(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].replaceAll("^(\\d*).*$", "$1") : "";
+			String sb = i < pb.length ? pb[i].replaceAll("^(\\d*).*$", "$1") : "";
+			long va = sa.length() == 0 ? 0 : Long.parseLong(sa);
+			long vb = sb.length() == 0 ? 0 : Long.parseLong(sb);
+			if (va != vb) {
+				return va > vb ? 1 : -1;
+			}
+		}
+		return 0;
+	}
+
 	/** The phone model. */
 	public static String getDeviceType(Context context) {
 		return Build.MODEL;
