@@ -200,6 +200,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
