@@ -41,7 +41,7 @@ public class CreditAcitivty extends BaseActivity implements View.OnClickListener
 
     private IntentFilter mNetworkStateChangedFilter;
     private BroadcastReceiver mNetworkStateIntentReceiver;
-    private volatile boolean mIsNetworkUp;
+    private volatile boolean mIsNetworkUp = true;
     private volatile boolean should_Goback = false;
     private int tabPosition = 1;
 
@@ -65,6 +65,13 @@ public class CreditAcitivty extends BaseActivity implements View.OnClickListener
                 if (intent.getAction().equals(android.net.ConnectivityManager.CONNECTIVITY_ACTION)) {
                     boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
                     System.out.println("dream--->mNetworkStateIntentReceiver down== " + noConnectivity);
+                    mIsNetworkUp = !noConnectivity;
+                    if (webViewQuery != null) {
+                        webViewQuery.setNetworkAvailable(mIsNetworkUp);
+                    }
+                    if (webViewCredit != null) {
+                        webViewCredit.setNetworkAvailable(mIsNetworkUp);
+                    }
                 }
             }
         };
@@ -137,7 +144,7 @@ public class CreditAcitivty extends BaseActivity implements View.OnClickListener
         WebSettings webSettings = webViewQuery.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSaveFormData(true);
-        webSettings.setSavePassword(true);
+        webSettings.setSavePassword(false);
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
@@ -156,7 +163,7 @@ public class CreditAcitivty extends BaseActivity implements View.OnClickListener
         WebSettings webSettings_credit = webViewCredit.getSettings();
         webSettings_credit.setJavaScriptEnabled(true);
         webSettings_credit.setSaveFormData(true);
-        webSettings_credit.setSavePassword(true);
+        webSettings_credit.setSavePassword(false);
         webSettings_credit.setSupportZoom(true);
         webSettings_credit.setBuiltInZoomControls(true);
         webSettings_credit.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
