@@ -38,7 +38,7 @@ public class GeographicInformationAcitivty extends BaseActivity implements
 
 	private boolean mInLoad;
 
-	private volatile boolean mIsNetworkUp;
+	private volatile boolean mIsNetworkUp = true;
 	private IntentFilter mNetworkStateChangedFilter;
 	private BroadcastReceiver mNetworkStateIntentReceiver;
 
@@ -83,6 +83,10 @@ public class GeographicInformationAcitivty extends BaseActivity implements
 					boolean noConnectivity = intent.getBooleanExtra(
 							ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
 					
+					mIsNetworkUp = !noConnectivity;
+					if (webView != null) {
+						webView.setNetworkAvailable(mIsNetworkUp);
+					}
 					System.out.println("dream--->mNetworkStateIntentReceiver down== "+noConnectivity);
 				}
 
@@ -208,6 +212,15 @@ public class GeographicInformationAcitivty extends BaseActivity implements
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.disableAssistantLocation();
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 	
 
