@@ -34,7 +34,7 @@ public class GeographicInformationBaiduAcitivty extends BaseActivity implements
 
 	private boolean mInLoad;
 
-	private volatile boolean mIsNetworkUp;
+	private volatile boolean mIsNetworkUp = true;
 	private IntentFilter mNetworkStateChangedFilter;
 	private BroadcastReceiver mNetworkStateIntentReceiver;
 
@@ -78,6 +78,10 @@ public class GeographicInformationBaiduAcitivty extends BaseActivity implements
 					boolean noConnectivity = intent.getBooleanExtra(
 							ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
 					
+					mIsNetworkUp = !noConnectivity;
+					if (webView != null) {
+						webView.setNetworkAvailable(mIsNetworkUp);
+					}
 					System.out.println("dream--->mNetworkStateIntentReceiver down== "+noConnectivity);
 				}
 
