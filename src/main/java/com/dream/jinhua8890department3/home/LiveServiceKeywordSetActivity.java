@@ -186,14 +186,14 @@ public class LiveServiceKeywordSetActivity extends BaseActivity implements OnCli
 			if (mListLocal.size() > 10) {
 			    mListLocal.remove(10);
 			}
-			// History is saved comma-joined newest first, e.g. [b, a] gives "b,a"; a keyword that
-			// contains a comma comes back as two entries.
+			// History is saved comma-joined newest first, e.g. [b, a] gives "b,a"; a comma inside a
+			// keyword is saved as a full-width comma so the entry stays whole.
 			String str = "";
 			for (int i = 0; i < mListLocal.size(); i++) {
 			    if (!TextUtils.isEmpty(str)) {
 				str += ",";
 			    }
-			    str = str + mListLocal.get(i);
+			    str = str + mListLocal.get(i).replace(",", "，");
 			}
 			preferencesSettings.putString(SharedPrefsHelper.CONVENIENCE_KEYWORD_LOCAL, str);
 			res = true;
@@ -249,7 +249,7 @@ public class LiveServiceKeywordSetActivity extends BaseActivity implements OnCli
 			if (!TextUtils.isEmpty(str)) {
 			    str += ",";
 			}
-			str = str + mListLocal.get(i);
+			str = str + mListLocal.get(i).replace(",", "，");
 		    }
 		    preferencesSettings.putString(SharedPrefsHelper.CONVENIENCE_KEYWORD_LOCAL, str);
 		    KeyboardUtils.hideKeyboard(this, etKeyword);
