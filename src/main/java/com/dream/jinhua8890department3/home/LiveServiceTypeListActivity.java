@@ -109,8 +109,11 @@ public class LiveServiceTypeListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mLocationClient != null)
+		if (mLocationClient != null) {
 			mLocationClient.disableAssistantLocation();
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
 	}
 
 	/**列表item对应的布局*/
