@@ -40,7 +40,7 @@ public class LiveServiceTypeMapAcitivty extends BaseActivity implements View.OnC
     private ProgressBar mProgressBarCircle;
     private BroadcastReceiver mNetworkStateIntentReceiver;
     private IntentFilter mNetworkStateChangedFilter;
-    private volatile boolean mIsNetworkUp;
+    private volatile boolean mIsNetworkUp = true;
     public MapWebViewClient mWebViewClient;
     public MapChromeClient mWebChromeClient;
     private boolean mInLoad;
@@ -107,6 +107,10 @@ public class LiveServiceTypeMapAcitivty extends BaseActivity implements View.OnC
                             false);
                     System.out.println("dream--->mNetworkStateIntentReceiver down== "
                             + down);
+                    mIsNetworkUp = !down;
+                    if (webView != null) {
+                        webView.setNetworkAvailable(!down);
+                    }
 
                 }
 
@@ -277,6 +281,14 @@ public class LiveServiceTypeMapAcitivty extends BaseActivity implements View.OnC
             webView.clearCache(false);
         }
         System.gc();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     // UI控制类
