@@ -119,6 +119,9 @@ public class PublicWelfareMarketBuyActivity extends BaseActivity implements View
 
     @Override
     protected void onDestroy() {
+        if (null != mProgressDialog && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
