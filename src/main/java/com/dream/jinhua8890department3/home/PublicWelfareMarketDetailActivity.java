@@ -150,6 +150,7 @@ public class PublicWelfareMarketDetailActivity extends BaseActivity implements V
 
     @Override
     protected void onDestroy() {
+        myHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
