@@ -3,6 +3,7 @@ package com.dream.jinhua8890department3.home;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -212,9 +213,9 @@ public class PublicWelfareVolunteerActivity extends BaseActivity implements View
                         Intent intent13 = new Intent();
                         intent13.setClass(this, MyBrowserAcitivty.class);
                         intent13.putExtra(MyBrowserAcitivty.INTENT_KEY_TITLE, "8890红十字爱心桥");
-                        intent13.putExtra(MyBrowserAcitivty.INTENT_KEY_URL, "http://api.service.example:8080/dist/channel/activity/charity_jinhua/views/index.html?userId="+MyApplication.user.getNickname()+
-                                "&username="+MyApplication.user.getNickname()+"&phone="+MyApplication.user.getPhone()+
-                                "&img="+MyApplication.user.getHeadurl());
+                        intent13.putExtra(MyBrowserAcitivty.INTENT_KEY_URL, "http://api.service.example:8080/dist/channel/activity/charity_jinhua/views/index.html?userId="+Uri.encode(MyApplication.user.getNickname())+
+                                "&username="+Uri.encode(MyApplication.user.getNickname())+"&phone="+Uri.encode(MyApplication.user.getPhone())+
+                                "&img="+Uri.encode(MyApplication.user.getHeadurl()));
                         startActivity(intent13);
                     }
 

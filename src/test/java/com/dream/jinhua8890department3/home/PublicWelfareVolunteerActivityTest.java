@@ -3,6 +3,7 @@ package com.dream.jinhua8890department3.home;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 
@@ -56,8 +57,8 @@ public class PublicWelfareVolunteerActivityTest extends VolunteerTestCase {
 		Intent bridge = nextStarted(hub);
 		assertEquals(MyBrowserAcitivty.class.getName(), bridge.getComponent().getClassName());
 		assertEquals("8890红十字爱心桥", bridge.getStringExtra(MyBrowserAcitivty.INTENT_KEY_TITLE));
-		assertEquals("http://api.service.example:8080/dist/channel/activity/charity_jinhua/views/index.html?userId=张三"
-						+ "&username=张三&phone=13800000001&img=" + server.accounts().find("zhangsan").getString("headurl"),
+		assertEquals("http://api.service.example:8080/dist/channel/activity/charity_jinhua/views/index.html?userId=" + Uri.encode("张三")
+						+ "&username=" + Uri.encode("张三") + "&phone=13800000001&img=" + Uri.encode(server.accounts().find("zhangsan").getString("headurl")),
 				bridge.getStringExtra(MyBrowserAcitivty.INTENT_KEY_URL));
 	}
 }
