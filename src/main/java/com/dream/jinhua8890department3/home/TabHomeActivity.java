@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -227,6 +228,7 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
 
       @Override
       protected void onDestroy() {
+            myHandler.removeCallbacksAndMessages(null);
             super.onDestroy();
       }
 
@@ -633,7 +635,7 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
                                                       intent = new Intent();
                                                       intent.setClass(TabHomeActivity.this, MyBrowserAcitivty.class);
                                                       intent.putExtra(MyBrowserAcitivty.INTENT_KEY_TITLE, "8890红十字爱心桥");
-                                                      intent.putExtra(MyBrowserAcitivty.INTENT_KEY_URL, "http://api.cityservice.example:8080/dist/channel/activity/charity_jinhua/views/index.html?userId=" + account + "&username=" + name + "&phone=" + MyApplication.user.getPhone() + "&img=" + MyApplication.user.getHeadurl() + "&partymember=" + MyApplication.user.getPartymember());
+                                                      intent.putExtra(MyBrowserAcitivty.INTENT_KEY_URL, "http://api.cityservice.example:8080/dist/channel/activity/charity_jinhua/views/index.html?userId=" + account + "&username=" + Uri.encode(name) + "&phone=" + MyApplication.user.getPhone() + "&img=" + Uri.encode(MyApplication.user.getHeadurl()) + "&partymember=" + MyApplication.user.getPartymember());
                                                       startActivity(intent);
                                                       break;
 
@@ -782,6 +784,9 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
       }
 
       private class CenterAdLoadThread extends Thread {
+            String message = null;
+            boolean success = false;
+
             public void run() {
                   super.run();
                   Message msg = new Message();
@@ -883,6 +888,9 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
 
 
       private class TopAdLoadThread extends Thread {
+            String message = null;
+            boolean success = false;
+
             public void run() {
                   super.run();
                   Message msg = new Message();
@@ -982,10 +990,10 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
             }
       }
 
-      String message = null;
-      boolean success = false;
-
       private class NewsLoadThread extends Thread {
+            String message = null;
+            boolean success = false;
+
             public void run() {
                   super.run();
                   Message msg = new Message();
@@ -1013,13 +1021,14 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
                   try {
                         success = false;
                         message = "";
+                        final String reqType = type;
                         int page = MyApplication.DEFAULT_PAGE_START;
-                        if ("2".equalsIgnoreCase(type)) {
+                        if ("2".equalsIgnoreCase(reqType)) {
                               page = pageDynamic;
-                        } else if ("5".equalsIgnoreCase(type)) {
+                        } else if ("5".equalsIgnoreCase(reqType)) {
                               page = pageAnnouncement;
                         }
-                        ApiClient.getNewsList("YOUR_APP_KEY", type, page, new JsonHttpResponseHandler() {
+                        ApiClient.getNewsList("YOUR_APP_KEY", reqType, page, new JsonHttpResponseHandler() {
                               @Override
                               public void onSuccess(int statusCode, Header[] headers,
                                                     JSONObject response) {
@@ -1032,10 +1041,10 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
                                                       if (!TextUtils.isEmpty(result) && !"null".equalsIgnoreCase(result)) {
                                                             List<NewsModel> list = JSON.parseArray(result, NewsModel.class);
                                                             if (list != null && list.size() > 0) {
-                                                                  if ("2".equalsIgnoreCase(type)) {
+                                                                  if ("2".equalsIgnoreCase(reqType)) {
                                                                         pageDynamic++;
                                                                         mListDynamic.addAll(list);
-                                                                  } else if ("5".equalsIgnoreCase(type)) {
+                                                                  } else if ("5".equalsIgnoreCase(reqType)) {
                                                                         pageAnnouncement++;
                                                                         mListAnnouncement.addAll(list);
                                                                   }
@@ -1183,6 +1192,9 @@ public class TabHomeActivity extends BaseActivity implements OnClickListener {
       }
 
       private class WelfareLoadThread extends Thread {
+            String message = null;
+            boolean success = false;
+
             public void run() {
                   super.run();
                   Message msg = new Message();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -158,8 +159,8 @@ public class TabHomeActivityTest extends BackendTestCase {
 		assertEquals(2, asks.getIntExtra(NetworkAskListActivity.INTENT_KEY_TAB, 0));
 		assertEquals("咨询服务", asks.getStringExtra(NetworkAskListActivity.INTENT_KEY_TITLE));
 		String bridge = tap(activity, 5).getStringExtra(MyBrowserAcitivty.INTENT_KEY_URL);
-		assertTrue(bridge, bridge.contains("?userId=zhangsan&username=张三&phone=13800000001&img="
-				+ server.url("files/head_1.png") + "&partymember=1"));
+		assertTrue(bridge, bridge.contains("?userId=zhangsan&username=" + Uri.encode("张三") + "&phone=13800000001&img="
+				+ Uri.encode(server.url("files/head_1.png")) + "&partymember=1"));
 	}
 
 	@Test
