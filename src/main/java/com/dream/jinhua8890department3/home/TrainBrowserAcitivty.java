@@ -74,6 +74,10 @@ public class TrainBrowserAcitivty extends BaseActivity implements View.OnClickLi
                 if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                     boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
                     System.out.println("dream--->mNetworkStateIntentReceiver down== " + noConnectivity);
+                    mIsNetworkUp = !noConnectivity;
+                    if (webView != null) {
+                        webView.setNetworkAvailable(mIsNetworkUp);
+                    }
                 }
             }
         };
@@ -150,7 +154,8 @@ public class TrainBrowserAcitivty extends BaseActivity implements View.OnClickLi
         webView.setWebChromeClient(mWebChromeClient);
         // 载入页面
 
-        if (CommonUtils.isNetworkAvailable(this)) {
+        mIsNetworkUp = CommonUtils.isNetworkAvailable(this);
+        if (mIsNetworkUp) {
             webView.loadUrl(DEFAULTURL);
         }
 
