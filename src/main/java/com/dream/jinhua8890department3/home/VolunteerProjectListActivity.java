@@ -91,6 +91,8 @@ public class VolunteerProjectListActivity extends BaseActivity implements View.O
     private ArrayAdapter adapter2;
 
     private ProgressDialog mProgressDialog;
+    private ServerTypeLoader typeLoader1;
+    private ServerTypeLoader typeLoader2;
     /**
      * Handler() binds to the looper of the thread that builds it, which is the main thread because
      * the activity is created there. Each case catches its own exceptions, so a failing message
@@ -113,11 +115,13 @@ public class VolunteerProjectListActivity extends BaseActivity implements View.O
                         // Each type list always holds a placeholder at index 0, so a size below 2
                         // means no server types arrived. Every list refresh retries the loader for
                         // that spinner.
-                        if (mListServerType1.size() < 2) {
-                            new ServerTypeLoader("1").start();
+                        if (mListServerType1.size() < 2 && !typeLoader1.isAlive()) {
+                            typeLoader1 = new ServerTypeLoader("1");
+                            typeLoader1.start();
                         }
-                        if (mListServerType2.size() < 2) {
-                            new ServerTypeLoader("2").start();
+                        if (mListServerType2.size() < 2 && !typeLoader2.isAlive()) {
+                            typeLoader2 = new ServerTypeLoader("2");
+                            typeLoader2.start();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -223,8 +227,6 @@ public class VolunteerProjectListActivity extends BaseActivity implements View.O
         }
     };
 
-    String message = null;
-    boolean success = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -238,8 +240,10 @@ public class VolunteerProjectListActivity extends BaseActivity implements View.O
 
         // Both type loaders and the first page start together. Each one shows a progress dialog
         // that replaces the one before it.
-        new ServerTypeLoader("1").start();
-        new ServerTypeLoader("2").start();
+        typeLoader1 = new ServerTypeLoader("1");
+        typeLoader1.start();
+        typeLoader2 = new ServerTypeLoader("2");
+        typeLoader2.start();
         new ProjectListLoader().start();
     }
 
@@ -251,6 +255,10 @@ public class VolunteerProjectListActivity extends BaseActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        myHandler.removeCallbacksAndMessages(null);
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -479,6 +487,8 @@ public class VolunteerProjectListActivity extends BaseActivity implements View.O
     private class ServerTypeLoader extends Thread {
         String serverKind = "";
         String serverTypeCode = "";
+        String message = null;
+        boolean success = false;
         public ServerTypeLoader(String serverKind) {
             this.serverKind = serverKind;
         }
@@ -624,6 +634,8 @@ public class VolunteerProjectListActivity extends BaseActivity implements View.O
      * mListMember.
      */
     private class ProjectListLoader extends Thread {
+        String message = null;
+        boolean success = false;
         @Override
         public void run() {
             super.run();
