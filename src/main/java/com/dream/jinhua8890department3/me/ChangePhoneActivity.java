@@ -254,6 +254,14 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 添加各个控件的事件处理
      */
