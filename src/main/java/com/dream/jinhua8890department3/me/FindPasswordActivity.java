@@ -109,6 +109,12 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
+	}
+
 
 	@Override
 	public void onClick(View v) {
@@ -315,6 +321,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 	};
 	String message = null;
 	boolean success = false;
+	private final Object mLock = new Object();
 
 	/**
 	 * 输入手机号码验证账号
@@ -323,6 +330,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void run() {
 			super.run();
+			synchronized (mLock) {
 			Message message = new Message();
 			message.what = SHOW_PROGRESS_DIALOG;
 			message.obj = getString(R.string.progress_message_get_data);
@@ -380,6 +388,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 				myHandler.sendMessage(msg);
 			}
 			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+			}
 		}
 	}
 
@@ -390,6 +399,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void run() {
 			super.run();
+			synchronized (mLock) {
 			Message message = new Message();
 			message.what = SHOW_PROGRESS_DIALOG;
 			message.obj = getString(R.string.progress_message_get_data);
@@ -447,6 +457,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 				myHandler.sendMessage(msg);
 			}
 			myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+			}
 		}
 	}
 
@@ -457,6 +468,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void run() {
 			super.run();
+			synchronized (mLock) {
 			Message message = new Message();
 			message.what = SHOW_PROGRESS_DIALOG;
 			message.obj = "获取验证码中...";
@@ -513,6 +525,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 myHandler.sendEmptyMessage(GET_VERIFY_CODE_SUCCESS);
             }
             myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+            }
         }
     }
 
@@ -523,6 +536,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void run() {
             super.run();
+            synchronized (mLock) {
             Message message = new Message();
             message.what = SHOW_PROGRESS_DIALOG;
             message.obj = getString(R.string.progress_message_set_data);
@@ -581,6 +595,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 myHandler.sendMessage(msg);
             }
             myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
+            }
         }
     }
 }
