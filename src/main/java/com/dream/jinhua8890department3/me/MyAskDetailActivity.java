@@ -225,6 +225,7 @@ public class MyAskDetailActivity extends BaseActivity implements View.OnClickLis
 
                 //状态
                 String state = ask.getZt();
+                tvState.setText("");
                 if (!TextUtils.isEmpty(state) && !"null".equalsIgnoreCase(state)) {
                     tvState.setText(state);
                 }
@@ -339,6 +340,7 @@ public class MyAskDetailActivity extends BaseActivity implements View.OnClickLis
                     adapterAsk = new AttachAdapter(listAsk);
                     gridViewAsk.setAdapter(adapterAsk);
                 } else {
+                    adapterAsk.attachList = listAsk;
                     adapterAsk.notifyDataSetChanged();
                 }
 
@@ -348,6 +350,7 @@ public class MyAskDetailActivity extends BaseActivity implements View.OnClickLis
                     adapterAnswer = new AttachAdapter(listAnwser);
                     gridViewAnswoer.setAdapter(adapterAnswer);
                 } else {
+                    adapterAnswer.attachList = listAnwser;
                     adapterAnswer.notifyDataSetChanged();
                 }
 
