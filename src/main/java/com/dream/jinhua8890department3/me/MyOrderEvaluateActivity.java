@@ -550,9 +550,14 @@ public class MyOrderEvaluateActivity extends BaseChoosePictureActivity implement
 					return;
 				}
 
-				// Both submit buttons start the same thread. What is sent depends on sffw (the
-				// visible tab), not on which button was tapped.
-				new SubmitEvaluateThread().start();
+				// Once a review is accepted, this button only retries the attachment upload.
+				// Otherwise both submit buttons start the same thread. What is sent depends on sffw
+				// (the visible tab), not on which button was tapped.
+				if (cEvaluate) {
+					new UploadAttachmentThread().start();
+				} else {
+					new SubmitEvaluateThread().start();
+				}
 				break;
 			case R.id.textview_fwjg_gd: // 服务价格
 				tvFwjgGd.setBackgroundResource(R.drawable.btn_gray_transltate_corner);
@@ -1061,6 +1066,7 @@ public class MyOrderEvaluateActivity extends BaseChoosePictureActivity implement
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				isSuccess = false;
 				message = getString(R.string.error_code_message_unknown);
 			}
 
@@ -1219,8 +1225,8 @@ public class MyOrderEvaluateActivity extends BaseChoosePictureActivity implement
 			msg.obj = message;
 			myHandler.sendMessage(msg);
 
-			// The attachment upload is chained only from here, so attachments are never sent for a
-			// review that was not accepted.
+			// The attachment upload is chained from here, or from a later submit once the review
+			// was accepted, so attachments are never sent for a review that was not accepted.
 			if (success) {
 				myHandler.sendEmptyMessage(EVALUATE_SUCCESS);
 			}
