@@ -273,6 +273,10 @@ public class MyOrderListActivity extends BaseActivity implements OnClickListener
 		}
 		// Must run before the click below, because the tab click listener is registered there.
 		initViews();
+		mPullRefreshListViewDjd.setVisibility(View.GONE);
+		mPullRefreshListViewDcl.setVisibility(View.GONE);
+		mPullRefreshListViewDpj.setVisibility(View.GONE);
+		mPullRefreshListViewYtd.setVisibility(View.GONE);
 		// Each click resets the tabs, sets zt and starts the first fetch. An unmatched value
 		// leaves zt at "0" and nothing loaded.
 		switch (tabSelected) {
@@ -296,10 +300,6 @@ public class MyOrderListActivity extends BaseActivity implements OnClickListener
 		if (!TextUtils.isEmpty(title) && !"null".equalsIgnoreCase(title)) {
 			tvTitle.setText(title);
 		}
-		mPullRefreshListViewDjd.setVisibility(View.GONE);
-		mPullRefreshListViewDcl.setVisibility(View.GONE);
-		mPullRefreshListViewDpj.setVisibility(View.GONE);
-		mPullRefreshListViewYtd.setVisibility(View.GONE);
 	}
 
 	private void initViews() {
@@ -706,6 +706,7 @@ public class MyOrderListActivity extends BaseActivity implements OnClickListener
 			try {				
 				success = false;	
 				// The page and the filter are read from the selected tab when the request is sent.
+				final int tab = tabSelected;
 				int page = pageAll;
 				if (2 == tabSelected) {
 					page = pageDjd;
@@ -737,18 +738,18 @@ public class MyOrderListActivity extends BaseActivity implements OnClickListener
 												// check the result data
 												if (null != listOrder
 														&& listOrder.size() > 0) {
-													// The target list and counter follow tabSelected at
-													// the moment the response is handled.
-													if (2 == tabSelected) {
+													// The target list and counter follow the tab that was
+													// selected when the request was sent.
+													if (2 == tab) {
 														mListDjd.addAll(listOrder);
 														pageDjd++;
-													} else if (3 == tabSelected) {
+													} else if (3 == tab) {
 														mListDcl.addAll(listOrder);
 														pageDcl++;
-													} else if (4 == tabSelected) {
+													} else if (4 == tab) {
 														mListDpj.addAll(listOrder);
 														pageDpj++;
-													} else if (5 == tabSelected) {
+													} else if (5 == tab) {
 														mListYtd.addAll(listOrder);
 														pageytd++;
 													}else {

@@ -56,6 +56,16 @@ public class MyOrderListActivityTest extends OrderScreensTestCase {
 	}
 
 	@Test
+	public void aTabGivenByTheCallerShowsItsList() {
+		logIn("13800000002");
+		MyOrderListActivity activity = Robolectric.buildActivity(MyOrderListActivity.class,
+				new Intent().putExtra(MyOrderListActivity.INTENT_KEY_TAB, 4)).setup().get();
+		final PullToRefreshListView toReview = activity.findViewById(R.id.pull_refresh_list_dpj);
+		waitUntil(() -> rows(toReview) == 2);
+		assertEquals(View.VISIBLE, toReview.getVisibility());
+	}
+
+	@Test
 	public void withoutOrdersTheListSaysSo() {
 		MyOrderListActivity activity = openList("wangwu");
 		waitForToast("没有更多订单了");
