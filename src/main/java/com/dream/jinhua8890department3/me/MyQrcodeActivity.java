@@ -178,7 +178,7 @@ public class MyQrcodeActivity extends BaseActivity implements View.OnClickListen
                 ApiClient.getMyQrCode(account, password, new JsonHttpResponseHandler() {
                     public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                         try {
-                            PrintLog.printLine("*****onSuccess=" + jsonObject.toString());
+                            PrintLog.printLine("*****onSuccess=" + jsonObject);
                             if (jsonObject != null) {
                                 if ("1".equalsIgnoreCase(jsonObject.optString("status"))) {
                                     success = true;
