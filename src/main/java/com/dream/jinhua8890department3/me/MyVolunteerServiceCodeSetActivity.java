@@ -128,13 +128,13 @@ public class MyVolunteerServiceCodeSetActivity extends BaseActivity
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    // The EditText only carries input. Whatever is typed is appended to builder,
-                    // and then the field is emptied. Emptying it fires this listener again with
-                    // empty text, which this check ignores. Once four characters are held, new
-                    // input is still cleared but not kept.
+                    // The EditText only carries input. Typed characters are appended to builder
+                    // one at a time, and then the field is emptied. Emptying it fires this
+                    // listener again with empty text, which this check ignores. Once four
+                    // characters are held, new input is still cleared but not kept.
                     if(s.toString().length() != 0){
-                        if(builder.length() < 4){
-                            builder.append(s.toString());
+                        for(int i = 0; i < s.length() && builder.length() < 4; i++){
+                            builder.append(s.charAt(i));
                             setTextValue();
                         }
                         s.delete(0,s.length());
