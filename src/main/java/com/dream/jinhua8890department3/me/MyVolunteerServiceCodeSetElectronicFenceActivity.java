@@ -132,8 +132,9 @@ public class MyVolunteerServiceCodeSetElectronicFenceActivity extends BaseActivi
 					} else {
 						// Once COUNT digits are held, further input is dropped but still cleared
 						// from the field.
-						if (builder.length() < COUNT) {
-							builder.append(editable.toString());
+						String input = editable.toString();
+						for (int n = 0; n < input.length() && builder.length() < COUNT; n++) {
+							builder.append(input.charAt(n));
 							setTextValue();
 						}
 						// The field is emptied after every input so it only serves as a keystroke
