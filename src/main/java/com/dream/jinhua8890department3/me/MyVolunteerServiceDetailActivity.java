@@ -606,7 +606,7 @@ public class MyVolunteerServiceDetailActivity extends BaseActivity  implements V
 				params.put("id", project.getId());
 				params.put("content", volEva);
 				JSONArray list = new JSONArray();
-				for(EvaluationType eva : mListEva){
+				for(EvaluationType eva : mListEva == null ? new ArrayList<EvaluationType>() : mListEva){
 					JSONObject o = new JSONObject();
 					o.put("code", eva.getCode());
 					// The star is sent as an integer string, so 4.5 is sent as "4".
