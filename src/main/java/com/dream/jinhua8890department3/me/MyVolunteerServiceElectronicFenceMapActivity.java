@@ -385,6 +385,9 @@ public class MyVolunteerServiceElectronicFenceMapActivity extends BaseActivity i
 		try{
 			myHandler.removeMessages(CYCLE_REQUEST);
 			myHandler.removeCallbacksAndMessages(null);
+			if (null != mProgressDialog && mProgressDialog.isShowing()) {
+				mProgressDialog.dismiss();
+			}
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -420,6 +423,13 @@ public class MyVolunteerServiceElectronicFenceMapActivity extends BaseActivity i
 			default:
 				break;
 			}
+		} else if (2 == requestCode) {// 未选择岗位返回，恢复轮询
+			try {
+				myHandler.removeMessages(CYCLE_REQUEST);
+				myHandler.sendEmptyMessageDelayed(CYCLE_REQUEST, Integer.parseInt(refresh) * 1000);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -438,7 +448,9 @@ public class MyVolunteerServiceElectronicFenceMapActivity extends BaseActivity i
 					mFirstFix = true;// 设置定位小图标
 					addMarker(location);
 					//设置方向传感器
-					mSensorHelper.setMarker(mLocMarker);
+					if (mSensorHelper != null) {
+						mSensorHelper.setMarker(mLocMarker);
+					}
 					aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 12));
 				} else {
 					mLocMarker.setPosition(location);
