@@ -177,7 +177,7 @@ public class PersonInfoAvatarNicknameEditActivity extends BaseChoosePictureActiv
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            PrintLog.printLine("*****onSuccess="+response.toString());
+                            PrintLog.printLine("*****onSuccess="+response);
                             if(response!=null){
                                 // Only a status of "1" counts as success. Any other status keeps
                                 // the server's message for the toast.
