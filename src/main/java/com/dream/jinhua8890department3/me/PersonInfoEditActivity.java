@@ -136,12 +136,14 @@ public class PersonInfoEditActivity extends BaseActivity implements View.OnClick
             case 1:
                 tvTitle.setText("昵称");
                 InputFilter[] filters = {new InputFilter.LengthFilter(10)};
+                etContent.setFilters(filters);
                 etContent.setHint("请输入您的昵称");
                 tvNotice.setText("2-10个字符，可由中英文组合");
                 break;
             case 2:
                 tvTitle.setText("姓名");
                 InputFilter[] filters_2 = {new InputFilter.LengthFilter(11)};
+                etContent.setFilters(filters_2);
                 etContent.setHint("请输入您的姓名");
                 tvNotice.setText("5/20");
                 break;
@@ -154,6 +156,7 @@ public class PersonInfoEditActivity extends BaseActivity implements View.OnClick
             case 6:
                 tvTitle.setText("地址");
                 InputFilter[] filters_6 = {new InputFilter.LengthFilter(20)};
+                etContent.setFilters(filters_6);
                 etContent.setHint("请输入您的地址");
                 tvNotice.setText("5/20");
                 break;

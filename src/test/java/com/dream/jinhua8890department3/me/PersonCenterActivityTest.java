@@ -72,6 +72,8 @@ public class PersonCenterActivityTest extends AccountTestCase {
 		((EditText) edit.findViewById(R.id.edittext_content)).setText("  ");
 		edit.findViewById(R.id.textview_ok).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		((EditText) edit.findViewById(R.id.edittext_content)).setText("金华市婺城区城北街道金华市婺城区城北街道金华市");
+		assertEquals("金华市婺城区城北街道金华市婺城区城北街道", text(edit, R.id.edittext_content));
 
 		((EditText) edit.findViewById(R.id.edittext_content)).setText("金华市婺城区新狮街道");
 		clickForToast(edit, R.id.textview_ok, "用户名或密码错误");
