@@ -63,7 +63,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             switch (msg.what) {
                 case CHECK_UPDATE_SUCCESS:
                     try {
-                        if (versionNum.compareToIgnoreCase(CommonUtils.getVersionName(SettingsActivity.this)) <= 0) {
+                        if (CommonUtils.compareVersion(versionNum, CommonUtils.getVersionName(SettingsActivity.this)) <= 0) {
                             showDialogIsNewsest();
                         } else {
                             showDialogHadUpdate(updateContent);
