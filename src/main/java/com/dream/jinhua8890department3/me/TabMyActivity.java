@@ -185,9 +185,9 @@ public class TabMyActivity extends BaseActivity implements View.OnClickListener 
                 case CHECK_PERMISSION_SUCCESS:
                     try {
                         Intent intent;
-                        // model holds only digit strings, so parseInt does not throw. It is read
-                        // when this message is handled, not when the permission request was sent.
-                        switch (Integer.parseInt(model)) {
+                        // The message carries the code captured when the permission request was
+                        // made. It holds only digit strings, so parseInt does not throw.
+                        switch (Integer.parseInt((String) msg.obj)) {
                             case 1:
                                 //联动管理
                                 intent = new Intent();
@@ -448,17 +448,15 @@ public class TabMyActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Shared by both worker threads and their response callbacks. Each run resets them before its
-     * request.
-     */
-    String message = null;
-    boolean success = false;
-
-    /**
      * Asks the server whether the user may use the entry in model. It shows a toast on denial or
      * error, or posts CHECK_PERMISSION_SUCCESS to open the screen.
      */
     private class ModelDataThread extends Thread {
+        // Copied when the thread is created on the main thread, so a later tap cannot change it.
+        private final String threadModel = model;
+        String message = null;
+        boolean success = false;
+
         @Override
         public void run() {
             super.run();
@@ -490,11 +488,11 @@ public class TabMyActivity extends BaseActivity implements View.OnClickListener 
 
             try {
                 success = false;
-                // The server is asked about model_t, but navigation still uses model, so entries 5
-                // and 6 open their own screens after passing check 3.
-                String model_t = model;
+                // The server is asked about model_t, but navigation still uses threadModel, so
+                // entries 5 and 6 open their own screens after passing check 3.
+                String model_t = threadModel;
                 //5我的二维码   6我的志愿团队   需要验证是否志愿者
-                if (model.equalsIgnoreCase("5") || model.equalsIgnoreCase("6")) {
+                if (threadModel.equalsIgnoreCase("5") || threadModel.equalsIgnoreCase("6")) {
                     model_t = "3";
                 }
                 ApiClient.changeSecretKey("YOUR_API_KEY", username, password, model_t, new JsonHttpResponseHandler() {
@@ -538,7 +536,10 @@ public class TabMyActivity extends BaseActivity implements View.OnClickListener 
                 msg.obj = message;
                 myHandler.sendMessage(msg);
             } else {
-                myHandler.sendEmptyMessage(CHECK_PERMISSION_SUCCESS);
+                msg = new Message();
+                msg.what = CHECK_PERMISSION_SUCCESS;
+                msg.obj = threadModel;
+                myHandler.sendMessage(msg);
             }
 
             // Sent last in both outcomes, so the dialog shown at the start is always closed.
@@ -552,6 +553,9 @@ public class TabMyActivity extends BaseActivity implements View.OnClickListener 
      * preferences, then redraws the view.
      */
     private class UserInfoThread extends Thread {
+        String message = null;
+        boolean success = false;
+
         @Override
         public void run() {
             super.run();
