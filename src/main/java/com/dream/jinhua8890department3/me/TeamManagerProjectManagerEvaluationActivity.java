@@ -386,16 +386,12 @@ public class TeamManagerProjectManagerEvaluationActivity extends BaseActivity im
     }
 
     /**
-     * Both threads and their response handlers share these two fields. Each thread resets them
-     * before it makes its request.
-     */
-    String message = null;
-    boolean success = false;
-
-    /**
      * 提交评价
      */
     private class SubmitThread extends Thread {
+        String message = null;
+        boolean success = false;
+
         @Override
         public void run() {
             super.run();
@@ -507,6 +503,8 @@ public class TeamManagerProjectManagerEvaluationActivity extends BaseActivity im
      * 从网络读取数据信息
      */
     private class LoadThread extends Thread {
+        String message = null;
+        boolean success = false;
 
         @Override
         public void run() {
