@@ -172,7 +172,7 @@ public class BirthdayPickerCustomActivity extends Activity implements View.OnCli
                         area.setCurrentItem(activeArea);
 
                         countryName = mListYear.get(mActiveCountry);
-                        cityName = mListYear.get(mActiveCity);
+                        cityName = mListMonty.get(mActiveCity);
                         areaName = mListDay.get(mActiveArea);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -341,11 +341,13 @@ public class BirthdayPickerCustomActivity extends Activity implements View.OnCli
                 int startYear = 1960;
                 int endYear = calendar.get(Calendar.YEAR);
 
+                mListYear.clear();
                 for (int i = startYear; i <= endYear; i++) {
                     mListYear.add("" + i);
                 }
 
 
+                mListMonty.clear();
                 for (int i = 1; i <= 12; i++) {
                     mListMonty.add("" + i);
                 }
