@@ -274,7 +274,7 @@ public class CountryPickerCustomActivity extends Activity implements
 
                         countryName = mListRegionProvince.get(mActiveCountry)
                                 .getRegion_name();
-                        cityName = mListRegionProvince.get(mActiveCity)
+                        cityName = mListRegionCity.get(mActiveCity)
                                 .getRegion_name();
                         areaName = mListRegionArea.get(mActiveArea)
                                 .getRegion_name();
@@ -376,9 +376,9 @@ public class CountryPickerCustomActivity extends Activity implements
                                 Region.class);
 
                         if (regionList != null && regionList.size() > 0) {
-                            // mListRegion is not cleared here, unlike the province list and the
-                            // two maps. Entries from earlier calls stay and are grouped again
-                            // below.
+                            // mListRegion is cleared here before the new regions are added, so
+                            // entries from earlier calls are not grouped again below.
+                            mListRegion.clear();
                             mListRegion.addAll(regionList);
                         }
                     }
@@ -393,12 +393,12 @@ public class CountryPickerCustomActivity extends Activity implements
 
             PrintLog.printLine("***queryOpenRegions--response size="
                     + (mListRegion == null ? 0 : mListRegion.size()));
-            // Any non-null mListRegion sets the result to true, even when the response flag was
-            // not "success". This includes a list kept from an earlier load. Since mListRegion is
-            // a static field initialised at declaration, it is only null if something else clears
-            // it.
+            // An empty response with a non-null mListRegion sets the result to true, so the
+            // regions already in memory are regrouped. This includes a list kept from an earlier
+            // load. Since mListRegion is a static field initialised at declaration, it is only
+            // null if something else clears it.
             if (mListRegion != null) {
-                namelistState = true;
+                namelistState = namelistState || TextUtils.isEmpty(responseData);
             } else {
                 mListRegion = new ArrayList<Region>();
             }
