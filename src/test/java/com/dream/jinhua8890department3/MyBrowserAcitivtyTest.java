@@ -173,19 +173,21 @@ public class MyBrowserAcitivtyTest extends BackendTestCase {
 		assertEquals(file.getAbsolutePath(), gallery.added.getAsString(MediaStore.Images.Media.DATA));
 		assertEquals("image/jpeg", gallery.added.getAsString(MediaStore.Images.Media.MIME_TYPE));
 
-		// Cancelling the choice gives the page an empty answer.
-		Uri[][] none = new Uri[1][];
+		// Cancelling the choice tells the page that no file was chosen.
+		Uri[][] none = {new Uri[0]};
 		shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback(none), null);
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertArrayEquals(new Uri[]{Uri.parse("")}, none[0]);
+		assertNull(none[0]);
 
-		// No storage card: only the toast.
+		// No storage card: only the toast, and the page is told that no file was chosen.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback(new Uri[1][]), null);
+		Uri[][] noCard = {new Uri[0]};
+		shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback(noCard), null);
 		assertEquals("请插入手机存储卡再使用本功能", ShadowToast.getTextOfLatestToast());
 		assertTrue(last == ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(noCard[0]);
 	}
 
 	@Test

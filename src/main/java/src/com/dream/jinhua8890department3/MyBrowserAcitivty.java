@@ -81,7 +81,7 @@ public class MyBrowserAcitivty extends BaseActivity implements
 	private TextView tvTitle;
 	private BroadcastReceiver mNetworkStateIntentReceiver;
 	private IntentFilter mNetworkStateChangedFilter;
-	private volatile boolean mIsNetworkUp;
+	private volatile boolean mIsNetworkUp = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -123,6 +123,10 @@ public class MyBrowserAcitivty extends BaseActivity implements
 					System.out
 							.println("dream--->mNetworkStateIntentReceiver down== "
 									+ noConnectivity);
+					mIsNetworkUp = !noConnectivity;
+					if (webView != null) {
+						webView.setNetworkAvailable(mIsNetworkUp);
+					}
 				}
 
 			}
@@ -395,8 +399,16 @@ public class MyBrowserAcitivty extends BaseActivity implements
 
 	protected final void selectImage() {
 
-		if (!checkSDcard())
+		if (!checkSDcard()) {
+			if (mUploadMessageAbove != null) {
+				mUploadMessageAbove.onReceiveValue(null);
+				mUploadMessageAbove = null;
+			} else if (mUploadMessage != null) {
+				mUploadMessage.onReceiveValue(null);
+				mUploadMessage = null;
+			}
 			return;
+		}
 
 		String[] items = new String[] { "拍照", "相册" };
 		new AlertDialog.Builder(this)
@@ -431,11 +443,10 @@ public class MyBrowserAcitivty extends BaseActivity implements
 							if (mUploadMessageAbove != null) {
 
 								mUploadMessageAbove
-										.onReceiveValue(new Uri[] { Uri
-												.parse("") });
+										.onReceiveValue(null);
 								mUploadMessageAbove = null;
 							} else if (mUploadMessage != null) {
-								mUploadMessage.onReceiveValue(Uri.parse(""));
+								mUploadMessage.onReceiveValue(null);
 								mUploadMessage = null;
 							}
 						} catch (Exception e) {
@@ -548,11 +559,10 @@ public class MyBrowserAcitivty extends BaseActivity implements
 				case REQ_CHOOSE:
 					if (mUploadMessageAbove != null) {
 
-						mUploadMessageAbove.onReceiveValue(new Uri[] { Uri
-								.parse("") });
+						mUploadMessageAbove.onReceiveValue(null);
 						mUploadMessageAbove = null;
 					} else if (mUploadMessage != null) {
-						mUploadMessage.onReceiveValue(Uri.parse(""));
+						mUploadMessage.onReceiveValue(null);
 						mUploadMessage = null;
 					}
 					break;
