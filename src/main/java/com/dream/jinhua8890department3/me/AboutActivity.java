@@ -113,7 +113,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
                 case CHECK_UPDATE_SUCCESS:
                     try {
                         // Server version not newer than the installed one: nothing to update
-                        if (versionNum.compareToIgnoreCase(CommonUtils.getVersionName(AboutActivity.this)) <= 0) {
+                        if (CommonUtils.compareVersion(versionNum, CommonUtils.getVersionName(AboutActivity.this)) <= 0) {
                             showDialogIsNewsest();
                         } else {
                             showDialogHadUpdate(updateContent);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +56,19 @@ public class AboutActivityTest extends AccountTestCase {
 			// Its OK downloads the apk (AppUpdateTest); cancel just closes it.
 			update.findViewById(R.id.textview_cancle_update).performClick();
 			assertFalse(update.isShowing());
+		} finally {
+			server.accounts().setAppVersion("1.0");
+		}
+	}
+
+	@Test
+	public void aTwoDigitVersionPartIsNewerThanAOneDigitOne() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		server.accounts().setAppVersion("1.10");
+		try {
+			about().findViewById(R.id.linearlayout_check_update).performClick();
+			waitForDialog(R.id.textview_ok_update);
 		} finally {
 			server.accounts().setAppVersion("1.0");
 		}
