@@ -160,7 +160,7 @@ public class DaibanCaseTuihuiActivity extends BaseActivity implements View.OnCli
             // If the availability check itself throws, the exception is printed and the request is
             // still attempted.
             try {
-                if (!CommonUtils.isNetworkAvailable((Context) DaibanCaseTuihuiActivity.this)) {
+                if (!CommonUtils.isNetworkAvailable(DaibanCaseTuihuiActivity.this)) {
                     DaibanCaseTuihuiActivity.this.message = resources.getString(R.string.connection_error);
 
                     message = new Message();
@@ -238,7 +238,7 @@ public class DaibanCaseTuihuiActivity extends BaseActivity implements View.OnCli
             DaibanCaseTuihuiActivity.this.message = null;
 
             try {
-                if (!CommonUtils.isNetworkAvailable((Context) DaibanCaseTuihuiActivity.this)) {
+                if (!CommonUtils.isNetworkAvailable(DaibanCaseTuihuiActivity.this)) {
                     DaibanCaseTuihuiActivity.this.message = resources.getString(R.string.connection_error);
 
                     message = new Message();

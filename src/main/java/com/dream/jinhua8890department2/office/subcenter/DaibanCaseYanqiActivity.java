@@ -2,7 +2,6 @@ package com.dream.jinhua8890department2.office.subcenter;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -139,7 +138,7 @@ public class DaibanCaseYanqiActivity extends BaseActivity implements View.OnClic
             // If the availability check throws, the exception is printed and the request is still
             // attempted.
             try {
-                if (!CommonUtils.isNetworkAvailable((Context) DaibanCaseYanqiActivity.this)) {
+                if (!CommonUtils.isNetworkAvailable(DaibanCaseYanqiActivity.this)) {
                     DaibanCaseYanqiActivity.this.message = resources.getString(R.string.connection_error);
 
                     message = new Message();
