@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The citizen's order list and what it opens without changing an order (J1-J4). */
+/** The citizen's order list and what it opens without changing an order. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderListActivityTest extends OrderScreensTestCase {
 

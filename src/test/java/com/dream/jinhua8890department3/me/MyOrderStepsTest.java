@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 
 import standin.server.OrderHandlers;
 
-/** The citizen's steps on an order: cancel, evaluate (with photos), complain (J5, J7-J11). */
+/** The citizen's steps on an order: cancel, evaluate (with photos), complain. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderStepsTest extends OrderScreensTestCase {
 

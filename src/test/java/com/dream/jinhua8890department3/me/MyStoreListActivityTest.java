@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The store's order list and its view of an order (J12, J18). */
+/** The store's order list and its view of an order. */
 @RunWith(RobolectricTestRunner.class)
 public class MyStoreListActivityTest extends OrderScreensTestCase {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.OrderHandlers;
 
-/** The store's steps on an order (J13-J17) and an order placed from life services reaching both sides. */
+/** The store's steps on an order and an order placed from life services reaching both sides. */
 @RunWith(RobolectricTestRunner.class)
 public class MyStoreStepsTest extends OrderScreensTestCase {
 
