@@ -463,6 +463,7 @@ public class LiveServiceCompanyDetailActivity extends BaseActivity implements Vi
 
 	@Override
 	protected void onDestroy() {
+		myHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
