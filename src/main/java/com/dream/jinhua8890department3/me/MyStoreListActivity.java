@@ -843,6 +843,7 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 				// Cleared before the call; only the onSuccess branch with status "1" sets it.
 				success = false;
 				//获取当前Tab对应的页数
+				final int tab = tabSelected;
 				int page = pageAll;
 				if (2 == tabSelected) {
 					page = pageDqr;
@@ -882,19 +883,19 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 										// so the next pull-up asks for the same page again.
 										if (null != listOrder && listOrder.size() > 0) {
 											//刷新UI
-											if (2 == tabSelected) {
+											if (2 == tab) {
 												mListDqr.addAll(listOrder);
 												pageDqr++;
-											} else if (3 == tabSelected) {
+											} else if (3 == tab) {
 												mListDjd.addAll(listOrder);
 												pageDjd++;
-											} else if (4 == tabSelected) {
+											} else if (4 == tab) {
 												mListDsm.addAll(listOrder);
 												pageDsm++;
-											} else if (5 == tabSelected) {
+											} else if (5 == tab) {
 												mListDfw.addAll(listOrder);
 												pageDfw++;
-											} else if (6 == tabSelected) {
+											} else if (6 == tab) {
 												mListYqx.addAll(listOrder);
 												pageYqx++;
 											} else {//全部
