@@ -830,20 +830,21 @@ public class TabConvenienceActivity extends BaseActivity implements
 				message = "";
 				success = false;
 
+				final String reqType = type;
 				// A type outside 68 to 71 requests the default first page.
 				int newsCurrentPage = MyApplication.DEFAULT_PAGE_START;
-				if ("68".equalsIgnoreCase(type)) {
+				if ("68".equalsIgnoreCase(reqType)) {
 					newsCurrentPage = pageZxfw;
-				} else if ("69".equalsIgnoreCase(type)) {
+				} else if ("69".equalsIgnoreCase(reqType)) {
 					newsCurrentPage = pageShfw;
-				} else if ("70".equalsIgnoreCase(type)) {
+				} else if ("70".equalsIgnoreCase(reqType)) {
 					newsCurrentPage = pageSwxn;
-				} else if ("71".equalsIgnoreCase(type)) {
+				} else if ("71".equalsIgnoreCase(reqType)) {
 					newsCurrentPage = pageByts;
 				}
 
 				// The toast, refresh and dismiss below are posted once this call returns.
-				ApiClient.getBimList("YOUR_APP_KEY", type,
+				ApiClient.getBimList("YOUR_APP_KEY", reqType,
 						newsCurrentPage, new JsonHttpResponseHandler() {
 							@Override
 							public void onSuccess(int arg0, Header[] arg1,
@@ -871,16 +872,16 @@ public class TabConvenienceActivity extends BaseActivity implements
 													// The page counter advances only when a non-empty
 													// page arrives. An empty result keeps the counter,
 													// so the next pull-up asks for the same page again.
-													if ("68".equalsIgnoreCase(type)) {
+													if ("68".equalsIgnoreCase(reqType)) {
 														pageZxfw++;
 														mListZxfw.addAll(tempList);
-													} else if ("69".equalsIgnoreCase(type)) {
+													} else if ("69".equalsIgnoreCase(reqType)) {
 														pageShfw++;
 														mListShfw.addAll(tempList);
-													} else if ("70".equalsIgnoreCase(type)) {
+													} else if ("70".equalsIgnoreCase(reqType)) {
 														pageSwxn++;
 														mListSwxn.addAll(tempList);
-													} else if ("71".equalsIgnoreCase(type)) {
+													} else if ("71".equalsIgnoreCase(reqType)) {
 														pageByts++;
 														mListByts.addAll(tempList);
 													}
