@@ -400,13 +400,7 @@ public class MyBrowserAcitivty extends BaseActivity implements
 	protected final void selectImage() {
 
 		if (!checkSDcard()) {
-			if (mUploadMessageAbove != null) {
-				mUploadMessageAbove.onReceiveValue(null);
-				mUploadMessageAbove = null;
-			} else if (mUploadMessage != null) {
-				mUploadMessage.onReceiveValue(null);
-				mUploadMessage = null;
-			}
+			cancelFileChooser();
 			return;
 		}
 
@@ -440,21 +434,24 @@ public class MyBrowserAcitivty extends BaseActivity implements
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						try {
-							if (mUploadMessageAbove != null) {
-
-								mUploadMessageAbove
-										.onReceiveValue(null);
-								mUploadMessageAbove = null;
-							} else if (mUploadMessage != null) {
-								mUploadMessage.onReceiveValue(null);
-								mUploadMessage = null;
-							}
+							cancelFileChooser();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
 					}
 				}).show();
+	}
+
+	/** Tells the page's file input that no file was chosen. */
+	private void cancelFileChooser() {
+		if (mUploadMessageAbove != null) {
+			mUploadMessageAbove.onReceiveValue(null);
+			mUploadMessageAbove = null;
+		} else if (mUploadMessage != null) {
+			mUploadMessage.onReceiveValue(null);
+			mUploadMessage = null;
+		}
 	}
 
 	private void openCarcme() {
@@ -557,14 +554,7 @@ public class MyBrowserAcitivty extends BaseActivity implements
 				switch (requestCode) {
 				case REQ_CAMERA:
 				case REQ_CHOOSE:
-					if (mUploadMessageAbove != null) {
-
-						mUploadMessageAbove.onReceiveValue(null);
-						mUploadMessageAbove = null;
-					} else if (mUploadMessage != null) {
-						mUploadMessage.onReceiveValue(null);
-						mUploadMessage = null;
-					}
+					cancelFileChooser();
 					break;
 				}
 			} catch (Exception e) {
