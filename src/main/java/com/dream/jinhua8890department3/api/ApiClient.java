@@ -1,5 +1,6 @@
 package com.dream.jinhua8890department3.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dream.jinhua8890department3.MyApplication;
@@ -14,8 +15,6 @@ import com.loopj.android.http.SyncHttpClient;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -87,17 +86,6 @@ public class ApiClient {
     /** URL_BASE, or the setting jinhua8890.url_base where one is given */
     private static String urlBase() {
         return System.getProperty("jinhua8890.url_base", URL_BASE);
-    }
-
-    private static String encode(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     public static void postOperation(String token, String op, String sdata, AsyncHttpResponseHandler handler) {
@@ -248,7 +236,7 @@ public class ApiClient {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        postRequest("AppServer.aspx?optype=UHEAD&token=" + token + "&user=" + encode(account) + "&pw=" + LogUtil.md5(pw) + "&name=" + encode(name), params, handler);
+        postRequest("AppServer.aspx?optype=UHEAD&token=" + token + "&user=" + Uri.encode(account) + "&pw=" + LogUtil.md5(pw) + "&name=" + Uri.encode(name), params, handler);
     }
 
     /**
@@ -485,7 +473,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         params.put("sdata", sdata.toString());
-        postRequest("BgServer.aspx?optype=BG_BJFJ&user=" + account + "&pw=" + LogUtil.md5(pw) + "&token=" + token + "&tranid=" + id + "&name=" + encode(name), params, handler);
+        postRequest("BgServer.aspx?optype=BG_BJFJ&user=" + account + "&pw=" + LogUtil.md5(pw) + "&token=" + token + "&tranid=" + id + "&name=" + Uri.encode(name), params, handler);
     }
 
     public static void getBgTitle(String token, String account, String pw, String id, AsyncHttpResponseHandler handler) throws JSONException, ConnectTimeoutException {
