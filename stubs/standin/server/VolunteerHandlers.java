@@ -68,7 +68,7 @@ public class VolunteerHandlers {
 		server.register("GWLB", this::positions);
 		server.register("ZYZBM", this::enroll);
 		server.register("ZYTD", r -> teamList(r, true));
-		server.register("SSTD", r -> teamList(r, false));
+		server.register("SSTD", r -> teamList(r, true));
 		server.register("TDXQ", this::teamDetail);
 		server.register("SQJR", this::joinTeam);
 		server.register("SQZYZ", this::register);

@@ -98,6 +98,33 @@ public abstract class BackendTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Lays a view out now one pixel lower and back, without measuring it, as a frame does when a view above it has
+	 * grown: a list or spinner must then hold just the rows its adapter told it of.
+	 */
+	protected static void layOut(View view) {
+		view.layout(view.getLeft(), view.getTop() + 1, view.getRight(), view.getBottom() + 1);
+		view.layout(view.getLeft(), view.getTop() - 1, view.getRight(), view.getBottom() - 1);
+	}
+
+	/** The same, once the screen's workers have ended but before the main looper has run what they posted. */
+	protected static void layOutOnceWorkersEnd(View view) {
+		try {
+			joinWorkers();
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		layOut(view);
+	}
+
+	/** A pull up and the load it starts, with the list laid out once the load's worker has ended. */
+	protected static void pullUpLaidOut(final PullToRefreshListView view) {
+		awaitLoad(() -> {
+			pull(view, true);
+			layOutOnceWorkersEnd(view.getRefreshableView());
+		});
+	}
+
 	/** Logs in through the login screen, as a user does. */
 	protected static void logIn(String account) {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -1102,11 +1102,12 @@ public class ApiClient {
     /**
      * Description：搜索任务
      */
-    public static void searchTask(int page, String keyword, AsyncHttpResponseHandler handler) {
+    public static void searchTask(int page, String keyword, String dq, AsyncHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
         params.put("token", APP_TOKEN);
         params.put("page", page);
         params.put("key", keyword);
+        params.put("area", dq);
         getRequest("ZyzServer.aspx?optype=SSTD", params, handler);
     }
 

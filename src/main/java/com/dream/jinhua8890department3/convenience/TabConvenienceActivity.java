@@ -868,23 +868,41 @@ public class TabConvenienceActivity extends BaseActivity implements
 
 												if (tempList != null
 														&& tempList.size() > 0) {
-													
-													// The page counter advances only when a non-empty
-													// page arrives. An empty result keeps the counter,
-													// so the next pull-up asks for the same page again.
-													if ("68".equalsIgnoreCase(reqType)) {
-														pageZxfw++;
-														mListZxfw.addAll(tempList);
-													} else if ("69".equalsIgnoreCase(reqType)) {
-														pageShfw++;
-														mListShfw.addAll(tempList);
-													} else if ("70".equalsIgnoreCase(reqType)) {
-														pageSwxn++;
-														mListSwxn.addAll(tempList);
-													} else if ("71".equalsIgnoreCase(reqType)) {
-														pageByts++;
-														mListByts.addAll(tempList);
-													}
+													// The rows, the page and the adapter change together on the main
+													// thread, which lays the list out.
+													runOnUiThread(new Runnable() {
+														@Override
+														public void run() {
+															// The page counter advances only when a non-empty
+															// page arrives. An empty result keeps the counter,
+															// so the next pull-up asks for the same page again.
+															if ("68".equalsIgnoreCase(reqType)) {
+																pageZxfw++;
+																mListZxfw.addAll(tempList);
+																if (myAdapterZxfw != null) {
+																	myAdapterZxfw.notifyDataSetChanged();
+																}
+															} else if ("69".equalsIgnoreCase(reqType)) {
+																pageShfw++;
+																mListShfw.addAll(tempList);
+																if (myAdapterShfw != null) {
+																	myAdapterShfw.notifyDataSetChanged();
+																}
+															} else if ("70".equalsIgnoreCase(reqType)) {
+																pageSwxn++;
+																mListSwxn.addAll(tempList);
+																if (myAdapterSwxn != null) {
+																	myAdapterSwxn.notifyDataSetChanged();
+																}
+															} else if ("71".equalsIgnoreCase(reqType)) {
+																pageByts++;
+																mListByts.addAll(tempList);
+																if (myAdapterByts != null) {
+																	myAdapterByts.notifyDataSetChanged();
+																}
+															}
+														}
+													});
 												} else {
 													message = arg2
 															.optString("message");

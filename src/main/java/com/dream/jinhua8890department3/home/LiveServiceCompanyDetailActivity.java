@@ -880,12 +880,22 @@ public class LiveServiceCompanyDetailActivity extends BaseActivity implements Vi
 								// 解析数据
 								List<Evaluate> temp = JSON.parseArray(list, Evaluate.class);
 								if (temp != null && temp.size() > 0) {
-									// Results are appended. Only a pull-down clears the list and
-									// resets the page to DEFAULT_PAGE_START.
-									mListEvaluate.addAll(temp);
-									// The page only advances when a non-empty batch arrives. A
-									// pull-up after an empty result asks for the same page again.
-									page++;
+									// The rows, the page and the adapter change together on the
+									// main thread, which lays the list out.
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											// Results are appended. Only a pull-down clears the list and
+											// resets the page to DEFAULT_PAGE_START.
+											mListEvaluate.addAll(temp);
+											// The page only advances when a non-empty batch arrives. A
+											// pull-up after an empty result asks for the same page again.
+											page++;
+											if (myAdapter != null) {
+												myAdapter.notifyDataSetChanged();
+											}
+										}
+									});
 								} else {
 									// 获取数据为空
 									message = response.optString("message");

@@ -558,14 +558,23 @@ public class LiveServiceCompanyListActivity extends BaseActivity implements View
 	 */
 	private void getTypeX() throws ConnectTimeoutException, JSONException {
 		// Both lists are cleared and the placeholder added first. After every call, position 0 is
-		// the placeholder and server entries follow from 1.
-		mListTypeX.clear();
-		mListTypeXStr.clear();
-		ServerType defaultType = new ServerType();
-		defaultType.setCode("");
-		defaultType.setType("服务小类");
-		mListTypeX.add(defaultType);
-		mListTypeXStr.add(defaultType.getType());
+		// the placeholder and server entries follow from 1. The lists change on the main thread,
+		// which lays the spinner out, together with the adapter's notice.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mListTypeX.clear();
+				mListTypeXStr.clear();
+				ServerType defaultType = new ServerType();
+				defaultType.setCode("");
+				defaultType.setType("服务小类");
+				mListTypeX.add(defaultType);
+				mListTypeXStr.add(defaultType.getType());
+				if (adapterTypeX != null) {
+					adapterTypeX.notifyDataSetChanged();
+				}
+			}
+		});
 
 		ApiClient.getServiceSubcategories("0416F81929341E19", typeD	, new JsonHttpResponseHandler() {
 
@@ -580,10 +589,18 @@ public class LiveServiceCompanyListActivity extends BaseActivity implements View
 							if (!TextUtils.isEmpty(showlist) && !"null".equalsIgnoreCase(showlist)) {
 								List<ServerType> list = JSON.parseArray(showlist, ServerType.class);
 								if (null != list && list.size() > 0) {
-									mListTypeX.addAll(list);
-									for (ServerType st : list) {
-										mListTypeXStr.add(st.getType());
-									}
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											mListTypeX.addAll(list);
+											for (ServerType st : list) {
+												mListTypeXStr.add(st.getType());
+											}
+											if (adapterTypeX != null) {
+												adapterTypeX.notifyDataSetChanged();
+											}
+										}
+									});
 								}
 							}
 						} else {
@@ -858,6 +875,8 @@ public class LiveServiceCompanyListActivity extends BaseActivity implements View
 	 *
 	 */
 	private class CompanyLoaderThread extends Thread {
+		/** Rows this load brought; the main thread adds them to mListCompany. */
+		private int rows = 0;
 
 		@Override
 		public void run() {
@@ -903,11 +922,22 @@ public class LiveServiceCompanyListActivity extends BaseActivity implements View
 											if (!TextUtils.isEmpty(sl) && !"null".equalsIgnoreCase(sl)) {
 												List<Company> list = JSON.parseArray(sl, Company.class);
 												if (null != list && list.size() > 0) {
-													mListCompany.addAll(list);
-													// page advances only when a non-empty page arrives.
-													// An empty or failed response leaves it unchanged,
-													// so the next pull-up asks for the same page again.
-													page++;
+													rows = list.size();
+													// The rows, the page and the adapter change together
+													// on the main thread, which lays the list out.
+													runOnUiThread(new Runnable() {
+														@Override
+														public void run() {
+															mListCompany.addAll(list);
+															// page advances only when a non-empty page arrives.
+															// An empty or failed response leaves it unchanged,
+															// so the next pull-up asks for the same page again.
+															page++;
+															if (myAdapter != null) {
+																myAdapter.notifyDataSetChanged();
+															}
+														}
+													});
 												}
 											}
 											if (response.has("message")) {
@@ -934,7 +964,7 @@ public class LiveServiceCompanyListActivity extends BaseActivity implements View
 			}
 
 			// A toast is also shown when the request succeeded but the list is still empty.
-			if (!success || mListCompany.size() < 1) {
+			if (!success || (mListCompany.size() < 1 && rows < 1)) {
 				Message msg = new Message();
 				msg.what = SHOW_TOAST_MESSAGE;
 				msg.obj = message;

@@ -1136,13 +1136,23 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 														Evaluate.class);
 										if (tempLiveService != null
 												&& tempLiveService.size() > 0) {
-											mListEvaluate
-													.addAll(tempLiveService);
-											// page moves forward only when a non-empty list
-											// arrives. An empty page leaves page as it is and
-											// keeps the server's message for the toast, so pulling
-											// up again asks for the same page.
-											page++;
+											// The rows, the page and the adapter change together
+											// on the main thread, which lays the list out.
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													mListEvaluate
+															.addAll(tempLiveService);
+													// page moves forward only when a non-empty list
+													// arrives. An empty page leaves page as it is and
+													// keeps the server's message for the toast, so pulling
+													// up again asks for the same page.
+													page++;
+													if (adapterEva != null) {
+														adapterEva.notifyDataSetChanged();
+													}
+												}
+											});
 										} else {
 											message = response
 													.optString("message");

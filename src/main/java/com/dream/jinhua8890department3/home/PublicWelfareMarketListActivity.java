@@ -118,14 +118,16 @@ public class PublicWelfareMarketListActivity extends BaseActivity implements
                         mPullRefreshListViewAppeals.onRefreshComplete();
 
                         // Each type list always holds its placeholder at index 0, so a size below
-                        // 2 means no server entries arrived. Every list refresh then retries that
-                        // load. For example, a list with only the placeholder has size 1 and
-                        // starts another ServerTypeLoader.
-                        if (mListServerType1.size() < 2) {
+                        // 2 means no server entries arrived. Every list refresh with a network
+                        // then retries that load. For example, a list with only the placeholder
+                        // has size 1 and starts another ServerTypeLoader. Offline, a type loader's
+                        // own refresh would start the next one without end.
+                        boolean online = CommonUtils.isNetworkAvailable(PublicWelfareMarketListActivity.this);
+                        if (online && mListServerType1.size() < 2) {
                             new ServerTypeLoader("1").start();
                         }
 
-                        if (mListServerType2.size() < 2) {
+                        if (online && mListServerType2.size() < 2) {
                             new ServerTypeLoader("2").start();
                         }
                     } catch (Exception e) {
@@ -240,11 +242,6 @@ public class PublicWelfareMarketListActivity extends BaseActivity implements
             }
         }
     };
-    /**
-     * Shared across loader threads and response callbacks. It holds the text of the next toast.
-     */
-    String message = null;
-    boolean success = false;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -336,6 +333,12 @@ public class PublicWelfareMarketListActivity extends BaseActivity implements
      * myHandler, in that order.
      */
     private class MemberListLoader extends Thread {
+        // This loader's own result and text of the next toast, so the type loaders started
+        // beside it cannot overwrite them.
+        String message = null;
+        boolean success = false;
+        /** Rows this load brought; the main thread adds them to mListMember. */
+        private int rows = 0;
         public void run() {
             super.run();
 
@@ -347,15 +350,15 @@ public class PublicWelfareMarketListActivity extends BaseActivity implements
 
             // message is shared by all loaders. It is reset here so an earlier error text does not
             // show for this load.
-            PublicWelfareMarketListActivity.this.message = null;
+            MemberListLoader.this.message = null;
             try {
                 if (!CommonUtils
                         .isNetworkAvailable(PublicWelfareMarketListActivity.this)) {
-                    PublicWelfareMarketListActivity.this.message = resources
+                    MemberListLoader.this.message = resources
                             .getString(R.string.connection_error);
                     Message message1 = new Message();
                     message1.what = SHOW_TOAST_MESSAGE;
-                    message1.obj = PublicWelfareMarketListActivity.this.message;
+                    message1.obj = MemberListLoader.this.message;
                     myHandler.sendMessage(message1);
 
                     // Even offline, REFRESH_VIEW is sent so the pull indicator completes, followed
@@ -389,25 +392,36 @@ public class PublicWelfareMarketListActivity extends BaseActivity implements
                                         List list = JSON.parseArray(showList,
                                                 SearchActivity.class);
                                         if (list != null && list.size() > 0) {
-                                            mListMember.addAll(list);
-                                            // page advances only after a non-empty page is
-                                            // appended, so a pull-up after an empty result asks
-                                            // for the same page again. Starting from
-                                            // DEFAULT_PAGE_START, two loaded pages leave page at
-                                            // DEFAULT_PAGE_START + 2.
-                                            page++;
+                                            rows = list.size();
+                                            // The rows, the page and the adapter change together
+                                            // on the main thread, which lays the list out.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mListMember.addAll(list);
+                                                    // page advances only after a non-empty page is
+                                                    // appended, so a pull-up after an empty result asks
+                                                    // for the same page again. Starting from
+                                                    // DEFAULT_PAGE_START, two loaded pages leave page at
+                                                    // DEFAULT_PAGE_START + 2.
+                                                    page++;
+                                                    if (adapter != null) {
+                                                        adapter.notifyDataSetChanged();
+                                                    }
+                                                }
+                                            });
                                         } else {
-                                            PublicWelfareMarketListActivity.this.message = response.optString("message");
+                                            MemberListLoader.this.message = response.optString("message");
                                         }
                                     }
                                 } else {
                                     //返回失败
-                                    PublicWelfareMarketListActivity.this.message = response.optString("message");
+                                    MemberListLoader.this.message = response.optString("message");
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            PublicWelfareMarketListActivity.this.message = getString(R.string.error_code_message_unknown);
+                            MemberListLoader.this.message = getString(R.string.error_code_message_unknown);
                         }
                     }
 
@@ -415,24 +429,24 @@ public class PublicWelfareMarketListActivity extends BaseActivity implements
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
                         PrintLog.printLine("*****onFaile=" + responseString);
-                        PublicWelfareMarketListActivity.this.message = responseString;
+                        MemberListLoader.this.message = responseString;
                         // The text shown is always the generic unknown-error string;
                         // responseString reaches only the log.
-                        PublicWelfareMarketListActivity.this.message = getString(R.string.error_code_message_unknown);
+                        MemberListLoader.this.message = getString(R.string.error_code_message_unknown);
                     }
                 });
             } catch (Exception e1) {
                 e1.printStackTrace();
-                PublicWelfareMarketListActivity.this.message = resources.getString(R.string.error_code_message_unknown);
+                MemberListLoader.this.message = resources.getString(R.string.error_code_message_unknown);
             }
 
             // The toast decision reads success and message as they stand when getZyxmList returns.
             // It fires on any non-success result. It also fires on success when the whole list is
             // still empty, e.g. a first page with no entries.
-            if (!success || (success && mListMember.size() < 1)) {
+            if (!success || (success && mListMember.size() < 1 && rows < 1)) {
                 Message message1 = new Message();
                 message1.what = SHOW_TOAST_MESSAGE;
-                message1.obj = PublicWelfareMarketListActivity.this.message;
+                message1.obj = MemberListLoader.this.message;
                 myHandler.sendMessage(message1);
             }
 
@@ -446,6 +460,9 @@ public class PublicWelfareMarketListActivity extends BaseActivity implements
      * placeholder-first pair of lists.
      */
     private class ServerTypeLoader extends Thread {
+        // This loader's own result and toast text.
+        String message = null;
+        boolean success = false;
         String serverType = "";
         String typeCode = "";
 
@@ -462,15 +479,15 @@ public class PublicWelfareMarketListActivity extends BaseActivity implements
                     .getString(R.string.progress_message_get_data);
             myHandler.sendMessage(message);
 
-            PublicWelfareMarketListActivity.this.message = null;
+            ServerTypeLoader.this.message = null;
             try {
                 if (!CommonUtils
                         .isNetworkAvailable(PublicWelfareMarketListActivity.this)) {
-                    PublicWelfareMarketListActivity.this.message = resources
+                    ServerTypeLoader.this.message = resources
                             .getString(R.string.connection_error);
                     Message message1 = new Message();
                     message1.what = SHOW_TOAST_MESSAGE;
-                    message1.obj = PublicWelfareMarketListActivity.this.message;
+                    message1.obj = ServerTypeLoader.this.message;
                     myHandler.sendMessage(message1);
 
                     myHandler.sendEmptyMessage(REFRESH_VIEW);
@@ -486,26 +503,44 @@ public class PublicWelfareMarketListActivity extends BaseActivity implements
             // touches neither list.
             if ("1".equalsIgnoreCase(serverType)) {
                 typeCode = "01";
-                // Clearing first keeps a reload from stacking a second placeholder and duplicate
-                // entries.
-                mListServerType1.clear();
-                mListServerTypeStr1.clear();
-                // Index 0 is a placeholder whose code "" equals the initial state value, so
-                // picking it sends the same filter as before any choice was made.
-                ServerType2 st = new ServerType2();
-                st.setValue("项目状态");
-                st.setCode("");
-                mListServerType1.add(st);
-                mListServerTypeStr1.add(st.getValue());
+                // The lists change on the main thread, which lays the spinners out, together with
+                // their adapter's notice.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Clearing first keeps a reload from stacking a second placeholder and
+                        // duplicate entries.
+                        mListServerType1.clear();
+                        mListServerTypeStr1.clear();
+                        // Index 0 is a placeholder whose code "" equals the initial state value,
+                        // so picking it sends the same filter as before any choice was made.
+                        ServerType2 st = new ServerType2();
+                        st.setValue("项目状态");
+                        st.setCode("");
+                        mListServerType1.add(st);
+                        mListServerTypeStr1.add(st.getValue());
+                        if (adapter1 != null) {
+                            adapter1.notifyDataSetChanged();
+                        }
+                    }
+                });
             } else if ("2".equalsIgnoreCase(serverType)) {
                 typeCode = "02";
-                mListServerType2.clear();
-                mListServerTypeStr2.clear();
-                ServerType2 st = new ServerType2();
-                st.setValue("服务对象");
-                st.setCode("");
-                mListServerType2.add(st);
-                mListServerTypeStr2.add(st.getValue());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mListServerType2.clear();
+                        mListServerTypeStr2.clear();
+                        ServerType2 st = new ServerType2();
+                        st.setValue("服务对象");
+                        st.setCode("");
+                        mListServerType2.add(st);
+                        mListServerTypeStr2.add(st.getValue());
+                        if (adapter2 != null) {
+                            adapter2.notifyDataSetChanged();
+                        }
+                    }
+                });
             }
 
             try {
@@ -527,35 +562,46 @@ public class PublicWelfareMarketListActivity extends BaseActivity implements
                                         List list = JSON.parseArray(showList,
                                                 ServerType2.class);
                                         if (list != null && list.size() > 0) {
-                                            // Codes and labels are appended in the order of the
-                                            // parsed array, keeping each label at the same
-                                            // position as its code.
-                                            if ("1".equalsIgnoreCase(serverType)) {
-                                                mListServerType1.addAll(list);
-                                            } else if ("2".equalsIgnoreCase(serverType)) {
-                                                mListServerType2.addAll(list);
-                                            }
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    // Codes and labels are appended in the order of the
+                                                    // parsed array, keeping each label at the same
+                                                    // position as its code.
+                                                    if ("1".equalsIgnoreCase(serverType)) {
+                                                        mListServerType1.addAll(list);
+                                                    } else if ("2".equalsIgnoreCase(serverType)) {
+                                                        mListServerType2.addAll(list);
+                                                    }
 
-                                            ServerType2 item = null;
-                                            Iterator iterator = list.iterator();
-                                            while (iterator.hasNext()) {
-                                                item = (ServerType2) iterator.next();
-                                                if ("1".equalsIgnoreCase(serverType)) {
-                                                    mListServerTypeStr1.add(item.getValue());
-                                                } else if ("2".equalsIgnoreCase(serverType)) {
-                                                    mListServerTypeStr2.add(item.getValue());
+                                                    ServerType2 item = null;
+                                                    Iterator iterator = list.iterator();
+                                                    while (iterator.hasNext()) {
+                                                        item = (ServerType2) iterator.next();
+                                                        if ("1".equalsIgnoreCase(serverType)) {
+                                                            mListServerTypeStr1.add(item.getValue());
+                                                        } else if ("2".equalsIgnoreCase(serverType)) {
+                                                            mListServerTypeStr2.add(item.getValue());
+                                                        }
+                                                    }
+                                                    if (adapter1 != null) {
+                                                        adapter1.notifyDataSetChanged();
+                                                    }
+                                                    if (adapter2 != null) {
+                                                        adapter2.notifyDataSetChanged();
+                                                    }
                                                 }
-                                            }
+                                            });
                                         }
                                     }
                                 } else {
                                     //返回失败
-                                    PublicWelfareMarketListActivity.this.message = response.optString("message");
+                                    ServerTypeLoader.this.message = response.optString("message");
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            PublicWelfareMarketListActivity.this.message = getString(R.string.error_code_message_unknown);
+                            ServerTypeLoader.this.message = getString(R.string.error_code_message_unknown);
                         }
                     }
 
@@ -563,13 +609,13 @@ public class PublicWelfareMarketListActivity extends BaseActivity implements
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
                         PrintLog.printLine("*****onFaile=" + responseString);
-                        PublicWelfareMarketListActivity.this.message = responseString;
-                        PublicWelfareMarketListActivity.this.message = getString(R.string.error_code_message_unknown);
+                        ServerTypeLoader.this.message = responseString;
+                        ServerTypeLoader.this.message = getString(R.string.error_code_message_unknown);
                     }
                 });
             } catch (Exception e1) {
                 e1.printStackTrace();
-                PublicWelfareMarketListActivity.this.message = resources.getString(R.string.error_code_message_unknown);
+                ServerTypeLoader.this.message = resources.getString(R.string.error_code_message_unknown);
             }
 
             // Unlike the member list, an empty successful result raises no toast. The spinner then
@@ -577,7 +623,7 @@ public class PublicWelfareMarketListActivity extends BaseActivity implements
             if (!success) {
                 Message message1 = new Message();
                 message1.what = SHOW_TOAST_MESSAGE;
-                message1.obj = PublicWelfareMarketListActivity.this.message;
+                message1.obj = ServerTypeLoader.this.message;
                 myHandler.sendMessage(message1);
             }
 

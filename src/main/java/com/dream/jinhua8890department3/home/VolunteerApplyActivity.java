@@ -244,6 +244,9 @@ public class VolunteerApplyActivity extends BaseActivity implements View.OnClick
      * progress dialog, then the success or failure dialog, then the dismiss.
      */
     private class SubmitApplyThread extends Thread {
+        // This thread's own result, so a load running beside it cannot overwrite it.
+        String message = null;
+        boolean success = false;
 
         public SubmitApplyThread() {
         }
@@ -257,15 +260,15 @@ public class VolunteerApplyActivity extends BaseActivity implements View.OnClick
             message.obj = getString(R.string.progress_message_set_data);
             myHandler.sendMessage(message);
 
-            // Clears the shared text so an earlier load's message is not reused.
-            VolunteerApplyActivity.this.message = null;
+            // Clears the text so an earlier submit's message is not reused.
+            SubmitApplyThread.this.message = null;
             try {
                 if (!CommonUtils.isNetworkAvailable(VolunteerApplyActivity.this)) {
-                    VolunteerApplyActivity.this.message = getString(R.string.connection_error);
+                    SubmitApplyThread.this.message = getString(R.string.connection_error);
 
                     Message message2 = new Message();
                     message2.what = SHOW_TOAST_MESSAGE;
-                    message2.obj = VolunteerApplyActivity.this.message;
+                    message2.obj = SubmitApplyThread.this.message;
                     myHandler.sendMessage(message2);
 
                     myHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
@@ -299,27 +302,27 @@ public class VolunteerApplyActivity extends BaseActivity implements View.OnClick
                             if (response != null) {
                                 if ("1".equalsIgnoreCase(response.optString("status"))) {
                                     success = true;
-                                    VolunteerApplyActivity.this.message = response.optString("message");
+                                    SubmitApplyThread.this.message = response.optString("message");
                                 } else {
-                                    VolunteerApplyActivity.this.message = response.optString("message");
+                                    SubmitApplyThread.this.message = response.optString("message");
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            VolunteerApplyActivity.this.message = getString(R.string.error_code_message_unknown);
+                            SubmitApplyThread.this.message = getString(R.string.error_code_message_unknown);
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         PrintLog.printLine("*****onFaile=" + responseString);
-                        VolunteerApplyActivity.this.message = responseString;
-                        VolunteerApplyActivity.this.message = getString(R.string.error_code_message_unknown);
+                        SubmitApplyThread.this.message = responseString;
+                        SubmitApplyThread.this.message = getString(R.string.error_code_message_unknown);
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                VolunteerApplyActivity.this.message = getString(R.string.error_code_message_unknown);
+                SubmitApplyThread.this.message = getString(R.string.error_code_message_unknown);
             }
 
             // The dialog shown depends on success as the response handler left it. msg.obj carries
@@ -327,12 +330,12 @@ public class VolunteerApplyActivity extends BaseActivity implements View.OnClick
             if (!success) {
                 Message msg = new Message();
                 msg.what = SUBMIT_FAIL;
-                msg.obj = VolunteerApplyActivity.this.message;
+                msg.obj = SubmitApplyThread.this.message;
                 myHandler.sendMessage(msg);
             } else {
                 Message msg = new Message();
                 msg.what = SUBMIT_SUCCESS;
-                msg.obj = VolunteerApplyActivity.this.message;
+                msg.obj = SubmitApplyThread.this.message;
                 myHandler.sendMessage(msg);
             }
 
@@ -416,31 +419,47 @@ public class VolunteerApplyActivity extends BaseActivity implements View.OnClick
      * detect.
      */
     private void getType(final String level, String parentCode) throws ConnectTimeoutException, JSONException {
-        if ("1".equalsIgnoreCase(level)) {
-            mListArea1.clear();
-            mListArea1Str.clear();
-            ServerType2 noResultType = new ServerType2();
-            noResultType.setCode("");
-            noResultType.setValue("请选择区县");
-            mListArea1.add(noResultType);
-            mListArea1Str.add(noResultType.getValue());
-        } else if ("2".equalsIgnoreCase(level)) {
-            mListArea2.clear();
-            mListArea2Str.clear();
-            ServerType2 noResultType = new ServerType2();
-            noResultType.setCode("");
-            noResultType.setValue("请选择街道");
-            mListArea2.add(noResultType);
-            mListArea2Str.add(noResultType.getValue());
-        } else if ("3".equalsIgnoreCase(level)) {
-            mListArea3.clear();
-            mListArea3Str.clear();
-            ServerType2 noResultType = new ServerType2();
-            noResultType.setCode("");
-            noResultType.setValue("请选择社区");
-            mListArea3.add(noResultType);
-            mListArea3Str.add(noResultType.getValue());
-        }
+        // The lists change on the main thread, which lays the spinners out, together with their
+        // adapter's notice.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if ("1".equalsIgnoreCase(level)) {
+                    mListArea1.clear();
+                    mListArea1Str.clear();
+                    ServerType2 noResultType = new ServerType2();
+                    noResultType.setCode("");
+                    noResultType.setValue("请选择区县");
+                    mListArea1.add(noResultType);
+                    mListArea1Str.add(noResultType.getValue());
+                    if (adapterArea1 != null) {
+                        adapterArea1.notifyDataSetChanged();
+                    }
+                } else if ("2".equalsIgnoreCase(level)) {
+                    mListArea2.clear();
+                    mListArea2Str.clear();
+                    ServerType2 noResultType = new ServerType2();
+                    noResultType.setCode("");
+                    noResultType.setValue("请选择街道");
+                    mListArea2.add(noResultType);
+                    mListArea2Str.add(noResultType.getValue());
+                    if (adapterArea2 != null) {
+                        adapterArea2.notifyDataSetChanged();
+                    }
+                } else if ("3".equalsIgnoreCase(level)) {
+                    mListArea3.clear();
+                    mListArea3Str.clear();
+                    ServerType2 noResultType = new ServerType2();
+                    noResultType.setCode("");
+                    noResultType.setValue("请选择社区");
+                    mListArea3.add(noResultType);
+                    mListArea3Str.add(noResultType.getValue());
+                    if (adapterArea3 != null) {
+                        adapterArea3.notifyDataSetChanged();
+                    }
+                }
+            }
+        });
         ApiClient.getRegionList(level, parentCode, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -457,22 +476,36 @@ public class VolunteerApplyActivity extends BaseActivity implements View.OnClick
                             if (!TextUtils.isEmpty(listStr) && !"null".equalsIgnoreCase(listStr)) {
                                 List<ServerType2> typeList = JSON.parseArray(listStr, ServerType2.class);
                                 if (typeList != null && typeList.size() > 0) {
-                                    if ("1".equalsIgnoreCase(level)) {
-                                        mListArea1.addAll(typeList);
-                                        for (ServerType2 type2 : typeList) {
-                                            mListArea1Str.add(type2.getValue());
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if ("1".equalsIgnoreCase(level)) {
+                                                mListArea1.addAll(typeList);
+                                                for (ServerType2 type2 : typeList) {
+                                                    mListArea1Str.add(type2.getValue());
+                                                }
+                                                if (adapterArea1 != null) {
+                                                    adapterArea1.notifyDataSetChanged();
+                                                }
+                                            } else if ("2".equalsIgnoreCase(level)) {
+                                                mListArea2.addAll(typeList);
+                                                for (ServerType2 type2 : typeList) {
+                                                    mListArea2Str.add(type2.getValue());
+                                                }
+                                                if (adapterArea2 != null) {
+                                                    adapterArea2.notifyDataSetChanged();
+                                                }
+                                            } else if ("3".equalsIgnoreCase(level)) {
+                                                mListArea3.addAll(typeList);
+                                                for (ServerType2 type2 : typeList) {
+                                                    mListArea3Str.add(type2.getValue());
+                                                }
+                                                if (adapterArea3 != null) {
+                                                    adapterArea3.notifyDataSetChanged();
+                                                }
+                                            }
                                         }
-                                    } else if ("2".equalsIgnoreCase(level)) {
-                                        mListArea2.addAll(typeList);
-                                        for (ServerType2 type2 : typeList) {
-                                            mListArea2Str.add(type2.getValue());
-                                        }
-                                    } else if ("3".equalsIgnoreCase(level)) {
-                                        mListArea3.addAll(typeList);
-                                        for (ServerType2 type2 : typeList) {
-                                            mListArea3Str.add(type2.getValue());
-                                        }
-                                    }
+                                    });
                                 }
                             }
                         } else {
@@ -498,6 +531,9 @@ public class VolunteerApplyActivity extends BaseActivity implements View.OnClick
      * server's types.
      */
     private class CertTypeLoadThread extends Thread {
+        // This thread's own result, so a load running beside it cannot overwrite it.
+        String message = null;
+        boolean success = false;
 
         public CertTypeLoadThread() {
         }
@@ -511,14 +547,14 @@ public class VolunteerApplyActivity extends BaseActivity implements View.OnClick
             message.obj = getString(R.string.progress_message_get_data);
             myHandler.sendMessage(message);
 
-            VolunteerApplyActivity.this.message = null;
+            CertTypeLoadThread.this.message = null;
             try {
                 if (!CommonUtils.isNetworkAvailable(VolunteerApplyActivity.this)) {
-                    VolunteerApplyActivity.this.message = getString(R.string.connection_error);
+                    CertTypeLoadThread.this.message = getString(R.string.connection_error);
 
                     Message message2 = new Message();
                     message2.what = SHOW_TOAST_MESSAGE;
-                    message2.obj = VolunteerApplyActivity.this.message;
+                    message2.obj = CertTypeLoadThread.this.message;
                     myHandler.sendMessage(message2);
 
                     myHandler.sendEmptyMessage(REFRESH_VIEW);
@@ -531,14 +567,23 @@ public class VolunteerApplyActivity extends BaseActivity implements View.OnClick
             }
 
             // The placeholder is rebuilt only after the network check passes, so when offline the
-            // list keeps its previous contents.
-            mListServerType1.clear();
-            mListServerTypeStr1.clear();
-            ServerType2 noResultType = new ServerType2();
-            noResultType.setValue("证件类型");
-            noResultType.setCode("");
-            mListServerType1.add(noResultType);
-            mListServerTypeStr1.add(noResultType.getValue());
+            // list keeps its previous contents. The lists change on the main thread, which lays
+            // the spinner out, together with the adapter's notice.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mListServerType1.clear();
+                    mListServerTypeStr1.clear();
+                    ServerType2 noResultType = new ServerType2();
+                    noResultType.setValue("证件类型");
+                    noResultType.setCode("");
+                    mListServerType1.add(noResultType);
+                    mListServerTypeStr1.add(noResultType.getValue());
+                    if (adapterType != null) {
+                        adapterType.notifyDataSetChanged();
+                    }
+                }
+            });
 
             try {
                 success = false;
@@ -554,32 +599,40 @@ public class VolunteerApplyActivity extends BaseActivity implements View.OnClick
                                     if (!TextUtils.isEmpty(listStr) && !"null".equalsIgnoreCase(listStr)) {
                                         List<ServerType2> typeList = JSON.parseArray(listStr, ServerType2.class);
                                         if (typeList != null && typeList.size() > 0) {
-                                            mListServerType1.addAll(typeList);
-                                            for (ServerType2 type : typeList) {
-                                                mListServerTypeStr1.add(type.getValue());
-                                            }
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mListServerType1.addAll(typeList);
+                                                    for (ServerType2 type : typeList) {
+                                                        mListServerTypeStr1.add(type.getValue());
+                                                    }
+                                                    if (adapterType != null) {
+                                                        adapterType.notifyDataSetChanged();
+                                                    }
+                                                }
+                                            });
                                         }
                                     }
                                 } else {
-                                    VolunteerApplyActivity.this.message = response.optString("message");
+                                    CertTypeLoadThread.this.message = response.optString("message");
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            VolunteerApplyActivity.this.message = getString(R.string.error_code_message_unknown);
+                            CertTypeLoadThread.this.message = getString(R.string.error_code_message_unknown);
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         PrintLog.printLine("*****onFaile=" + responseString);
-                        VolunteerApplyActivity.this.message = responseString;
-                        VolunteerApplyActivity.this.message = getString(R.string.error_code_message_unknown);
+                        CertTypeLoadThread.this.message = responseString;
+                        CertTypeLoadThread.this.message = getString(R.string.error_code_message_unknown);
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                VolunteerApplyActivity.this.message = getString(R.string.error_code_message_unknown);
+                CertTypeLoadThread.this.message = getString(R.string.error_code_message_unknown);
             }
 
             // The type spinner is refreshed even on failure, so it still shows the placeholder
@@ -587,7 +640,7 @@ public class VolunteerApplyActivity extends BaseActivity implements View.OnClick
             if (!success) {
                 Message msg = new Message();
                 msg.what = SHOW_TOAST_MESSAGE;
-                msg.obj = VolunteerApplyActivity.this.message;
+                msg.obj = CertTypeLoadThread.this.message;
                 myHandler.sendMessage(msg);
             }
 
@@ -851,9 +904,8 @@ public class VolunteerApplyActivity extends BaseActivity implements View.OnClick
     };
 
     /**
-     * Both fields are shared by the submit thread and every loader thread. Each thread resets them
-     * at the start of run(), and onCreate starts two loaders at once, so one thread's result text
-     * or flag can be overwritten by another's.
+     * The region loads' result (AreaLoadThread and getType's callback); the submit thread and the
+     * certificate-type loader keep their own.
      */
     String message = null;
     boolean success = false;

@@ -441,6 +441,9 @@ public class VolunteerApplyChooseTeamListActivity extends BaseActivity implement
     }
 
     private class LoadTeamsThread extends Thread {
+        // This thread's own result, so the area load started beside it cannot overwrite it.
+        String message = null;
+        boolean success = false;
         @Override
         public void run() {
             super.run();
@@ -448,9 +451,8 @@ public class VolunteerApplyChooseTeamListActivity extends BaseActivity implement
             msgShow.what = SHOW_PROGRESS_DIALOG;
             msgShow.obj = resources.getString(R.string.progress_message_get_data);
             myHandler.sendMessage(msgShow);
-            // message is shared with LoadAreasThread and both getType and searchTask callbacks
-            // write it. It is reset at the start of each load so that an older error is not
-            // toasted again.
+            // message is reset at the start of each load so that an older error is not toasted
+            // again.
             message = null;
             try {
                 if (!CommonUtils.isNetworkAvailable(VolunteerApplyChooseTeamListActivity.this)) {
@@ -469,10 +471,9 @@ public class VolunteerApplyChooseTeamListActivity extends BaseActivity implement
                 e.printStackTrace();
             }
             try {
-                // success is also shared with LoadAreasThread. Only the search callback's status
-                // "1" sets it back to true.
+                // Only the search callback's status "1" sets success back to true.
                 success = false;
-                ApiClient.searchTask(page, keyWords, new JsonHttpResponseHandler() {
+                ApiClient.searchTask(page, keyWords, area, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject timeline) {
                         try {
@@ -485,11 +486,21 @@ public class VolunteerApplyChooseTeamListActivity extends BaseActivity implement
                                     if (!TextUtils.isEmpty(list) && !"null".equalsIgnoreCase(list)) {
                                         List<Team> listNewADD = JSON.parseArray(list, Team.class);
                                         if (listNewADD != null && listNewADD.size() > 0) {
-                                            mListTeam.addAll(listNewADD);
-                                            // The page only advances when a non-empty batch
-                                            // arrives. Pulling up after the last page therefore
-                                            // asks for the same page again and adds nothing.
-                                            page++;
+                                            // The rows, the page and the adapter change together
+                                            // on the main thread, which lays the list out.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mListTeam.addAll(listNewADD);
+                                                    // The page only advances when a non-empty batch
+                                                    // arrives. Pulling up after the last page therefore
+                                                    // asks for the same page again and adds nothing.
+                                                    page++;
+                                                    if (adapter != null) {
+                                                        adapter.notifyDataSetChanged();
+                                                    }
+                                                }
+                                            });
                                         }
                                     }
                                 } else {

@@ -398,11 +398,22 @@ public class MyVolunteerServiceListActivity extends BaseActivity implements
                                             if (!TextUtils.isEmpty(showList) && !"null".equalsIgnoreCase(showList)) {
                                                 List<Project> results = JSON.parseArray(showList, Project.class);
                                                 if (null != results && results.size() > 0) {
-                                                    mListProject.addAll(results);
-                                                    // The page advances only when items came back. For
-                                                    // example, page 1 returns 10 rows, so the next
-                                                    // pull-up asks for page 2.
-                                                    page++;
+                                                    // The rows, the page and the adapter change
+                                                    // together on the main thread, which lays the
+                                                    // list out.
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            mListProject.addAll(results);
+                                                            // The page advances only when items came back. For
+                                                            // example, page 1 returns 10 rows, so the next
+                                                            // pull-up asks for page 2.
+                                                            page++;
+                                                            if (adapter != null) {
+                                                                adapter.notifyDataSetChanged();
+                                                            }
+                                                        }
+                                                    });
                                                 }
                                             }
                                         } else {

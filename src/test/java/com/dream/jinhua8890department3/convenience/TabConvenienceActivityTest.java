@@ -108,6 +108,7 @@ public class TabConvenienceActivityTest extends BackendTestCase {
 		PullToRefreshBase.OnRefreshListener2<View> listener = ReflectionHelpers.getField(scroll, "mOnRefreshListener2");
 
 		listener.onPullUpToRefresh(scroll);
+		layOutOnceWorkersEnd(consult);
 		waitUntil(rows(consult, 12));
 		listener.onPullUpToRefresh(scroll);
 		waitUntil(new Condition() {

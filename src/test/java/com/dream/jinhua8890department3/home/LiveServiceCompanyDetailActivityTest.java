@@ -11,6 +11,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.alibaba.fastjson.JSONObject;
 import com.dream.jinhua8890department3.BackendTestCase;
 import com.dream.jinhua8890department3.LoginActivity;
 import com.dream.jinhua8890department3.PictureViewActivity;
@@ -25,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.server.HomeHandlers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveServiceCompanyDetailActivityTest extends BackendTestCase {
@@ -38,6 +45,43 @@ public class LiveServiceCompanyDetailActivityTest extends BackendTestCase {
 		GridView services = activity.findViewById(R.id.gridview_service);
 		waitUntil(() -> services.getAdapter() != null);
 		return activity;
+	}
+
+	/** Copies of the seeded evaluation of company 1's item, added to the stand-in's; take them out when done. */
+	static List<JSONObject> moreEvaluations(String bm, int copies) {
+		List<JSONObject> evaluations = ReflectionHelpers.getField(server.area(HomeHandlers.class), "evaluations");
+		List<JSONObject> added = new ArrayList<>();
+		synchronized (server) {
+			for (JSONObject evaluation : evaluations) {
+				while ("1".equals(evaluation.getString("qyid")) && bm.equals(evaluation.getString("bm")) && added.size() < copies) {
+					added.add((JSONObject) evaluation.clone());
+				}
+			}
+			evaluations.addAll(added);
+		}
+		return added;
+	}
+
+	static void takeOut(List<JSONObject> evaluations) {
+		synchronized (server) {
+			ReflectionHelpers.<List<JSONObject>>getField(server.area(HomeHandlers.class), "evaluations").removeAll(evaluations);
+		}
+	}
+
+	@Test
+	public void aSecondPageOfEvaluationsJoinsTheList() {
+		List<JSONObject> added = moreEvaluations("0101", 10);
+		try {
+			LiveServiceCompanyDetailActivity activity = start("1");
+			activity.findViewById(R.id.textview_tab_order).performClick();
+			PullToRefreshListView view = activity.findViewById(R.id.pull_refresh_list_order);
+			waitUntil(() -> rows(view) == 10);
+			pull(view, true);
+			layOutOnceWorkersEnd(view.getRefreshableView());
+			waitUntil(() -> rows(view) == 14);
+		} finally {
+			takeOut(added);
+		}
 	}
 
 	@Test

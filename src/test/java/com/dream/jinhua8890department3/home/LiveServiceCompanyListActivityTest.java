@@ -99,6 +99,7 @@ public class LiveServiceCompanyListActivityTest extends BackendTestCase {
 		start(open(0), 10);
 		PullToRefreshListView view = activity.findViewById(R.id.pull_refresh_list);
 		pull(view, true);
+		layOutOnceWorkersEnd(list);
 		waitUntil(() -> rows() == 14);
 		awaitLoad(() -> pull(view, true));
 		assertEquals(14, rows());

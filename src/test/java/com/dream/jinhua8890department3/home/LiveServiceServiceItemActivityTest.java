@@ -22,6 +22,7 @@ import com.dream.jinhua8890department3.model.CompanyServerItem;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.awt.image.BufferedImage;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -94,6 +95,21 @@ public class LiveServiceServiceItemActivityTest extends BackendTestCase {
 		awaitLoad(() -> pull(scroll, false));
 		assertEquals(2, evaluations.getAdapter().getCount());
 		assertEquals(toasts, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void aSecondPageOfEvaluationsJoinsTheList() {
+		List<JSONObject> added = LiveServiceCompanyDetailActivityTest.moreEvaluations("0101", 10);
+		try {
+			LiveServiceServiceItemActivity activity = start("0101");
+			ListView evaluations = activity.findViewById(R.id.pull_refresh_list);
+			waitUntil(() -> evaluations.getAdapter().getCount() == 10);
+			pull(activity.findViewById(R.id.scrollview), true);
+			layOutOnceWorkersEnd(evaluations);
+			waitUntil(() -> evaluations.getAdapter().getCount() == 12);
+		} finally {
+			LiveServiceCompanyDetailActivityTest.takeOut(added);
+		}
 	}
 
 	@Test

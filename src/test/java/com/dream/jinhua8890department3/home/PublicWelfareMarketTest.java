@@ -2,10 +2,12 @@ package com.dream.jinhua8890department3.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -23,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.HomeHandlers;
+import standin.server.VolunteerHandlers;
 
 /** The public-welfare market's three screens; nothing in the app starts them, so they are started directly. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +57,43 @@ public class PublicWelfareMarketTest extends VolunteerTestCase {
 	}
 
 	@Test
+	public void offlineAListRefreshRetriesNoOptions() throws InterruptedException {
+		// The options fail to load (their code tables are gone for the while), so each list refresh retries them.
+		JSONObject codes = ReflectionHelpers.getField(server.area(VolunteerHandlers.class), "codes");
+		Object states;
+		Object targets;
+		synchronized (server) {
+			states = codes.remove("01");
+			targets = codes.remove("02");
+		}
+		PublicWelfareMarketListActivity activity;
+		try {
+			activity = Robolectric.buildActivity(PublicWelfareMarketListActivity.class).setup().get();
+			waitUntil(() -> true);
+		} finally {
+			synchronized (server) {
+				codes.put("01", states);
+				codes.put("02", targets);
+			}
+		}
+		TabHomeActivityTest.offline();
+		pull(list(activity), false);
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int task = 0; task < 100 && !looper.isIdle(); task++) { // far more than one offline load posts
+			letWorkersFinish();
+			looper.runOneTask();
+		}
+		assertTrue(looper.isIdle());
+	}
+
+	@Test
 	public void listFiltersPagesAndOpensAnItem() {
 		PublicWelfareMarketListActivity activity = openList();
 		View first = row(list(activity), 0);
 		assertEquals("冬日暖心·独居老人上门探访", text(first, R.id.item_textview_name));
 		assertEquals("13800000001", text(first, R.id.item_textview_phone));
 		assertEquals("婺城区城北街道五一社区", text(first, R.id.item_textview_address));
-		pullAndWait(list(activity), true);
+		pullUpLaidOut(list(activity));
 		assertEquals(12, rows(list(activity)));
 
 		select((Spinner) activity.findViewById(R.id.spinner_state_1), 2); // 进行中

@@ -73,8 +73,13 @@ public class VolunteerApplyActivityTest extends VolunteerTestCase {
 		VolunteerApplyChooseTeamListActivity chooser = Robolectric.buildActivity(VolunteerApplyChooseTeamListActivity.class, pick).setup().get();
 		PullToRefreshListView teams = (PullToRefreshListView) chooser.findViewById(R.id.pull_refresh_list_appeals);
 		waitForRows(teams, 10);
-		pullAndWait(teams, true);
+		pullUpLaidOut(teams);
 		assertEquals(12, rows(teams));
+		select(spinner(chooser, R.id.spinner_area), 2); // 金东区
+		chooser.findViewById(R.id.textview_search).performClick();
+		waitForRows(teams, 3);
+		assertEquals("金东区", text(row(teams, 2), R.id.item_textview_adress));
+		select(spinner(chooser, R.id.spinner_area), 0);
 		type(chooser, R.id.edittext_keywords, "助老");
 		chooser.findViewById(R.id.textview_search).performClick();
 		waitForRows(teams, 1);

@@ -9,6 +9,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.alibaba.fastjson.JSONObject;
 import com.dream.jinhua8890department3.R;
 import com.dream.jinhua8890department3.model.Project;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -17,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.server.VolunteerHandlers;
 
 /** My services: the list, a service's detail and its evaluation (zhangsan served today in project 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +57,28 @@ public class MyVolunteerServiceListActivityTest extends MyVolunteerTestCase {
 		text(list, R.id.edittext_keywords, "独居老人");
 		click(list, R.id.textview_search);
 		assertEquals(1, rows(rows));
+	}
+
+	@Test
+	public void aSecondPageJoinsTheList() {
+		List<JSONObject> enrollments = server.area(VolunteerHandlers.class).enrollments();
+		List<JSONObject> copies = new ArrayList<>();
+		for (int i = 0; i < 10; i++) {
+			copies.add(((JSONObject) service("zhangsan", "1").clone()).fluentPut("id", "copy" + i));
+		}
+		synchronized (server) {
+			enrollments.addAll(copies);
+		}
+		try {
+			pullAndWait(rows, false);
+			assertEquals(10, rows(rows));
+			pullUpLaidOut(rows);
+			assertEquals(11, rows(rows));
+		} finally {
+			synchronized (server) {
+				enrollments.removeAll(copies);
+			}
+		}
 	}
 
 	@Test

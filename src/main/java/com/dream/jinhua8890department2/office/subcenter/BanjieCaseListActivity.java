@@ -245,9 +245,12 @@ public class BanjieCaseListActivity extends BaseActivity implements View.OnClick
 
 				case R.id.textview_search:
 					keywords = etKeyword.getText().toString();
-					// Unlike pull-down, the adapter is kept, so REFRESH_VIEW calls
-					// notifyDataSetChanged on the refilled list.
+					// Unlike pull-down, the adapter is kept, told of the cleared list at once and
+					// again by REFRESH_VIEW of the refilled one.
 					mListAppeals1.clear();
+					if(appealAdapter1!=null){
+						appealAdapter1.notifyDataSetChanged();
+					}
 					page = 1;
 					new FetchCaseListThread().start();
 					break;
@@ -561,8 +564,18 @@ public class BanjieCaseListActivity extends BaseActivity implements View.OnClick
 												List<Appeal> appealGot = JSON.parseArray(tempAppeals,
 														Appeal.class);
 												if(appealGot!=null&&appealGot.size()>0){
-													mListAppeals1.addAll(appealGot);
-													page++;
+													// The rows, the page and the adapter change together
+													// on the main thread, which lays the list out.
+													runOnUiThread(new Runnable() {
+														@Override
+														public void run() {
+															mListAppeals1.addAll(appealGot);
+															page++;
+															if(appealAdapter1!=null){
+																appealAdapter1.notifyDataSetChanged();
+															}
+														}
+													});
 												}
 
 

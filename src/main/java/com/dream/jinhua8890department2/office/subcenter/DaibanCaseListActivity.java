@@ -277,8 +277,11 @@ public class DaibanCaseListActivity extends BaseActivity
                     // Keywords are read only here, and pull-to-refresh reuses the last searched
                     // value.
                     keywords = etKeyword.getText().toString();
-                    // Unlike pull-down, this keeps the adapter, and REFRESH_VIEW notifies it.
+                    // Unlike pull-down, this keeps the adapter, told of the cleared list at once.
                     mListAppeals1.clear();
+                    if (null != appealAdapter1) {
+                        appealAdapter1.notifyDataSetChanged();
+                    }
                     page = 1;
                     new CaseLoaderThread().start();
                     break;
@@ -364,11 +367,21 @@ public class DaibanCaseListActivity extends BaseActivity
                                     if (!TextUtils.isEmpty(showlist) && !"null".equalsIgnoreCase(showlist)) {
                                         List<Appeal> appeals = JSON.parseArray(showlist, Appeal.class);
                                         if (null != appeals && appeals.size() > 0) {
-                                            mListAppeals1.addAll(appeals);
-                                            // page advances only when a non-empty page arrived, so
-                                            // an empty result asks for the same page on the next
-                                            // pull-up.
-                                            ++page;
+                                            // The rows, the page and the adapter change together on
+                                            // the main thread, which lays the list out.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mListAppeals1.addAll(appeals);
+                                                    // page advances only when a non-empty page arrived, so
+                                                    // an empty result asks for the same page on the next
+                                                    // pull-up.
+                                                    ++page;
+                                                    if (null != appealAdapter1) {
+                                                        appealAdapter1.notifyDataSetChanged();
+                                                    }
+                                                }
+                                            });
                                         }
                                     }
                                 } else {

@@ -257,6 +257,9 @@ public class TuibanCaseListActivity extends BaseActivity implements View.OnClick
 				// The keyword is read only here. Pull refreshes reuse it until the next search.
 				keywords = etKeyword.getText().toString();
 				mListAppeals1.clear();
+				if (appealAdapter1 != null) {
+					appealAdapter1.notifyDataSetChanged();
+				}
 				page = 1;
 				new DataLoadThread().start();
 				break;
@@ -457,11 +460,21 @@ public class TuibanCaseListActivity extends BaseActivity implements View.OnClick
 											if (!TextUtils.isEmpty(json_arr) && !"null".equalsIgnoreCase(json_arr)) {
 												List<Appeal> mAppeals = JSON.parseArray(json_arr, Appeal.class);
 												if (null != mAppeals && mAppeals.size() > 0) {
-													mListAppeals1.addAll(mAppeals);
-													// page grows only when records arrive, so a page
-													// that came back empty is requested again on the
-													// next pull-up.
-													page++;
+													// The rows, the page and the adapter change together
+													// on the main thread, which lays the list out.
+													runOnUiThread(new Runnable() {
+														@Override
+														public void run() {
+															mListAppeals1.addAll(mAppeals);
+															// page grows only when records arrive, so a page
+															// that came back empty is requested again on the
+															// next pull-up.
+															page++;
+															if (appealAdapter1 != null) {
+																appealAdapter1.notifyDataSetChanged();
+															}
+														}
+													});
 												}
 											}
 										} else {

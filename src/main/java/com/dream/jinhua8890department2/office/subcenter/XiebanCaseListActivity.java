@@ -173,9 +173,12 @@ public class XiebanCaseListActivity extends BaseActivity implements
 		
 			case R.id.textview_search:
 				// The keyword is captured at click time. The list is cleared and page reset, but
-				// the existing adapter is kept and notified on REFRESH_VIEW.
+				// the existing adapter is kept and told of the cleared list at once.
 				keywords = etKeyword.getText().toString();
 				mListAppeals1.clear();
+				if (null != appealAdapter1) {
+					appealAdapter1.notifyDataSetChanged();
+				}
 				page =1;
 				new FetchCaseListThread().start();
 				break;
@@ -317,8 +320,19 @@ public class XiebanCaseListActivity extends BaseActivity implements
                                                         Appeal.class);
                                                 // An empty page leaves page unchanged.
                                                 if (null != appeals && appeals.size() > 0) {
-                                                    mListAppeals1.addAll(appeals);
-                                                    page++;
+                                                    // The rows, the page and the adapter change
+                                                    // together on the main thread, which lays the
+                                                    // list out.
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            mListAppeals1.addAll(appeals);
+                                                            page++;
+                                                            if (null != appealAdapter1) {
+                                                                appealAdapter1.notifyDataSetChanged();
+                                                            }
+                                                        }
+                                                    });
                                                 }
                                             }
                                         } else {

@@ -25,7 +25,7 @@ public class ClosedAndSharedCasesTest extends SubCenterTestCase {
 	public void finishedCasesFilterByTimelinessVisitAndFlags() {
 		BanjieCaseListActivity list = start(BanjieCaseListActivity.class, null);
 		assertEquals("办结工单", text(list, R.id.textview_title));
-		clickAndWait(list, R.id.textview_search);
+		searchAndWait(list);
 		assertEquals(3, rowCount(list));
 		View late = row(list, 1);
 		assertEquals("JH100302", text(late, R.id.item_textview_id));
@@ -42,12 +42,12 @@ public class ClosedAndSharedCasesTest extends SubCenterTestCase {
 		assertFalse(list.findViewById(R.id.spinner_hfqk).isClickable());
 		choose(list, R.id.spinner_sfhf, 0);
 		((CheckBox) list.findViewById(R.id.checkbox_cftbj)).setChecked(true);
-		clickAndWait(list, R.id.textview_search);
+		searchAndWait(list);
 		assertEquals(1, rowCount(list));
 		((CheckBox) list.findViewById(R.id.checkbox_cftbj)).setChecked(false);
 		choose(list, R.id.spinner_type, 3); // 内容
 		type(list, R.id.edittext_keyword, "红绿灯");
-		clickAndWait(list, R.id.textview_search);
+		searchAndWait(list);
 		assertEquals(1, rowCount(list));
 
 		row(list, 0).performClick();
@@ -64,12 +64,12 @@ public class ClosedAndSharedCasesTest extends SubCenterTestCase {
 	@Test
 	public void coHandledCasesShowTheLeadUnit() {
 		XiebanCaseListActivity list = start(XiebanCaseListActivity.class, null);
-		clickAndWait(list, R.id.textview_search);
+		searchAndWait(list);
 		assertEquals(2, rowCount(list));
 		assertEquals("JH100502", text(row(list, 0), R.id.item_textview_id));
 		choose(list, R.id.spinner_type, 1); // 姓名
 		type(list, R.id.edittext_keyword, "罗文");
-		clickAndWait(list, R.id.textview_search);
+		searchAndWait(list);
 		assertEquals(1, rowCount(list));
 
 		row(list, 0).performClick();
@@ -82,7 +82,7 @@ public class ClosedAndSharedCasesTest extends SubCenterTestCase {
 	@Test
 	public void returnedCasesAndAnEmptyQuery() {
 		TuibanCaseListActivity list = start(TuibanCaseListActivity.class, null);
-		clickAndWait(list, R.id.textview_search);
+		searchAndWait(list);
 		assertEquals(1, rowCount(list));
 		View returned = row(list, 0);
 		assertFalse(text(returned, R.id.item_textview_tbsj).isEmpty());
@@ -95,14 +95,14 @@ public class ClosedAndSharedCasesTest extends SubCenterTestCase {
 		assertEquals("已退回", text(detail, R.id.textview_bjsj2));
 
 		type(list, R.id.edittext_keyword, "JH9");
-		clickAndWait(list, R.id.textview_search);
+		searchAndWait(list);
 		assertEquals(0, rowCount(list));
 		assertNull(ShadowToast.getLatestToast());
 	}
 
 	private static String search(BanjieCaseListActivity list, int spinner, int position, int rows) {
 		choose(list, spinner, position);
-		clickAndWait(list, R.id.textview_search);
+		searchAndWait(list);
 		assertEquals(rows, rowCount(list));
 		return text(row(list, 0), R.id.item_textview_id);
 	}

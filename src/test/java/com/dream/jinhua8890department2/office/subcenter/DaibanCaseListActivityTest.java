@@ -17,7 +17,7 @@ public class DaibanCaseListActivityTest extends SubCenterTestCase {
 	@Test
 	public void queriesByDeadlineAndFieldAndOpensACase() {
 		DaibanCaseListActivity list = start(DaibanCaseListActivity.class, null);
-		clickAndWait(list, R.id.textview_search);
+		searchAndWait(list);
 		assertEquals(6, rowCount(list));
 		View first = row(list, 0);
 		assertEquals("JH100201", text(first, R.id.item_textview_id));
@@ -36,7 +36,7 @@ public class DaibanCaseListActivityTest extends SubCenterTestCase {
 
 		choose(list, R.id.spinner_type, 2); // 电话
 		type(list, R.id.edittext_keyword, "13605791357");
-		clickAndWait(list, R.id.textview_search);
+		searchAndWait(list);
 		assertEquals(1, rowCount(list));
 		assertEquals("沈雅琴", text(row(list, 0), R.id.item_textview_name));
 
@@ -49,7 +49,7 @@ public class DaibanCaseListActivityTest extends SubCenterTestCase {
 	/** Picks a filter, searches, checks the number of rows and gives the last row's case number. */
 	private static String select(DaibanCaseListActivity list, int spinner, int position, int rows) {
 		choose(list, spinner, position);
-		clickAndWait(list, R.id.textview_search);
+		searchAndWait(list);
 		assertEquals(rows, rowCount(list));
 		return text(row(list, rows - 1), R.id.item_textview_id);
 	}

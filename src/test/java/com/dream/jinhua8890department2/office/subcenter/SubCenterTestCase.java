@@ -64,6 +64,18 @@ public abstract class SubCenterTestCase extends BackendTestCase {
 		awaitLoad(() -> click(activity, id));
 	}
 
+	/**
+	 * A search, with the list laid out right after the click and again once the search's worker has ended: each
+	 * time the rows must be those its list view was told of.
+	 */
+	static void searchAndWait(final Activity activity) {
+		awaitLoad(() -> {
+			click(activity, R.id.textview_search);
+			layOut(listView(activity));
+			layOutOnceWorkersEnd(listView(activity));
+		});
+	}
+
 	static ListView listView(Activity activity) {
 		return ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 	}
