@@ -67,8 +67,8 @@ public class VolunteerHandlers {
 		server.register("ZYXM", this::projectList);
 		server.register("GWLB", this::positions);
 		server.register("ZYZBM", this::enroll);
-		server.register("ZYTD", r -> teamList(r, true));
-		server.register("SSTD", r -> teamList(r, true));
+		server.register("ZYTD", this::teamList);
+		server.register("SSTD", this::teamList);
 		server.register("TDXQ", this::teamDetail);
 		server.register("SQJR", this::joinTeam);
 		server.register("SQZYZ", this::register);
@@ -260,12 +260,12 @@ public class VolunteerHandlers {
 
 	// ---- teams
 
-	private JSONObject teamList(Request r, boolean byArea) {
+	private JSONObject teamList(Request r) {
 		refresh();
 		List<JSONObject> found = new ArrayList<>();
 		for (JSONObject team : teams) {
 			if (team.getString("teamname").contains(r.get("key"))
-					&& (!byArea || r.get("area").isEmpty() || r.get("area").equals(team.getString("area")))) {
+					&& (r.get("area").isEmpty() || r.get("area").equals(team.getString("area")))) {
 				found.add(team);
 			}
 		}
