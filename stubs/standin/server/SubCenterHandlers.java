@@ -370,9 +370,17 @@ public class SubCenterHandlers {
 	}
 
 	private JSONObject returnedList(Request r, String account, String unit) {
+		long now = System.currentTimeMillis();
+		String tbsj = r.get("tbsj");
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject c : byNewest(inState(unit, "T"), "returnedAt")) {
-			if (matches(c, r)) {
+			long ago = now - c.getLongValue("returnedAt");
+			// 退办时间: returned within 1, 3 or 7 days, or more than 7 days ago
+			if (matches(c, r)
+					&& !("1".equals(tbsj) && ago > DAY)
+					&& !("2".equals(tbsj) && ago > 3 * DAY)
+					&& !("3".equals(tbsj) && ago > 7 * DAY)
+					&& !("4".equals(tbsj) && ago <= 7 * DAY)) {
 				rows.add(row(c));
 			}
 		}

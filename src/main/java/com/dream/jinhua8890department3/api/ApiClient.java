@@ -560,13 +560,14 @@ public class ApiClient {
         getRequest("BgServer.aspx?optype=BG_XBDEL", params, handler);
     }
 
-    public static void queryBgTransfer(String token, String account, String pw, String type, String value, String page, AsyncHttpResponseHandler handler) throws JSONException, ConnectTimeoutException {
+    public static void queryBgTransfer(String token, String account, String pw, String type, String value, String tbsj, String page, AsyncHttpResponseHandler handler) throws JSONException, ConnectTimeoutException {
         RequestParams params = new RequestParams();
         params.put("token", token);
         params.put("user", account);
         params.put("pw", LogUtil.md5(pw));
         params.put("type", type);
         params.put("value", value);
+        params.put("tbsj", tbsj);
         params.put("page", page);
         getRequest("BgServer.aspx?optype=BG_TBQEY", params, handler);
     }

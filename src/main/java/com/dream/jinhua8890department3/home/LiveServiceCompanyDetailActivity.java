@@ -376,7 +376,8 @@ public class LiveServiceCompanyDetailActivity extends BaseActivity implements Vi
 				try {
 					if (mListUrl != null && mListUrl.size() > 0) {
 						vpTopAd.setVisibility(View.VISIBLE);
-						// The adapter, page listener and dots are set up only once. Later
+						// The adapter, page listener and dots are set up when no adapter is
+						// left, at the first load or after a later load dropped it. Other
 						// refreshes only notify the existing adapter.
 						if (adAdapterDynamic == null) {
 							adAdapterDynamic = new AdPagerAdapter(LiveServiceCompanyDetailActivity.this, mListUrl);
@@ -584,7 +585,10 @@ public class LiveServiceCompanyDetailActivity extends BaseActivity implements Vi
 													company.setId(id);
 													// These fields are replaced with the parsed lists,
 													// and REFRESH_VIEW and REFRESH_TOP_BAR then render
-													// them.
+													// them. The adapters of an earlier load hold the
+													// old lists, so they are dropped for new ones.
+													adapterService = null;
+													adAdapterDynamic = null;
 													mListService = companyTemp.getFwxmlist();// 服务集合
 													mListUrl = companyTemp.getUrllist();// 广告详情页
 												}

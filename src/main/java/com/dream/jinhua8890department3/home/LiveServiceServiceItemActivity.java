@@ -466,6 +466,11 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 				} else if (TextUtils.isEmpty(address)) {
 					CommonUtils.showToast(
 							LiveServiceServiceItemActivity.this, "请输入服务地址");
+				} else if (cOrder) {
+					// The order was placed by an earlier submit whose uploads did not all go up:
+					// only the attachments not yet sent go to that order, and no second order is
+					// placed.
+					new UploadAttachmentsThread().start();
 				} else {
 					new SubmitOrderThread().start();
 				}
@@ -758,6 +763,7 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 												.optString("status");
 										if ("1".equalsIgnoreCase(status)) {
 											success = true;
+											cOrder = true;
 											sn = response.optString("sn");
 											message = response
 													.optString("message");

@@ -806,12 +806,13 @@ public class VolunteerApplyActivity extends BaseActivity implements View.OnClick
                                     // Remembers the chosen row so REFRESH_AREA_2_VIEW can reapply
                                     // it after the list is refilled.
                                     area2Select = position;
-                                    // A different street clears the community and loads the
-                                    // communities under the new street code. Reselecting the same
-                                    // street does nothing.
+                                    // A different street clears the community, puts its spinner
+                                    // back on the placeholder and loads the communities under the
+                                    // new street code. Reselecting the same street does nothing.
                                     if (!area2.equalsIgnoreCase(mListArea2.get(position).getCode())) {
                                         area2 = mListArea2.get(position).getCode();
                                         area3 = "";
+                                        area3Select = 0;
                                         new AreaLoadThread("3", area2).start();
                                     }
                                 }

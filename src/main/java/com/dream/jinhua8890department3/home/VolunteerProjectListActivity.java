@@ -686,11 +686,21 @@ public class VolunteerProjectListActivity extends BaseActivity implements View.O
 
                                         List<SearchActivity> list = JSON.parseArray(sResult, SearchActivity.class);
                                         if (null != list && list.size() > 0) {
-                                            // page advances only on a non-empty result. For
-                                            // example, after two non-empty loads from the start,
-                                            // page is DEFAULT_PAGE_START + 2.
-                                            mListMember.addAll(list);
-                                            page++;
+                                            // The rows, the page and the adapter change together
+                                            // on the main thread, which lays the list out.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    // page advances only on a non-empty result. For
+                                                    // example, after two non-empty loads from the start,
+                                                    // page is DEFAULT_PAGE_START + 2.
+                                                    mListMember.addAll(list);
+                                                    page++;
+                                                    if (adapter != null) {
+                                                        adapter.notifyDataSetChanged();
+                                                    }
+                                                }
+                                            });
                                         } else {
                                             // An empty page keeps page unchanged and shows the
                                             // server's message.

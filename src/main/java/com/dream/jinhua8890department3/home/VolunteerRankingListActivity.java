@@ -404,18 +404,35 @@ public class VolunteerRankingListActivity extends BaseActivity implements View.O
                                                 .class);
                                         if (null != result && result.size() > 0)
                                         {
-                                            if (1 == rangeType)
+                                            // The rows, the page and the adapter change together
+                                            // on the main thread, which lays the list out.
+                                            runOnUiThread(new Runnable()
                                             {
-                                                mListMonth.addAll(result);
-                                                // The page counter advances only when rows were
-                                                // actually added.
-                                                pageMonth++;
-                                            }
-                                            else
-                                            {
-                                                mListYear.addAll(result);
-                                                pageYear++;
-                                            }
+                                                @Override
+                                                public void run()
+                                                {
+                                                    if (1 == rangeType)
+                                                    {
+                                                        mListMonth.addAll(result);
+                                                        // The page counter advances only when rows were
+                                                        // actually added.
+                                                        pageMonth++;
+                                                        if (null != adapterMonth)
+                                                        {
+                                                            adapterMonth.notifyDataSetChanged();
+                                                        }
+                                                    }
+                                                    else
+                                                    {
+                                                        mListYear.addAll(result);
+                                                        pageYear++;
+                                                        if (null != adapterYear)
+                                                        {
+                                                            adapterYear.notifyDataSetChanged();
+                                                        }
+                                                    }
+                                                }
+                                            });
                                         }
                                     }
                                 }

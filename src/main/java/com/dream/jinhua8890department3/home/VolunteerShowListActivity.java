@@ -244,10 +244,20 @@ public class VolunteerShowListActivity extends BaseActivity implements View.OnCl
                                     if (!TextUtils.isEmpty(listViewShowString) && !"null".equalsIgnoreCase(listViewShowString)) {
                                         List<VolunteerShow> listAppeals = JSON.parseArray(listViewShowString, VolunteerShow.class);
                                         if (listAppeals != null && listAppeals.size() > 0) {
-                                            mListTeam.addAll(listAppeals);
-                                            // page moves forward only when rows were added, so an
-                                            // empty page is requested again on the next pull-up.
-                                            page++;
+                                            // The rows, the page and the adapter change together
+                                            // on the main thread, which lays the list out.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mListTeam.addAll(listAppeals);
+                                                    // page moves forward only when rows were added, so an
+                                                    // empty page is requested again on the next pull-up.
+                                                    page++;
+                                                    if (adapter != null) {
+                                                        adapter.notifyDataSetChanged();
+                                                    }
+                                                }
+                                            });
                                         }
                                     }
 

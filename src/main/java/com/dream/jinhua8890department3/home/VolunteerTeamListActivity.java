@@ -405,10 +405,20 @@ public class VolunteerTeamListActivity extends BaseActivity implements View.OnCl
 
 										if (listTask != null && listTask.size() > 0) {
 
-											mListTeam.addAll(listTask);
-											// An empty or missing page leaves page unchanged, so
-											// the next pull-up asks for the same page again.
-											page++;
+											// The rows, the page and the adapter change together
+											// on the main thread, which lays the list out.
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													mListTeam.addAll(listTask);
+													// An empty or missing page leaves page unchanged, so
+													// the next pull-up asks for the same page again.
+													page++;
+													if (adapter != null) {
+														adapter.notifyDataSetChanged();
+													}
+												}
+											});
 
 										}
 									}

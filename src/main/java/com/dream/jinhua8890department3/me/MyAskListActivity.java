@@ -320,8 +320,18 @@ public class MyAskListActivity extends BaseActivity implements View.OnClickListe
                                     if (!TextUtils.isEmpty(showList) && !"null".equalsIgnoreCase(showList)) {
                                         List<Ask> asks = JSON.parseArray(showList, Ask.class);
                                         if (asks != null && asks.size() > 0) {
-                                            mListAnswer.addAll(asks);
-                                            page++;
+                                            // The rows, the page and the adapter change together
+                                            // on the main thread, which lays the list out.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mListAnswer.addAll(asks);
+                                                    page++;
+                                                    if (myAdapter != null) {
+                                                        myAdapter.notifyDataSetChanged();
+                                                    }
+                                                }
+                                            });
                                         }
                                     }
                                 } else {

@@ -883,25 +883,50 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 										// so the next pull-up asks for the same page again.
 										if (null != listOrder && listOrder.size() > 0) {
 											//刷新UI
-											if (2 == tab) {
-												mListDqr.addAll(listOrder);
-												pageDqr++;
-											} else if (3 == tab) {
-												mListDjd.addAll(listOrder);
-												pageDjd++;
-											} else if (4 == tab) {
-												mListDsm.addAll(listOrder);
-												pageDsm++;
-											} else if (5 == tab) {
-												mListDfw.addAll(listOrder);
-												pageDfw++;
-											} else if (6 == tab) {
-												mListYqx.addAll(listOrder);
-												pageYqx++;
-											} else {//全部
-												mListAll.addAll(listOrder);
-												pageAll++;
-											}
+											// The rows, the page and the adapter change together on
+											// the main thread, which lays the list out.
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													if (2 == tab) {
+														mListDqr.addAll(listOrder);
+														pageDqr++;
+														if (myAdapterDqr != null) {
+															myAdapterDqr.notifyDataSetChanged();
+														}
+													} else if (3 == tab) {
+														mListDjd.addAll(listOrder);
+														pageDjd++;
+														if (myAdapterDjd != null) {
+															myAdapterDjd.notifyDataSetChanged();
+														}
+													} else if (4 == tab) {
+														mListDsm.addAll(listOrder);
+														pageDsm++;
+														if (myAdapterDcl != null) {
+															myAdapterDcl.notifyDataSetChanged();
+														}
+													} else if (5 == tab) {
+														mListDfw.addAll(listOrder);
+														pageDfw++;
+														if (myAdapterDpj != null) {
+															myAdapterDpj.notifyDataSetChanged();
+														}
+													} else if (6 == tab) {
+														mListYqx.addAll(listOrder);
+														pageYqx++;
+														if (myAdapterYtd != null) {
+															myAdapterYtd.notifyDataSetChanged();
+														}
+													} else {//全部
+														mListAll.addAll(listOrder);
+														pageAll++;
+														if (myAdapterAll != null) {
+															myAdapterAll.notifyDataSetChanged();
+														}
+													}
+												}
+											});
 										} else {
 											message = response.optString("message");
 										}

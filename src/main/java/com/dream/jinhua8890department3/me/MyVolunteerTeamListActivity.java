@@ -381,8 +381,18 @@ public class MyVolunteerTeamListActivity extends BaseActivity implements View.On
 										// An empty page leaves page unchanged, so the next pull-up
 										// requests the same page again.
 										if (list != null && list.size() > 0) {
-											mListTeam.addAll(list);
-											page++;
+											// The rows, the page and the adapter change together
+											// on the main thread, which lays the list out.
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													mListTeam.addAll(list);
+													page++;
+													if (adapter != null) {
+														adapter.notifyDataSetChanged();
+													}
+												}
+											});
 										}
 									}
 								} else {

@@ -359,8 +359,18 @@ public class TeamManagerProjectManagerListActivity extends BaseActivity implemen
                                         // leaves page unchanged, so the next pull-up asks for the
                                         // same page again.
                                         if (datas != null && datas.size() > 0) {
-                                            mListMember.addAll(datas);
-                                            page++;
+                                            // The rows, the page and the adapter change together
+                                            // on the main thread, which lays the list out.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mListMember.addAll(datas);
+                                                    page++;
+                                                    if (adapter != null) {
+                                                        adapter.notifyDataSetChanged();
+                                                    }
+                                                }
+                                            });
                                         }
                                     }
                                 } else {

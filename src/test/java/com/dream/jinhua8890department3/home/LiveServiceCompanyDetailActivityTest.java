@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -66,6 +69,19 @@ public class LiveServiceCompanyDetailActivityTest extends BackendTestCase {
 		synchronized (server) {
 			ReflectionHelpers.<List<JSONObject>>getField(server.area(HomeHandlers.class), "evaluations").removeAll(evaluations);
 		}
+	}
+
+	@Test
+	public void servicesOfAScreenOpenedOfflineComeWithTheInfoTabOnceOnline() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		TabHomeActivityTest.offline();
+		LiveServiceCompanyDetailActivity activity = start("1");
+		GridView services = activity.findViewById(R.id.gridview_service);
+		assertEquals(0, services.getAdapter().getCount());
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		awaitLoad(() -> activity.findViewById(R.id.textview_tab_info).performClick());
+		assertEquals(6, services.getAdapter().getCount());
 	}
 
 	@Test

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -132,6 +135,27 @@ public class LiveServiceServiceItemActivityTest extends BackendTestCase {
 		assertFalse(activity.isFinishing());
 		assertEquals("王五", text(activity, R.id.edittext_name));
 		assertEquals(orders, server.area(OrderHandlers.class).orders().size());
+	}
+
+	@Test
+	public void aSubmitAfterAFailedUploadSendsThePhotoToTheOrderPlacedBefore() throws Exception {
+		logIn("zhangsan");
+		LiveServiceServiceItemActivity activity = start("0101");
+		attach(activity, R.id.imageview_attachment_1);
+		int orders = server.area(OrderHandlers.class).orders().size();
+		activity.findViewById(R.id.textview_submit).performClick();
+		letWorkersFinish(); // the order is placed, and the network goes before its photo is sent
+		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		TabHomeActivityTest.offline();
+		waitUntil(() -> activity.getString(R.string.connection_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(activity.isFinishing());
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		activity.findViewById(R.id.textview_submit).performClick();
+		waitUntil(activity::isFinishing);
+		assertEquals(orders + 1, server.area(OrderHandlers.class).orders().size());
+		assertEquals(1, server.area(OrderHandlers.class).orders().get(0).getJSONArray("urllistXd").size());
 	}
 
 	@Test

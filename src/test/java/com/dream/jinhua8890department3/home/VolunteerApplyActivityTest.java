@@ -143,6 +143,13 @@ public class VolunteerApplyActivityTest extends VolunteerTestCase {
 		waitUntil(() -> spinner(activity, R.id.spinner_area_3).getCount() == 3
 				&& "八一北街社区".equals(spinner(activity, R.id.spinner_area_3).getItemAtPosition(1)));
 		select(spinner(activity, R.id.spinner_area_3), 2);
+		// Another street of the same district: no community is picked for the user.
+		select(spinner(activity, R.id.spinner_area_2), 2);
+		waitUntil(() -> "五一社区".equals(spinner(activity, R.id.spinner_area_3).getItemAtPosition(1)));
+		settle();
+		activity.findViewById(R.id.textview_submit).performClick();
+		assertEquals("请选择社区", ShadowToast.getTextOfLatestToast());
+		select(spinner(activity, R.id.spinner_area_3), 2);
 
 		type(activity, R.id.et_workplace, "自由职业");
 		assertEquals("证件号码格式不正确", submitAndReadDialog(activity));

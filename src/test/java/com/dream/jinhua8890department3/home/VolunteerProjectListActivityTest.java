@@ -57,6 +57,7 @@ public class VolunteerProjectListActivityTest extends VolunteerTestCase {
 		assertEquals("项目状态", ((Spinner) activity.findViewById(R.id.spinner_state_1)).getItemAtPosition(0));
 
 		pull(list(activity), true);
+		layOutOnceWorkersEnd(list(activity).getRefreshableView());
 		waitForRows(list(activity), 12);
 		pullAndWait(list(activity), true);
 		assertEquals(12, rows(list(activity)));

@@ -24,7 +24,7 @@ public class VolunteerShowAndRankingTest extends VolunteerTestCase {
 		VolunteerShowListActivity activity = Robolectric.buildActivity(VolunteerShowListActivity.class).setup().get();
 		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list_appeals);
 		waitForRows(list, 10);
-		pullAndWait(list, true);
+		pullUpLaidOut(list);
 		assertEquals(11, rows(list));
 		pullAndWait(list, true);
 		assertEquals(11, rows(list));
@@ -60,6 +60,7 @@ public class VolunteerShowAndRankingTest extends VolunteerTestCase {
 		activity.findViewById(R.id.textview_tab_year).performClick();
 		assertEquals(View.GONE, month.getVisibility());
 		assertEquals(View.VISIBLE, year.getVisibility());
+		layOutOnceWorkersEnd(year.getRefreshableView());
 		waitForRows(year, 4); // this year's hours; last year's 8 hours of 吴丽娟 do not count
 		assertEquals("刘芳", text(row(year, 0), R.id.item_textview_name));
 

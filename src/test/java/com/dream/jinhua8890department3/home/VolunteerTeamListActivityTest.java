@@ -78,7 +78,7 @@ public class VolunteerTeamListActivityTest extends VolunteerTestCase {
 		assertEquals("3人", text(first, R.id.item_textview_member));
 		assertEquals("全市", ((Spinner) activity.findViewById(R.id.spinner_area)).getItemAtPosition(0));
 
-		pullAndWait(list(activity), true);
+		pullUpLaidOut(list(activity));
 		assertEquals(12, rows(list(activity)));
 		pullAndWait(list(activity), true);
 		assertEquals(12, rows(list(activity)));

@@ -18,6 +18,9 @@ import com.dream.jinhua8890department3.R;
 import com.dream.jinhua8890department3.model.Ask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Seed: zhangsan's 2026120010 is answered and not yet rated, his 2026120008 rated; 2026120012 is 13800000002's. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +113,29 @@ public class MyAskDetailActivityTest extends AccountTestCase {
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		assertEquals("2026120011", ((Ask) detail.getSerializableExtra(MyAskDetailActivity.INTENT_KEY_ASK)).getTranid());
 		assertTrue(detail.getBooleanExtra(MyAskDetailActivity.INTENT_KEY_IS_MY, false));
+	}
+
+	@Test
+	public void aSecondPageOfMyAsksJoinsTheList() {
+		List<JSONObject> asks = ReflectionHelpers.getField(asks(), "asks");
+		List<JSONObject> copies = new ArrayList<>();
+		for (int i = 0; i < 5; i++) {
+			copies.add(asks().ask("2026120011").fluentPut("tranid", "copy" + i));
+		}
+		synchronized (server) {
+			asks.addAll(copies);
+		}
+		try {
+			logIn("zhangsan");
+			PullToRefreshListView rows = Robolectric.buildActivity(MyAskListActivity.class).setup().get().findViewById(R.id.pull_refresh_list);
+			waitUntil(() -> rows(rows) == 10);
+			pullUpLaidOut(rows);
+			assertEquals(11, rows(rows));
+		} finally {
+			synchronized (server) {
+				asks.removeAll(copies);
+			}
+		}
 	}
 
 	/** An ask as a list row hands it on: only its id matters to the screens that reload it. */

@@ -33,6 +33,7 @@ public class MyStoreListActivityTest extends OrderScreensTestCase {
 		assertEquals(View.VISIBLE, newest.findViewById(R.id.textview_item_qrdd).getVisibility());
 		assertEquals(View.GONE, newest.findViewById(R.id.textview_item_jsdd).getVisibility());
 		pull(all, true);
+		layOutOnceWorkersEnd(all.getRefreshableView());
 		waitUntil(() -> rows(all) == 12);
 		pull(all, true);
 		waitForToast("没有更多订单了");

@@ -15,9 +15,14 @@ import com.dream.jinhua8890department3.R;
 import com.dream.jinhua8890department3.model.Team;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.server.VolunteerHandlers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +55,31 @@ public class MyVolunteerTeamListActivityTest extends MyVolunteerTestCase {
 		assertEquals(0, rows(rows));
 		pullAndWait(rows, false); // pulling down keeps the search
 		assertEquals(0, rows(rows));
+	}
+
+	@Test
+	public void aSecondPageJoinsTheList() {
+		List<JSONObject> memberships = server.area(VolunteerHandlers.class).memberships();
+		List<JSONObject> copies = new ArrayList<>();
+		synchronized (server) {
+			for (JSONObject membership : memberships) {
+				while ("zhangsan".equals(membership.getString("user")) && copies.size() < 10) {
+					copies.add((JSONObject) membership.clone());
+				}
+			}
+			memberships.addAll(copies);
+		}
+		try {
+			logIn("zhangsan");
+			PullToRefreshListView rows = (PullToRefreshListView) openList().findViewById(R.id.pull_refresh_list_appeals);
+			assertEquals(10, rows(rows));
+			pullUpLaidOut(rows);
+			assertEquals(11, rows(rows));
+		} finally {
+			synchronized (server) {
+				memberships.removeAll(copies);
+			}
+		}
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class TeamManagerProjectManagerTest extends MyVolunteerTestCase {
 		assertEquals("招募中", text(row, R.id.item_textview_state));
 		assertEquals("婺城区夕阳红助老服务队", text(row, R.id.item_textview_areacode));
 
-		pullAndWait(rows, true);
+		pullUpLaidOut(rows);
 		assertEquals(11, rows(rows));
 		assertEquals("已结束", text(row(rows, 10), R.id.item_textview_state));
 		pullAndWait(rows, true); // past the end

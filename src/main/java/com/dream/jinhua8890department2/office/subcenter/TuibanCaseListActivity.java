@@ -442,7 +442,7 @@ public class TuibanCaseListActivity extends BaseActivity implements View.OnClick
 			try {
 				// success and message are activity fields that the response callback writes.
 				success = false;
-				ApiClient.queryBgTransfer("YOUR_APP_KEY", BaseActivity.username, password, type, keywords,
+				ApiClient.queryBgTransfer("YOUR_APP_KEY", BaseActivity.username, password, type, keywords, bjsysj,
 						page + "", new JsonHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -69,7 +69,7 @@ public class WeijieshouCaseListActivity extends BaseActivity implements View.OnC
 
     /**
      * The adapter wraps this same list instance. clear and addAll here change what the list shows
-     * once notifyDataSetChanged runs on the handler.
+     * once notifyDataSetChanged runs on the main thread.
      */
     private List<Appeal> mListAppeals = new ArrayList<Appeal>();
 
@@ -168,9 +168,12 @@ public class WeijieshouCaseListActivity extends BaseActivity implements View.OnC
                 
             case R.id.textview_search:
                 // The keyword is captured at click time and reused by later pulls until the next
-                // search. Search keeps the adapter, so REFRESH_VIEW only notifies it.
+                // search. Search keeps the adapter, told of the cleared list at once.
                 keywords = etKeyword.getText().toString();
                 mListAppeals.clear();
+                if(appealAdapter != null){
+                    appealAdapter.notifyDataSetChanged();
+                }
                 page = 1 ;
                 new LoadCasesTask().start(); 
                 break;
@@ -333,8 +336,18 @@ public class WeijieshouCaseListActivity extends BaseActivity implements View.OnC
                                         // The page advances only when items arrived, so an empty
                                         // page is requested again next time.
                                         if(list !=null && list.size()>0){
-                                            mListAppeals.addAll(list) ;
-                                            page ++ ;
+                                            // The rows, the page and the adapter change together
+                                            // on the main thread, which lays the list out.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mListAppeals.addAll(list) ;
+                                                    page ++ ;
+                                                    if(appealAdapter != null){
+                                                        appealAdapter.notifyDataSetChanged();
+                                                    }
+                                                }
+                                            });
                                         }
                                     }
                                 } else {

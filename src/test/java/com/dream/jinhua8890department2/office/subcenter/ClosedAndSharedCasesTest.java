@@ -84,6 +84,12 @@ public class ClosedAndSharedCasesTest extends SubCenterTestCase {
 		TuibanCaseListActivity list = start(TuibanCaseListActivity.class, null);
 		searchAndWait(list);
 		assertEquals(1, rowCount(list));
+		choose(list, R.id.spinner_tbsj, 2); // 3天内: the case was returned 4 days ago
+		searchAndWait(list);
+		assertEquals(0, rowCount(list));
+		choose(list, R.id.spinner_tbsj, 3); // 7天内
+		searchAndWait(list);
+		assertEquals(1, rowCount(list));
 		View returned = row(list, 0);
 		assertFalse(text(returned, R.id.item_textview_tbsj).isEmpty());
 

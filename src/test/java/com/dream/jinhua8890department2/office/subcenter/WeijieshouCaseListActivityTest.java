@@ -40,7 +40,7 @@ public class WeijieshouCaseListActivityTest extends SubCenterTestCase {
 		assertNull(ShadowToast.getLatestToast());
 
 		choose(list, R.id.spinner_status, 2); // 已超时
-		clickAndWait(list, R.id.textview_search);
+		searchAndWait(list);
 		assertEquals(3, rowCount(list));
 		for (int i = 0; i < 3; i++) {
 			assertTrue(text(row(list, i), R.id.item_textview_bjsx2).startsWith("已超时"));
