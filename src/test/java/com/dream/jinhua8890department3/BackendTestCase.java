@@ -14,9 +14,12 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dream.jinhua8890department3.model.User;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -123,6 +126,20 @@ public abstract class BackendTestCase {
 			pull(view, true);
 			layOutOnceWorkersEnd(view.getRefreshableView());
 		});
+	}
+
+	/** Runs the action with the rows added to one of the stand-in's live lists, and takes them out again after it. */
+	protected static void withRows(List<JSONObject> list, List<JSONObject> rows, Runnable action) {
+		synchronized (server) {
+			list.addAll(rows);
+		}
+		try {
+			action.run();
+		} finally {
+			synchronized (server) {
+				list.removeAll(rows);
+			}
+		}
 	}
 
 	/** Logs in through the login screen, as a user does. */

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -50,44 +48,36 @@ public class LiveServiceCompanyDetailActivityTest extends BackendTestCase {
 		return activity;
 	}
 
-	/** Copies of the seeded evaluation of company 1's item, added to the stand-in's; take them out when done. */
-	static List<JSONObject> moreEvaluations(String bm, int copies) {
-		List<JSONObject> evaluations = ReflectionHelpers.getField(server.area(HomeHandlers.class), "evaluations");
+	/** The stand-in's evaluations, a live list. */
+	static List<JSONObject> evaluations() {
+		return ReflectionHelpers.getField(server.area(HomeHandlers.class), "evaluations");
+	}
+
+	/** Copies of the seeded evaluation of company 1's item, for withRows. */
+	static List<JSONObject> evaluationCopies(String bm, int copies) {
 		List<JSONObject> added = new ArrayList<>();
-		synchronized (server) {
-			for (JSONObject evaluation : evaluations) {
-				while ("1".equals(evaluation.getString("qyid")) && bm.equals(evaluation.getString("bm")) && added.size() < copies) {
-					added.add((JSONObject) evaluation.clone());
-				}
+		for (JSONObject evaluation : evaluations()) {
+			while ("1".equals(evaluation.getString("qyid")) && bm.equals(evaluation.getString("bm")) && added.size() < copies) {
+				added.add((JSONObject) evaluation.clone());
 			}
-			evaluations.addAll(added);
 		}
 		return added;
 	}
 
-	static void takeOut(List<JSONObject> evaluations) {
-		synchronized (server) {
-			ReflectionHelpers.<List<JSONObject>>getField(server.area(HomeHandlers.class), "evaluations").removeAll(evaluations);
-		}
-	}
-
 	@Test
 	public void servicesOfAScreenOpenedOfflineComeWithTheInfoTabOnceOnline() {
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = connectivity.getActiveNetworkInfo();
-		TabHomeActivityTest.offline();
+		NetworkInfo network = TabHomeActivityTest.offline();
 		LiveServiceCompanyDetailActivity activity = start("1");
 		GridView services = activity.findViewById(R.id.gridview_service);
 		assertEquals(0, services.getAdapter().getCount());
-		shadowOf(connectivity).setActiveNetworkInfo(network);
+		TabHomeActivityTest.online(network);
 		awaitLoad(() -> activity.findViewById(R.id.textview_tab_info).performClick());
 		assertEquals(6, services.getAdapter().getCount());
 	}
 
 	@Test
 	public void aSecondPageOfEvaluationsJoinsTheList() {
-		List<JSONObject> added = moreEvaluations("0101", 10);
-		try {
+		withRows(evaluations(), evaluationCopies("0101", 10), () -> {
 			LiveServiceCompanyDetailActivity activity = start("1");
 			activity.findViewById(R.id.textview_tab_order).performClick();
 			PullToRefreshListView view = activity.findViewById(R.id.pull_refresh_list_order);
@@ -95,9 +85,7 @@ public class LiveServiceCompanyDetailActivityTest extends BackendTestCase {
 			pull(view, true);
 			layOutOnceWorkersEnd(view.getRefreshableView());
 			waitUntil(() -> rows(view) == 14);
-		} finally {
-			takeOut(added);
-		}
+		});
 	}
 
 	@Test

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.MediaStore;
 import android.view.View;
@@ -25,7 +23,6 @@ import com.dream.jinhua8890department3.model.CompanyServerItem;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.awt.image.BufferedImage;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -102,17 +99,14 @@ public class LiveServiceServiceItemActivityTest extends BackendTestCase {
 
 	@Test
 	public void aSecondPageOfEvaluationsJoinsTheList() {
-		List<JSONObject> added = LiveServiceCompanyDetailActivityTest.moreEvaluations("0101", 10);
-		try {
+		withRows(LiveServiceCompanyDetailActivityTest.evaluations(), LiveServiceCompanyDetailActivityTest.evaluationCopies("0101", 10), () -> {
 			LiveServiceServiceItemActivity activity = start("0101");
 			ListView evaluations = activity.findViewById(R.id.pull_refresh_list);
 			waitUntil(() -> evaluations.getAdapter().getCount() == 10);
 			pull(activity.findViewById(R.id.scrollview), true);
 			layOutOnceWorkersEnd(evaluations);
 			waitUntil(() -> evaluations.getAdapter().getCount() == 12);
-		} finally {
-			LiveServiceCompanyDetailActivityTest.takeOut(added);
-		}
+		});
 	}
 
 	@Test
@@ -145,13 +139,11 @@ public class LiveServiceServiceItemActivityTest extends BackendTestCase {
 		int orders = server.area(OrderHandlers.class).orders().size();
 		activity.findViewById(R.id.textview_submit).performClick();
 		letWorkersFinish(); // the order is placed, and the network goes before its photo is sent
-		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = connectivity.getActiveNetworkInfo();
-		TabHomeActivityTest.offline();
+		NetworkInfo network = TabHomeActivityTest.offline();
 		waitUntil(() -> activity.getString(R.string.connection_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
 
-		shadowOf(connectivity).setActiveNetworkInfo(network);
+		TabHomeActivityTest.online(network);
 		activity.findViewById(R.id.textview_submit).performClick();
 		waitUntil(activity::isFinishing);
 		assertEquals(orders + 1, server.area(OrderHandlers.class).orders().size());

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,10 +49,20 @@ public class TabHomeActivityTest extends BackendTestCase {
 
 
 
-	/** Takes the network away, as the screens see it. */
-	static void offline() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+	/** Takes the network away, as the screens see it, and returns it for online. */
+	static NetworkInfo offline() {
+		NetworkInfo network = connectivity().getActiveNetworkInfo();
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
+		return network;
+	}
+
+	/** Gives back the network that offline took away. */
+	static void online(NetworkInfo network) {
+		shadowOf(connectivity()).setActiveNetworkInfo(network);
+	}
+
+	private static ConnectivityManager connectivity() {
+		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	static int count(ListView list) {

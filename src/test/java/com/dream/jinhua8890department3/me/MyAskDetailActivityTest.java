@@ -117,25 +117,17 @@ public class MyAskDetailActivityTest extends AccountTestCase {
 
 	@Test
 	public void aSecondPageOfMyAsksJoinsTheList() {
-		List<JSONObject> asks = ReflectionHelpers.getField(asks(), "asks");
 		List<JSONObject> copies = new ArrayList<>();
 		for (int i = 0; i < 5; i++) {
 			copies.add(asks().ask("2026120011").fluentPut("tranid", "copy" + i));
 		}
-		synchronized (server) {
-			asks.addAll(copies);
-		}
-		try {
+		withRows(ReflectionHelpers.getField(asks(), "asks"), copies, () -> {
 			logIn("zhangsan");
 			PullToRefreshListView rows = Robolectric.buildActivity(MyAskListActivity.class).setup().get().findViewById(R.id.pull_refresh_list);
 			waitUntil(() -> rows(rows) == 10);
 			pullUpLaidOut(rows);
 			assertEquals(11, rows(rows));
-		} finally {
-			synchronized (server) {
-				asks.removeAll(copies);
-			}
-		}
+		});
 	}
 
 	/** An ask as a list row hands it on: only its id matters to the screens that reload it. */

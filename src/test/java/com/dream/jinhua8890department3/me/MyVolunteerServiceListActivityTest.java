@@ -61,24 +61,16 @@ public class MyVolunteerServiceListActivityTest extends MyVolunteerTestCase {
 
 	@Test
 	public void aSecondPageJoinsTheList() {
-		List<JSONObject> enrollments = server.area(VolunteerHandlers.class).enrollments();
 		List<JSONObject> copies = new ArrayList<>();
 		for (int i = 0; i < 10; i++) {
 			copies.add(((JSONObject) service("zhangsan", "1").clone()).fluentPut("id", "copy" + i));
 		}
-		synchronized (server) {
-			enrollments.addAll(copies);
-		}
-		try {
+		withRows(server.area(VolunteerHandlers.class).enrollments(), copies, () -> {
 			pullAndWait(rows, false);
 			assertEquals(10, rows(rows));
 			pullUpLaidOut(rows);
 			assertEquals(11, rows(rows));
-		} finally {
-			synchronized (server) {
-				enrollments.removeAll(copies);
-			}
-		}
+		});
 	}
 
 	@Test

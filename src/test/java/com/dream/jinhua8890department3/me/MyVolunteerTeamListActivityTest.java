@@ -21,10 +21,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.server.VolunteerHandlers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.VolunteerHandlers;
 
 /** My teams: the list, a team's detail and the request to leave it (zhangsan belongs to team 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,25 +61,18 @@ public class MyVolunteerTeamListActivityTest extends MyVolunteerTestCase {
 	public void aSecondPageJoinsTheList() {
 		List<JSONObject> memberships = server.area(VolunteerHandlers.class).memberships();
 		List<JSONObject> copies = new ArrayList<>();
-		synchronized (server) {
-			for (JSONObject membership : memberships) {
-				while ("zhangsan".equals(membership.getString("user")) && copies.size() < 10) {
-					copies.add((JSONObject) membership.clone());
-				}
+		for (JSONObject membership : memberships) {
+			while ("zhangsan".equals(membership.getString("user")) && copies.size() < 10) {
+				copies.add((JSONObject) membership.clone());
 			}
-			memberships.addAll(copies);
 		}
-		try {
+		withRows(memberships, copies, () -> {
 			logIn("zhangsan");
 			PullToRefreshListView rows = (PullToRefreshListView) openList().findViewById(R.id.pull_refresh_list_appeals);
 			assertEquals(10, rows(rows));
 			pullUpLaidOut(rows);
 			assertEquals(11, rows(rows));
-		} finally {
-			synchronized (server) {
-				memberships.removeAll(copies);
-			}
-		}
+		});
 	}
 
 	@Test
