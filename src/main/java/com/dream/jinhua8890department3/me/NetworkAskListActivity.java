@@ -719,14 +719,27 @@ public class NetworkAskListActivity extends BaseChoosePictureActivity implements
 									success = true;
 									String showList = response.optString("showlist");
 									if (!TextUtils.isEmpty(showList) && !"null".equalsIgnoreCase(showList)) {
-										List<Ask> asks = JSON.parseArray(showList, Ask.class);
+										final List<Ask> asks = JSON.parseArray(showList, Ask.class);
 										if (asks != null && asks.size() > 0) {
-											list.addAll(asks);
-											if (my) {
-												pageMy++;
-											} else {
-												pageAll++;
-											}
+											// The rows, the page and the adapter change together
+											// on the main thread, which lays the list out.
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													list.addAll(asks);
+													if (my) {
+														pageMy++;
+														if (adapterMy != null) {
+															adapterMy.notifyDataSetChanged();
+														}
+													} else {
+														pageAll++;
+														if (adapterAll != null) {
+															adapterAll.notifyDataSetChanged();
+														}
+													}
+												}
+											});
 										}
 									}
 								} else {

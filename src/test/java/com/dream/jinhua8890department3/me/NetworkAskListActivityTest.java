@@ -46,7 +46,7 @@ public class NetworkAskListActivityTest extends AccountTestCase {
 		assertEquals("咨询", text(first, R.id.textview_item_type));
 		assertEquals("处理中", text(first, R.id.textview_item_state));
 
-		pullAndWait(all, true);
+		pullUpLaidOut(all);
 		assertEquals(12, rows(all));
 		pullAndWait(all, true);
 		assertEquals(12, rows(all));
