@@ -171,6 +171,13 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 		//初始化控件
 		initViews();
 		
+		//隐藏其它列表
+		mPullRefreshListViewDqr.setVisibility(View.GONE);
+		mPullRefreshListViewDjd.setVisibility(View.GONE);
+		mPullRefreshListViewDsm.setVisibility(View.GONE);
+		mPullRefreshListViewDfw.setVisibility(View.GONE);
+		mPullRefreshListViewYqx.setVisibility(View.GONE);
+		
 		//Tab
 		switch (tabSelected) {
 		// performClick runs onClick, which needs the listeners bound in initViews, so the first
@@ -202,13 +209,6 @@ public class MyStoreListActivity extends BaseActivity implements OnClickListener
 			// initViews must run before this line, or it would overwrite the title.
 			tvTitle.setText(title);
 		}
-		
-		//隐藏其它列表
-		mPullRefreshListViewDqr.setVisibility(View.GONE);
-		mPullRefreshListViewDjd.setVisibility(View.GONE);
-		mPullRefreshListViewDsm.setVisibility(View.GONE);
-		mPullRefreshListViewDfw.setVisibility(View.GONE);
-		mPullRefreshListViewYqx.setVisibility(View.GONE);
 	}
 	
 	//初始化控件

@@ -52,6 +52,17 @@ public class MyStoreListActivityTest extends OrderScreensTestCase {
 	}
 
 	@Test
+	public void aTabGivenAtTheStartShowsItsList() {
+		logIn("zhangsan");
+		Intent intent = new Intent().putExtra(MyStoreListActivity.INTENT_KEY_TAB, 3);
+		MyStoreListActivity activity = Robolectric.buildActivity(MyStoreListActivity.class, intent).setup().get();
+		final PullToRefreshListView toAccept = activity.findViewById(R.id.pull_refresh_list_djd);
+		waitUntil(() -> rows(toAccept) == 2);
+		assertEquals(View.VISIBLE, toAccept.getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.pull_refresh_list_all).getVisibility());
+	}
+
+	@Test
 	public void aUserWithoutAStoreIsTold() {
 		logIn("13800000002");
 		MyStoreListActivity activity = Robolectric.buildActivity(MyStoreListActivity.class).setup().get();
