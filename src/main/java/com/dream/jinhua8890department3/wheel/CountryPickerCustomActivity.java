@@ -339,7 +339,7 @@ public class CountryPickerCustomActivity extends Activity implements
                     .getRegion_name();
             mListRegionArea = hashMapArea.get(mListRegionCity.get(mActiveCity)
                     .getRegion_id() + "");
-            areaName = mListRegionArea.get(0).getRegion_name();
+            areaName = mListRegionArea.isEmpty() ? "" : mListRegionArea.get(0).getRegion_name();
             area.setViewAdapter(new AreaWheelAdapter(
                     CountryPickerCustomActivity.this));
             area.setCurrentItem(0);
@@ -595,17 +595,19 @@ public class CountryPickerCustomActivity extends Activity implements
                 case R.id.textview_next:
                     // 返回结果并退出
                     Intent intent = new Intent();
+                    // A city without districts gives an empty area name and id.
+                    boolean noArea = mListRegionArea.isEmpty();
                     String extra = mListRegionProvince.get(country.getCurrentItem())
                             .getRegion_name()
                             + "|"
                             + mListRegionCity.get(city.getCurrentItem())
                             .getRegion_name()
                             + "|"
-                            + mListRegionArea.get(area.getCurrentItem())
-                            .getRegion_name()
+                            + (noArea ? "" : mListRegionArea.get(area.getCurrentItem())
+                            .getRegion_name())
                             + "|"
-                            + mListRegionArea.get(area.getCurrentItem())
-                            .getRegion_id()
+                            + (noArea ? "" : mListRegionArea.get(area.getCurrentItem())
+                            .getRegion_id())
                             + "|"
                             + mListRegionCity.get(city.getCurrentItem())
                             .getRegion_id();

@@ -124,7 +124,7 @@ public class WheelPickersTest extends BackendTestCase {
 				+ region("10", "2", "北京市") + region("11", "3", "杭州") + region("12", "3", "金华")
 				+ region("13", "4", "九江") + region("14", "4", "南昌") + region("100", "10", "东城区")
 				+ region("101", "11", "西湖区") + region("102", "12", "婺城区") + region("103", "12", "金东区")
-				+ region("104", "13", "浔阳区") + region("105", "14", "东湖区") + region("106", "14", "青山湖区")
+				+ region("105", "14", "东湖区") + region("106", "14", "青山湖区")
 				+ "]}");
 		Activity picker = start(CountryPickerCustomActivity.class, new Intent());
 		assertEquals("江西|南昌|东湖区|105|14", confirm(picker));
@@ -137,6 +137,12 @@ public class WheelPickersTest extends BackendTestCase {
 		tap(wheel(picker, R.id.city), "金华");
 		tap(wheel(picker, R.id.area), "金东区");
 		assertEquals("浙江|金华|金东区|103|12", confirm(picker));
+
+		picker = start(CountryPickerCustomActivity.class, new Intent());
+		tap(wheel(picker, R.id.country), "江西");
+		tap(wheel(picker, R.id.city), "九江"); // a city without districts
+		assertEquals(0, wheel(picker, R.id.area).getChildCount());
+		assertEquals("江西|九江|||13", confirm(picker));
 	}
 
 	@Test
