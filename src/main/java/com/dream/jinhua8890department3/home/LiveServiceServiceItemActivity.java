@@ -34,6 +34,7 @@ import com.dream.jinhua8890department3.PictureViewActivity;
 import com.dream.jinhua8890department3.R;
 import com.dream.jinhua8890department3.api.ApiClient;
 import com.dream.jinhua8890department3.util.CommonUtils;
+import com.dream.jinhua8890department3.util.ImageFileUtils;
 import com.dream.jinhua8890department3.util.ImageOptions;
 import com.dream.jinhua8890department3.util.ImageOptionsFactory;
 import com.dream.jinhua8890department3.util.PrintLog;
@@ -585,7 +586,7 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 							mTempFile = new File(
 									mCurrentPhotoFile.getAbsolutePath());
 
-							mBitmap = BitmapFactory.decodeFile(mTempFile
+							mBitmap = ImageFileUtils.decodeThumbnail(mTempFile
 									.toString());
 							chooseAttachSuccess();
 
@@ -637,7 +638,7 @@ public class LiveServiceServiceItemActivity extends BaseChoosePictureActivity im
 										LiveServiceServiceItemActivity.this,
 										imgUri, Uri.fromFile(mTempFile), false);
 
-								mBitmap = BitmapFactory.decodeFile(mTempFile
+								mBitmap = ImageFileUtils.decodeThumbnail(mTempFile
 										.toString());
 
 								chooseAttachSuccess();

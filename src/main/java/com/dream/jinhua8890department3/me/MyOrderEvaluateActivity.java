@@ -28,6 +28,7 @@ import com.dream.jinhua8890department3.ChangeIconActivity;
 import com.dream.jinhua8890department3.R;
 import com.dream.jinhua8890department3.api.ApiClient;
 import com.dream.jinhua8890department3.util.CommonUtils;
+import com.dream.jinhua8890department3.util.ImageFileUtils;
 import com.dream.jinhua8890department3.util.PrintLog;
 import com.dream.jinhua8890department3.model.Order;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -805,7 +806,7 @@ public class MyOrderEvaluateActivity extends BaseChoosePictureActivity implement
 
 							mTempFile.createNewFile();
 							savaPhotoFromUriToUri(this, uri, Uri.fromFile(mTempFile), false);
-							mBitmap = BitmapFactory.decodeFile(mTempFile.toString());
+							mBitmap = ImageFileUtils.decodeThumbnail(mTempFile.toString());
 							chooseAttachSuccess();
 
 						}
@@ -858,7 +859,7 @@ public class MyOrderEvaluateActivity extends BaseChoosePictureActivity implement
 					try {
 						PrintLog.printLine("*****camera with data-current photo file exit=" + mCurrentPhotoFile.exists());
 						mTempFile = new File(mCurrentPhotoFile.getAbsolutePath());
-						mBitmap = BitmapFactory.decodeFile(mTempFile.toString());
+						mBitmap = ImageFileUtils.decodeThumbnail(mTempFile.toString());
 						chooseAttachSuccess();
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,6 +46,7 @@ import com.dream.jinhua8890department3.api.ApiClient;
 import com.dream.jinhua8890department3.model.Ask;
 import com.dream.jinhua8890department3.model.User;
 import com.dream.jinhua8890department3.util.CommonUtils;
+import com.dream.jinhua8890department3.util.ImageFileUtils;
 import com.dream.jinhua8890department3.util.PrintLog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -629,7 +629,7 @@ public class NetworkAskListActivity extends BaseChoosePictureActivity implements
 		if (attachmentPosition < 1 || attachmentPosition > 3) {
 			return;
 		}
-		mBitmap = BitmapFactory.decodeFile(mTempFile.toString());
+		mBitmap = ImageFileUtils.decodeThumbnail(mTempFile.toString());
 		ivAttachments[attachmentPosition - 1].setImageBitmap(mBitmap);
 		mAttachFiles[attachmentPosition - 1] = mTempFile;
 	}

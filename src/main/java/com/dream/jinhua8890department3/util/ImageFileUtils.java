@@ -8,13 +8,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Picture files: shrinking a photo before upload, removing a file.
+ * Picture files: shrinking a photo before upload or for a thumbnail, removing a file.
  */
 public class ImageFileUtils {
 
 	/** Longest side, in pixels, of a compressed picture. */
 	public static final int MAX_SIDE = 1280;
 	public static final int JPEG_QUALITY = 80;
+	/** Shorter side, in pixels, that a thumbnail's picture keeps at the least (80dp on the densest screens). */
+	public static final int THUMBNAIL_SIDE = 320;
 
 	/**
 	 * Writes srcPath to destPath as a JPEG whose longest side is at most MAX_SIDE.
@@ -58,6 +60,23 @@ public class ImageFileUtils {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Decodes srcPath halved as often as its shorter side stays at least THUMBNAIL_SIDE, so a
+	 * full-size photo shown small is not held in memory at full size.
+	 */
+	public static Bitmap decodeThumbnail(String srcPath) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(srcPath, options);
+		int side = Math.min(options.outWidth, options.outHeight);
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = 1;
+		while (side / (options.inSampleSize * 2) >= THUMBNAIL_SIDE) {
+			options.inSampleSize *= 2;
+		}
+		return BitmapFactory.decodeFile(srcPath, options);
 	}
 
 	/**

@@ -5,12 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.dream.jinhua8890department3.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +97,22 @@ public class NetworkAskListActivityTest extends AccountTestCase {
 		PullToRefreshListView none = other.findViewById(R.id.pull_refresh_list_my);
 		waitUntil(() -> adapter(none) != null);
 		assertEquals(0, rows(none));
+	}
+
+	@Test
+	public void aFullSizePhotoIsDecodedSmallerForItsThumbnail() throws Exception {
+		logIn("zhangsan");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		NetworkAskListActivity screen = start(2, "创建文明城市");
+		ImageView slot = screen.findViewById(R.id.imageview_attachment_1);
+		slot.performClick();
+		Intent camera = choose(screen, 2);
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(4000, 3000, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertEquals(500, ((BitmapDrawable) slot.getDrawable()).getBitmap().getWidth());
 	}
 
 	private static void select(NetworkAskListActivity screen, int spinner, int position) {
