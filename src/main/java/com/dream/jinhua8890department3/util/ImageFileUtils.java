@@ -30,12 +30,8 @@ public class ImageFileUtils {
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(srcPath, options);
 			int side = Math.max(options.outWidth, options.outHeight);
-			int sampleSize = 1;
-			while (side / (sampleSize * 2) >= MAX_SIDE) {
-				sampleSize *= 2;
-			}
 			options = new BitmapFactory.Options();
-			options.inSampleSize = sampleSize;
+			options.inSampleSize = sampleSize(side, MAX_SIDE);
 			Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
 			if (bitmap == null) {
 				return false;
@@ -72,11 +68,17 @@ public class ImageFileUtils {
 		BitmapFactory.decodeFile(srcPath, options);
 		int side = Math.min(options.outWidth, options.outHeight);
 		options.inJustDecodeBounds = false;
-		options.inSampleSize = 1;
-		while (side / (options.inSampleSize * 2) >= THUMBNAIL_SIDE) {
-			options.inSampleSize *= 2;
-		}
+		options.inSampleSize = sampleSize(side, THUMBNAIL_SIDE);
 		return BitmapFactory.decodeFile(srcPath, options);
+	}
+
+	/** The largest power of two that side can be divided by and stay at least least. */
+	private static int sampleSize(int side, int least) {
+		int sampleSize = 1;
+		while (side / (sampleSize * 2) >= least) {
+			sampleSize *= 2;
+		}
+		return sampleSize;
 	}
 
 	/**
